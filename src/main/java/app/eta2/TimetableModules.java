@@ -1,0 +1,19 @@
+package app.eta2;
+
+import org.koin.core.module.Module;
+import org.koin.dsl.ModuleDSLKt;
+
+/**
+ * Holds the Koin module, built once when this class is first loaded.
+ */
+public final class TimetableModules {
+    private static final Module module;
+
+    static {
+        module = ModuleDSLKt.module(false, false, ModuleDefinition.INSTANCE);
+    }
+
+    public static final Module getModule() {
+        return module;
+    }
+}

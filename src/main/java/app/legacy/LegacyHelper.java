@@ -1,0 +1,7 @@
+package app.legacy;
+
+/**
+ * Deprecated; declares no members beyond BaseHelper.
+ */
+@Deprecated
+public class LegacyHelper extends base.BaseHelper {}

@@ -1,0 +1,369 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import app.extension.CommonExtensionsKt;
+import app.map.model.ErrorReportingKt;
+
+import com.neda.buseta.R;
+
+import java.util.concurrent.TimeUnit;
+
+import functions.Function0;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+
+import logging.Logger;
+
+import properties.ReadOnlyProperty;
+
+import reactive.Observable;
+
+import reflect.KProperty;
+
+import schedulers.AndroidSchedulers;
+
+import util.collections.DefaultConstructorMarker;
+import util.collections.Intrinsics;
+import util.collections.PropertyReference1Impl;
+import util.collections.Reflection;
+
+/**
+ * Full-screen dialog that switches between progress, success and error states. Success and error
+ * hand a dismissal action to the stream from scheduleDismiss.
+ */
+public final class LoadingDialog extends androidx.appcompat.app.b_2 {
+
+    /**
+     * The order must match the getter indexes: getErrorIcon2 reads entry 0 and getDialogView2
+     * reads entry 5.
+     */
+    static final KProperty<Object>[] PROPERTIES = {
+            Reflection.d(new PropertyReference1Impl(LoadingDialog.class, "errorIcon", "getErrorIcon()Landroid/view/View;", 0)),
+            Reflection.d(new PropertyReference1Impl(LoadingDialog.class, "errorText", "getErrorText()Landroid/widget/TextView;", 0)),
+            Reflection.d(new PropertyReference1Impl(LoadingDialog.class, "successIcon", "getSuccessIcon()Landroid/view/View;", 0)),
+            Reflection.d(new PropertyReference1Impl(LoadingDialog.class, "successText", "getSuccessText()Landroid/view/View;", 0)),
+            Reflection.d(new PropertyReference1Impl(LoadingDialog.class, "progressView", "getProgressView()Landroid/view/View;", 0)),
+            Reflection.d(new PropertyReference1Impl(LoadingDialog.class, "dialogView", "getDialogView()Landroid/view/View;", 0))
+    };
+    public static final Companion COMPANION = new Companion(null);
+
+    private final ReadOnlyProperty dialogView;
+    private final ReadOnlyProperty errorIcon;
+    private final ReadOnlyProperty errorText;
+    private final ReadOnlyProperty progressView;
+    private final ReadOnlyProperty successIcon;
+    private final ReadOnlyProperty successText;
+    private final w8.b_2<Unit> touchSubject;
+
+    /**
+     * The callback runs only after superDismiss returns. An exception from the parent dismiss is
+     * not caught here, so the callback is then skipped.
+     */
+    private static final void dismissAfterSuccess(
+            LoadingDialog loadingDialog,
+            Function0<Unit> callback,
+            Unit unit
+    ) {
+        Intrinsics.e(loadingDialog, "this$0");
+        Intrinsics.e(callback, "$callback");
+        loadingDialog.superDismiss();
+        callback.invoke();
+    }
+
+    /**
+     * Timeout in milliseconds: 600 for SUCCESS, 3000 for ERROR. Any other value throws
+     * NoWhenBranchMatchedException. The chain also takes touchSubject, so touches feed it as well
+     * as the timer.
+     */
+    private final Observable<Unit> scheduleDismiss(LoadingDialog.Companion.Status status) {
+        long timeOut;
+        switch (status) {
+            case SUCCESS:
+                timeOut = 600L;
+                break;
+            case ERROR:
+                timeOut = 3000L;
+                break;
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+        Observable<Unit> timeoutOrTouch = Observable.a0(timeOut, TimeUnit.MILLISECONDS).J(millis -> mapToUnit(millis)).M(touchSubject);
+        Intrinsics.d(timeoutOrTouch, "timer(timeOut, TimeUnit.\u2026 .mergeWith(touchSubject)");
+        // delayEmission pairs each item with a 600 ms timer item.
+        Observable<Unit> scheduled = ObservableDelayKt.delayEmission(timeoutOrTouch, 600L).N(AndroidSchedulers.mainThread());
+        Intrinsics.d(scheduled, "timer(timeOut, TimeUnit.\u2026dSchedulers.mainThread())");
+        return scheduled;
+    }
+
+    private static final Unit mapToUnit(Long l) {
+        Intrinsics.e(l, "it");
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Views are bound lazily, so each lookup waits until its getter is first called, after
+     * onCreate has set the layout. A missing id then throws IllegalStateException.
+     */
+    public LoadingDialog(Context context) {
+        super(context, R.style.AppTheme_FullScreen);
+        Intrinsics.e(context, "context");
+        this.errorIcon = ViewBindingKt.findDialogView(this, R.id.loading_dialog_error_icon);
+        this.errorText = ViewBindingKt.findDialogView(this, R.id.loading_dialog_error_message);
+        this.successIcon = ViewBindingKt.findDialogView(this, R.id.loading_dialog_success_icon);
+        this.successText = ViewBindingKt.findDialogView(this, R.id.loading_dialog_success_message);
+        this.progressView = ViewBindingKt.findDialogView(this, R.id.loading_dialog_progress);
+        this.dialogView = ViewBindingKt.findDialogView(this, R.id.dialog_layout);
+        w8.b_2<Unit> subject = w8.b_2.k0();
+        Intrinsics.d(subject, "create()");
+        this.touchSubject = subject;
+        // The back key and outside touches never cancel this dialog.
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+        // The dialog starts undimmed; each shown state sets the dim to 0.6.
+        clearDim();
+    }
+
+    private final View getErrorIcon2() {
+        return (View) this.errorIcon.getValue(this, PROPERTIES[0]);
+    }
+
+    private final TextView getErrorText2() {
+        return (TextView) this.errorText.getValue(this, PROPERTIES[1]);
+    }
+
+    private final View getSuccessIcon2() {
+        return (View) this.successIcon.getValue(this, PROPERTIES[2]);
+    }
+
+    private final View getSuccessText2() {
+        return (View) this.successText.getValue(this, PROPERTIES[3]);
+    }
+
+    private final View getProgressView2() {
+        return (View) this.progressView.getValue(this, PROPERTIES[4]);
+    }
+
+    private final View getDialogView2() {
+        return (View) this.dialogView.getValue(this, PROPERTIES[5]);
+    }
+
+    private final void clearDim() {
+        Window window = getWindow();
+        if (window != null) {
+            window.setDimAmount(0.0f);
+        }
+    }
+
+    private final void applyDim() {
+        Window window = getWindow();
+        if (window != null) {
+            window.setDimAmount(0.6f);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.loading_dialog);
+    }
+
+    /**
+     * Exceptions from dismissing are reported, not thrown. hideProgress and superDismiss call the
+     * parent directly and bypass this.
+     */
+    @Override
+    public void dismiss() {
+        try {
+            super.dismiss();
+        } catch (Throwable error) {
+            ErrorReportingKt.reportError(error);
+        }
+    }
+
+    /**
+     * hide() does nothing, so the dialog stays on screen until it is dismissed.
+     */
+    @Override
+    public void hide() {
+    }
+
+    /**
+     * If bit 1 of i is set, the callback was omitted and the no-op HideProgressDefault is used.
+     */
+    public static void hideProgress$default(
+            LoadingDialog loadingDialog,
+            Function0<Unit> callback,
+            int i,
+            Object obj
+    ) {
+        loadingDialog.hideProgress((i & 1) != 0 ? HideProgressDefault.INSTANCE : callback);
+    }
+
+    /**
+     * Dismisses through the parent directly, so exceptions escape instead of being reported; the
+     * callback runs right after.
+     */
+    public final void hideProgress(Function0<Unit> callback) {
+        Intrinsics.e(callback, "callback");
+        Logger.a("hideProgress");
+        super.dismiss();
+        callback.invoke();
+    }
+
+    /**
+     * If bit 2 of i is set, the callback was omitted: the error text is resolved here and
+     * ShowErrorDefault is passed. Otherwise showError runs with the given callback.
+     */
+    public static void showError$default(
+            LoadingDialog loadingDialog,
+            Throwable error,
+            Function0<Unit> callback,
+            int i,
+            Object obj
+    ) {
+        if ((i & 2) != 0) {
+            ShowErrorDefault instance = ShowErrorDefault.INSTANCE;
+            Intrinsics.e(instance, "callback");
+            // A null error, or a null text from getErrorText, falls back to
+            // R.string.loading_dialog_error.
+            String errorText = error != null ? CommonExtensionsKt.getErrorText(error) : null;
+            if (errorText == null) {
+                String string = loadingDialog.getContext().getResources().getString(R.string.loading_dialog_error);
+                Intrinsics.d(string, "context.resources.getStr\u2026ing.loading_dialog_error)");
+                errorText = string;
+            }
+            loadingDialog.showErrorState(errorText, instance);
+            return;
+        }
+        loadingDialog.showError(error, callback);
+    }
+
+    public final void showError(Throwable error, Function0<Unit> callback) {
+        Intrinsics.e(callback, "callback");
+        // Same fallback as in showError$default.
+        String errorText = error != null ? CommonExtensionsKt.getErrorText(error) : null;
+        if (errorText == null) {
+            String string = getContext().getResources().getString(R.string.loading_dialog_error);
+            Intrinsics.d(string, "context.resources.getStr\u2026ing.loading_dialog_error)");
+            errorText = string;
+        }
+        showErrorState(errorText, callback);
+    }
+
+    /**
+     * Shows the dialog dimmed, with only the error icon and text visible (0 is View.VISIBLE, 8 is
+     * View.GONE). Dismissal runs superDismiss, then the callback.
+     */
+    private final void showErrorState(String str, Function0<Unit> callback) {
+        Logger.a("showError");
+        show();
+        applyDim();
+        getErrorText2().setText(str);
+        getErrorIcon2().setVisibility(0);
+        getErrorText2().setVisibility(0);
+        getSuccessIcon2().setVisibility(8);
+        getSuccessText2().setVisibility(8);
+        getProgressView2().setVisibility(8);
+        getDialogView2().setAlpha(1.0f);
+        LoadingDialog loadingDialog = this;
+        scheduleDismiss(LoadingDialog.Companion.Status.ERROR).R(unit -> dismissAfterError(loadingDialog, callback, unit));
+    }
+
+    /**
+     * Same order as dismissAfterSuccess: dismiss first, then the callback.
+     */
+    private static final void dismissAfterError(
+            LoadingDialog loadingDialog,
+            Function0<Unit> callback,
+            Unit unit
+    ) {
+        Intrinsics.e(loadingDialog, "this$0");
+        Intrinsics.e(callback, "$callback");
+        loadingDialog.superDismiss();
+        callback.invoke();
+    }
+
+    /**
+     * If bit 1 of i is set, no callback was given and ShowSuccessDefault is used.
+     */
+    public static void showSuccess$default(
+            LoadingDialog loadingDialog,
+            Function0<Unit> callback,
+            int i,
+            Object obj
+    ) {
+        loadingDialog.showSuccess((i & 1) != 0 ? ShowSuccessDefault.INSTANCE : callback);
+    }
+
+    /**
+     * Shows only the progress view. No dismissal is scheduled, so the dialog stays until
+     * hideProgress or dismiss.
+     */
+    public final void showProgress() {
+        Logger.a("showProgress");
+        clearDim();
+        show();
+        // Alpha is 0 while dim and visibility change, and is restored to 1 at the end.
+        getDialogView2().setAlpha(0.0f);
+        applyDim();
+        getErrorIcon2().setVisibility(8);
+        getErrorText2().setVisibility(8);
+        getSuccessIcon2().setVisibility(8);
+        getSuccessText2().setVisibility(8);
+        getProgressView2().setVisibility(0);
+        getDialogView2().setAlpha(1.0f);
+    }
+
+    /**
+     * Touches feed touchSubject only while the error or success icon is visible, never during
+     * progress. The event is always passed on to super.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent motionEvent) {
+        Intrinsics.e(motionEvent, "ev");
+        if (getErrorIcon2().getVisibility() == 0 || getSuccessIcon2().getVisibility() == 0) {
+            this.touchSubject.d(Unit.INSTANCE);
+        }
+        return super.dispatchTouchEvent(motionEvent);
+    }
+
+    public final void showSuccess(Function0<Unit> callback) {
+        Intrinsics.e(callback, "callback");
+        Logger.a("showSuccess");
+        show();
+        applyDim();
+        getErrorIcon2().setVisibility(8);
+        getErrorText2().setVisibility(8);
+        getSuccessIcon2().setVisibility(0);
+        getSuccessText2().setVisibility(0);
+        getProgressView2().setVisibility(8);
+        getDialogView2().setAlpha(1.0f);
+        LoadingDialog loadingDialog = this;
+        scheduleDismiss(LoadingDialog.Companion.Status.SUCCESS).R(unit -> dismissAfterSuccess(loadingDialog, callback, unit));
+    }
+
+    // Dismisses without the error handling of the overridden dismiss()
+    private void superDismiss() {
+        super.dismiss();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        private static enum Status {
+            SUCCESS, ERROR
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import functions.Function0;
+
+import kotlin.Unit;
+
+import util.collections.Lambda;
+
+/**
+ * Used when the caller omits the callback. Invoking it has no effect and returns Unit.
+ */
+final class ShowSuccessDefault extends Lambda implements Function0 {
+    public static final ShowSuccessDefault INSTANCE = new ShowSuccessDefault();
+
+    ShowSuccessDefault() {
+        super(0);
+    }
+
+    public final void doNothing() {
+    }
+
+    @Override
+    public Object invoke() {
+        doNothing();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,41 @@
+package com.zenravik.tehranbus.common.model
+
+import logging.Logger
+import app.map.model.RouteType
+
+data class RouteForStationModel(
+        var routeID: Long,
+        var routeCode: Int,
+        var direction: String,
+        var originationName: String,
+        var destinationName: String,
+        var vertices: String,
+        var routeType:Int,
+        var stationCode:Int,
+        var isFavorite:Boolean,
+        var isBus:Boolean)
+{
+    /**
+     * Recomputed on every read, so it follows later changes to the mutable isBus and routeCode.
+     */
+    val type: RouteType
+    get(){
+        if(this.isBus){
+            val value = this.routeCode.toString()
+            // Logs on every read of type.
+            Logger.log(value)
+            // bus routes are classified by the first digit of their code
+            return when {
+                // For example, 105 gives RouteTypeOne; a negative code such as -105 starts with
+                // "-" and falls to RouteTypeOther.
+                value.startsWith("1") -> RouteType.RouteTypeOne
+                value.startsWith("9") -> RouteType.RouteTypeNine
+                else -> RouteType.RouteTypeOther
+            }
+        }else{
+            // Non-bus routes ignore routeCode entirely.
+            return RouteType.RouteKindExtraB
+        }
+    }
+
+}

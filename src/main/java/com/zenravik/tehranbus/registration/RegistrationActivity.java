@@ -1,0 +1,242 @@
+package com.zenravik.tehranbus.registration;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.zenravik.tehranbus.common.view.JustifyTextView;
+import com.zenravik.tehranbus.dashboard.MainActivity;
+import com.zenravik.tehranbus.registration.verifycode.VerificationActivity;
+
+import d8.f_2;
+
+import app.extension.AlertUtils;
+import app.extension.CommonExtensionsKt;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import util.collections.j_2;
+
+import app.login.LoginAction;
+import app.login.LoginPresenter;
+
+import app.resourceids.ResourceIds;
+
+import app.ui.LoadingDialog;
+
+import w8.b_2;
+
+import x7.m_2;
+
+import z8.l_2;
+import z8.w_2;
+
+/**
+ * Phone-number entry screen. Button clicks go into the actions subject, and the presenter's
+ * callbacks navigate by starting other screens.
+ */
+public final class RegistrationActivity extends AppCompatActivity implements LoginPresenter.LoginView {
+    private final b_2<LoginAction> actions;
+    private final b8.a_2 disposables;
+
+    private final z8.h_2 presenter;
+    public Map<Integer, View> viewCache;
+
+    private final z8.h_2 controller;
+    public static final Launcher launcher = new Launcher((l9.g_2) null);
+
+    public RegistrationActivity() {
+        this.viewCache = new LinkedHashMap();
+        b_2<LoginAction> subject = b_2.k0();
+        this.actions = subject;
+        this.disposables = new b8.a_2();
+        this.presenter = z8.i_2.b(l_2.SYNCHRONIZED, new PresenterProvider(this, null, null));
+        // Lazily creates the loading dialog bound to this activity
+        final class HelperProvider extends j_2<LoadingDialog> implements k9.a_2<LoadingDialog> {
+            HelperProvider() {
+                super(0);
+            }
+
+            @Override
+            public final LoadingDialog a() {
+                return new LoadingDialog(RegistrationActivity.this);
+            }
+        }
+        this.controller = z8.i_2.a(new HelperProvider());
+    }
+
+    private final LoadingDialog getController() {
+        return (LoadingDialog) this.controller.getValue();
+    }
+
+    private final LoginPresenter getPresenter() {
+        return (LoginPresenter) this.presenter.getValue();
+    }
+
+    /**
+     * The later button sends CancelClicked.
+     */
+    private static final void onLaterClicked$lambda$2(RegistrationActivity registrationActivity, w_2 unit) {
+        registrationActivity.actions.d(LoginAction.CancelClicked.INSTANCE);
+    }
+
+    private static final void onSendClicked$lambda$1(RegistrationActivity registrationActivity, w_2 unit) {
+        // String.valueOf would send "null" if getText() returned null. Any validation of the
+        // number happens after this point.
+        registrationActivity.actions.d(new LoginAction.SendButtonClicked(String.valueOf(((AppCompatEditText) registrationActivity.findCachedView(ResourceIds.mobileNumberEditText)).getText())));
+    }
+
+    @Override
+    public void clearFocus() {
+        // Opens MainActivity without finishing this screen.
+        MainActivity.Companion.start(this);
+    }
+
+    @Override
+    public void hideLoading() {
+        LoadingDialog.hideProgress$default(getController(), null, 1, null);
+    }
+
+    @Override
+    public boolean isVerified() {
+        // Reads the isFromMain extra set by Launcher. It is false when the activity was started
+        // without that extra.
+        return getIntent().getBooleanExtra("isFromMain", false);
+    }
+
+    @Override
+    public void navigateHome() {
+        // Uses the same transition pair as Launcher.start.
+        finish();
+        overridePendingTransition(17432576, 17432577);
+    }
+
+    @Override
+    public void setFormEnabled(boolean enabled) {
+        // Starts VerificationActivity and hands it the flag unchanged. This view is not enabled or
+        // disabled here.
+        VerificationActivity.Companion.start(this, enabled);
+    }
+
+    @Override
+    public void showInvalidPhone() {
+        AlertUtils.showMessage(this, com.neda.buseta.R.string.complete_mobile_number);
+    }
+
+    @Override
+    public void showLoading() {
+        getController().showProgress();
+    }
+
+    @Override
+    public b_2<LoginAction> getActions() {
+        return this.actions;
+    }
+
+    @Override
+    public void showError(Throwable error) {
+        String errorText;
+        // A null error, or an error with no text, falls back to the literal "Error".
+        if (error == null || (errorText = CommonExtensionsKt.getErrorText(error)) == null) {
+            errorText = "Error";
+        }
+        AlertUtils.showMessageText(this, errorText);
+    }
+
+    // Looks up a view by id and caches it for later calls
+    public View findCachedView(int id) {
+        // Null lookups are not cached. The three welcomeTextView calls in onCreate hit the cache
+        // after the first.
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            if (view != null) {
+                map.put(Integer.valueOf(id), view);
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Must precede every findCachedView call, or the casts below get null views.
+        setContentView(com.neda.buseta.R.layout.activity_registration);
+        ((JustifyTextView) findCachedView(ResourceIds.welcomeTextView)).setTextAlign(Paint.Align.RIGHT);
+        ((JustifyTextView) findCachedView(ResourceIds.welcomeTextView)).setGravity(16);
+        ((JustifyTextView) findCachedView(ResourceIds.welcomeTextView)).setJustifiedText(getString(com.neda.buseta.R.string.welcome_to_app), true);
+        b8.a_2 compositeDisposable = this.disposables;
+        AppCompatButton appCompatButton = (AppCompatButton) findCachedView(ResourceIds.sendButton);
+        m_2 sendClicks = r7.a_2.a(appCompatButton).J(q7.a_2.m);
+        b8.b_2 sendSubscription = sendClicks.R((f_2<w_2>) unit -> onSendClicked$lambda$1(this, unit));
+        u8.a_2.a(compositeDisposable, sendSubscription);
+        b8.a_2 compositeDisposable2 = this.disposables;
+        AppCompatButton appCompatButton2 = (AppCompatButton) findCachedView(ResourceIds.laterButton);
+        m_2 laterClicks = r7.a_2.a(appCompatButton2).J(q7.a_2.m);
+        b8.b_2 laterSubscription = laterClicks.R((f_2<w_2>) unit -> onLaterClicked$lambda$2(this, unit));
+        u8.a_2.a(compositeDisposable2, laterSubscription);
+        b8.a_2 compositeDisposable3 = this.disposables;
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedView(ResourceIds.mobileNumberEditText);
+        // Applies observeTextLength to the mobile-number field with 11 as the length.
+        u8.a_2.a(compositeDisposable3, AlertUtils.observeTextLength(this, appCompatEditText, 11));
+        // Attached only after all three streams are set up.
+        getPresenter().attach(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Runs in reverse of onCreate, with the presenter detached before super.onDestroy.
+        this.disposables.d();
+        getPresenter().detach();
+        super.onDestroy();
+    }
+
+    public static final class Launcher {
+
+        /**
+         * Also read back by isVerified. Both places must use the same key.
+         */
+        public static final String EXTRA_IS_FROM_MAIN = "isFromMain";
+
+        private Launcher() {
+        }
+
+        private final Intent createIntent(Context context, boolean isFromMain) {
+            Intent intent = new Intent(context, RegistrationActivity.class);
+            intent.putExtra(EXTRA_IS_FROM_MAIN, isFromMain);
+            return intent;
+        }
+
+        public Launcher(l9.g_2 marker) {
+            this();
+        }
+
+        // Default-argument bridge: isFromMain falls back to false when its mask bit is set
+        public static void startDefault(Launcher launcher, Context context, boolean isFromMain, int mask, Object obj) {
+            // Bit 2 marks isFromMain as defaulted. For example, mask 2 with true starts with
+            // false, while mask 0 keeps true.
+            if ((mask & 2) != 0) {
+                isFromMain = false;
+            }
+            launcher.start(context, isFromMain);
+        }
+
+        public final void start(Context context, boolean isFromMain) {
+            // The context must be an Activity, or the cast after startActivity throws
+            // ClassCastException.
+            context.startActivity(createIntent(context, isFromMain));
+            ((Activity) context).overridePendingTransition(17432576, 17432577);
+        }
+    }
+}

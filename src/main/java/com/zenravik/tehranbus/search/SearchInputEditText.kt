@@ -1,0 +1,45 @@
+package com.zenravik.tehranbus.search
+
+import android.content.Context
+import android.support.v7.widget.AppCompatEditText
+import android.util.AttributeSet
+import android.view.KeyEvent
+import org.koin.standalone.KoinComponent
+
+class SearchInputEditText @JvmOverloads constructor(
+        context: Context,
+        attributeSet: AttributeSet? = null,
+        defStyleAttr: Int = 0
+) : AppCompatEditText(context, attributeSet, defStyleAttr), KoinComponent {
+
+    private var keypadClosed: (() -> Unit)? = null
+
+    init {
+        init()
+    }
+
+    override fun onKeyPreIme(keyCode: Int, event: KeyEvent?): Boolean {
+
+        // Back is caught before the IME consumes it, so the listener learns the keyboard is
+        // closing.
+        if (event!!.keyCode == KeyEvent.KEYCODE_BACK) {
+
+            keypadClosed?.invoke()
+            // Returning false lets the back event continue, so the keyboard still closes.
+            return false
+        }
+
+        return super.onKeyPreIme(keyCode, event)
+    }
+
+    fun init() {
+    }
+
+
+    /**
+     * Replaces any earlier listener; passing null clears it.
+     */
+    fun addOnKeypadClosedListener(listener: (() -> Unit)?) {
+        keypadClosed = listener
+    }
+}

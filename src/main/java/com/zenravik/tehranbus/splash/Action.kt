@@ -1,0 +1,8 @@
+package com.zenravik.tehranbus.splash
+
+/**
+ * Sealed, so every subclass is known at compile time.
+ */
+sealed class Action {
+
+}

@@ -1,0 +1,8 @@
+package index.strtree;
+
+/**
+ * Source of an entry's bounds; the tree casts the result to BoundingBox.
+ */
+public interface Boundable {
+   Object getBounds();
+}
