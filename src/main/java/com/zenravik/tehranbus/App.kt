@@ -1,0 +1,23 @@
+package com.zenravik.tehranbus
+
+import android.app.Application
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.module.Module
+
+/** The program's Application: starts Koin with every module of the program. */
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        startKoin {
+            androidContext(this@App)
+            modules(appModules())
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun appModules(): List<Module> = listOf()
+    }
+}

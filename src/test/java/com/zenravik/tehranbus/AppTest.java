@@ -1,0 +1,18 @@
+package com.zenravik.tehranbus;
+
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+    @Test
+    public void applicationStartsKoin() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        assertTrue(GlobalContext.INSTANCE.getOrNull() != null);
+    }
+}
