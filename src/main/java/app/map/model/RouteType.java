@@ -1,7 +1,10 @@
 package app.map.model;
 
-import util.collections.g_2;
-import util.collections.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import timber.log.Timber;
 
 /**
  * A closed set of singletons compared by identity, since no subclass overrides equals.
@@ -14,7 +17,7 @@ public abstract class RouteType {
    private RouteType() {
    }
 
-   public RouteType (g_2 marker) {
+   public RouteType (DefaultConstructorMarker marker) {
       this();
    }
 
@@ -73,7 +76,7 @@ public abstract class RouteType {
       private RouteTypeCompanion() {
       }
 
-      public RouteTypeCompanion(g_2 marker) {
+      public RouteTypeCompanion(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -83,23 +86,19 @@ public abstract class RouteType {
        * never returned from here.
        */
       public final RouteType fromRouteCode(String routeCode) {
-         i_2.e(routeCode, "routeCode");
-         ob.a_2.a(routeCode);
-         RouteType newDefaultRouteType = s9.e_2.j(
+         Intrinsics.checkNotNullParameter(routeCode, "routeCode");
+         Timber.d(routeCode);
+         RouteType newDefaultRouteType = StringsKt.startsWith(
 			 routeCode,
 			 "1",
-			 false,
-			 2,
-			 null
+			 false
 		 )
 				 ? RouteType.RouteTypeOne.INSTANCE :
 					 (
-					s9.e_2.j(
+					StringsKt.startsWith(
 						routeCode,
 						"9",
-						false,
-						2,
-						null
+						false
 					)
 							 ?
 							 RouteType.RouteTypeNine.INSTANCE

@@ -3,10 +3,9 @@ package app.map.model;
 import com.zenravik.tehranbus.common.model.entity.Route;
 import com.zenravik.tehranbus.common.model.entity.Station;
 
-import util.collections.g_2;
-import util.collections.i_2;
-
-import z8.m_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two singletons compared by identity, since neither subclass overrides equals.
@@ -19,7 +18,7 @@ public abstract class StationType {
    private StationType() {
    }
 
-   public StationType (g_2 marker) {
+   public StationType (DefaultConstructorMarker marker) {
       this();
    }
 
@@ -48,7 +47,7 @@ public abstract class StationType {
       private StationTypeCompanion() {
       }
 
-      public StationTypeCompanion(g_2 marker) {
+      public StationTypeCompanion(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -71,17 +70,17 @@ public abstract class StationType {
       }
 
       /**
-       * Any Station subtype other than SubwayStation or BusStation throws m_2, which also aborts
+       * Any Station subtype other than SubwayStation or BusStation throws NoWhenBranchMatchedException, which also aborts
        * toMarkers.
        */
       public final StationType fromStation(Station station) {
-         i_2.e(station, "station");
+         Intrinsics.checkNotNullParameter(station, "station");
          StationType stationType;
          if (station instanceof Station.SubwayStation) {
             stationType = StationType.SubwayStationType.INSTANCE;
          } else {
             if (!(station instanceof Station.BusStation)) {
-               throw new m_2();
+               throw new NoWhenBranchMatchedException();
             }
 
             stationType = StationType.BusStationType.INSTANCE;
@@ -91,17 +90,17 @@ public abstract class StationType {
       }
 
       /**
-       * BusRoute maps to bus and SubwayRoute to subway. Any other Route subtype throws m_2, which
+       * BusRoute maps to bus and SubwayRoute to subway. Any other Route subtype throws NoWhenBranchMatchedException, which
        * also aborts routeToMapData.
        */
       public final StationType fromRoute(Route route) {
-         i_2.e(route, "route");
+         Intrinsics.checkNotNullParameter(route, "route");
          StationType stationType;
          if (route instanceof Route.BusRoute) {
             stationType = StationType.BusStationType.INSTANCE;
          } else {
             if (!(route instanceof Route.SubwayRoute)) {
-               throw new m_2();
+               throw new NoWhenBranchMatchedException();
             }
 
             stationType = StationType.SubwayStationType.INSTANCE;

@@ -23,7 +23,7 @@ public final class MapperKt {
         String stationName = model.getStationName();
         String name = stationName == null ? "" : stationName;
         // The station type comes from the route, not from the model.
-        StationType stationType = StationType.Companion.fromRoute(route);
+        StationType stationType = StationType.companion.fromRoute(route);
         String routeCode = String.valueOf(route.getRouteCode());
         String routeId = String.valueOf(route.getRouteID());
         String originationName = route.getOriginationName();

@@ -1,6 +1,6 @@
 package com.zenravik.tehranbus.common.model
 
-import logging.Logger
+import timber.log.Timber
 import app.map.model.RouteType
 
 data class RouteForStationModel(
@@ -23,18 +23,18 @@ data class RouteForStationModel(
         if(this.isBus){
             val value = this.routeCode.toString()
             // Logs on every read of type.
-            Logger.log(value)
+            Timber.d(value)
             // bus routes are classified by the first digit of their code
             return when {
                 // For example, 105 gives RouteTypeOne; a negative code such as -105 starts with
                 // "-" and falls to RouteTypeOther.
-                value.startsWith("1") -> RouteType.RouteTypeOne
-                value.startsWith("9") -> RouteType.RouteTypeNine
-                else -> RouteType.RouteTypeOther
+                value.startsWith("1") -> RouteType.RouteTypeOne.INSTANCE
+                value.startsWith("9") -> RouteType.RouteTypeNine.INSTANCE
+                else -> RouteType.RouteTypeOther.INSTANCE
             }
         }else{
             // Non-bus routes ignore routeCode entirely.
-            return RouteType.RouteKindExtraB
+            return RouteType.RouteKindExtraB.INSTANCE
         }
     }
 

@@ -2,7 +2,7 @@ package com.zenravik.tehranbus.common.model.entity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import app.map.model.RouteType;
 
@@ -59,19 +59,19 @@ public abstract class Route {
     }
 
     /**
-     * Anything that is not a BusRoute counts as subway. A bus route with a null routeCode gets
-     * DefaultBus; otherwise the code's decimal text goes to fromCode.
+     * Anything that is not a BusRoute counts as subway (RouteKindExtraB). A bus route with a null
+     * routeCode gets RouteKindExtraA; otherwise the code's decimal text goes to fromRouteCode.
      */
     public final RouteType getType() {
         if (this instanceof BusRoute) {
             // String.valueOf logs "null" when routeCode is absent.
-            Logger.log(String.valueOf(this.routeCode));
+            Timber.d(String.valueOf(this.routeCode));
             Integer routeCode = this.routeCode;
             String routeCodeText = routeCode != null ? routeCode.toString() : null;
-            return (routeCodeText != null) ? RouteType.Companion.fromCode(routeCodeText)
-                    : RouteType.DefaultBus.INSTANCE;
+            return (routeCodeText != null) ? RouteType.companion.fromRouteCode(routeCodeText)
+                    : RouteType.RouteKindExtraA.INSTANCE;
         } else {
-            return RouteType.Subway.INSTANCE;
+            return RouteType.RouteKindExtraB.INSTANCE;
         }
     }
 

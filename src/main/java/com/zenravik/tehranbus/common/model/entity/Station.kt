@@ -19,8 +19,8 @@ sealed class Station {
 
     val stationType: StationType
         get() = when (this) {
-            is SubwayStation -> StationType.SubwayStationType
-            is BusStation -> StationType.BusStationType
+            is SubwayStation -> StationType.SubwayStationType.INSTANCE
+            is BusStation -> StationType.BusStationType.INSTANCE
         }
 
     /**

@@ -1,8 +1,5 @@
 package com.zenravik.tehranbus.common.data.network.response
 
-import a9.h_2
-import a9.x_2
-
 /**
  * Only Features feeds toShowingMap; the named string fields below are never read by it.
  */
@@ -20,9 +17,9 @@ data class BusStopFeature(
     val WheelchairSlope: String
 ){
     // Maps each feature key to a list holding its single value
-    fun toShowingMap(): Map<String, List<String>> = x_2.c<String, List<String>>().also { showingMap ->
+    fun toShowingMap(): Map<String, List<String>> = mutableMapOf<String, List<String>>().also { showingMap ->
         for (feature in Features)
             // A repeated key replaces the earlier entry, so only its last value survives.
-            showingMap[feature.key] = h_2.b(feature.value)
+            showingMap[feature.Key] = listOf(feature.Value)
     }
 }

@@ -77,7 +77,7 @@ sealed class RouteStationData {
             get() = Details
 
         override val stationType: StationType
-            get() = StationType.SubwayStationType
+            get() = StationType.SubwayStationType.INSTANCE
 
         override val destination: String
             get() = DestinationName
@@ -161,7 +161,7 @@ sealed class RouteStationData {
             get() = Details
 
         override val stationType: StationType
-            get() = StationType.BusStationType
+            get() = StationType.BusStationType.INSTANCE
 
         override val destination: String
             get() = DestinationName
@@ -278,7 +278,7 @@ sealed class RouteStationData {
             return when {
                 // Order, ETA and favourite are placeholders, because this model gives no live
                 // data.
-                StationType.BusStationType == stationType -> BusRouteStationData(
+                StationType.BusStationType.INSTANCE == stationType -> BusRouteStationData(
                     BusStopCode = routeStationModel.stationCode.toString(),
                     RouteCode = route.routeCode.toString(),
                     StationName = routeStationModel.stationName!!,
@@ -289,10 +289,10 @@ sealed class RouteStationData {
                     DestinationName = route.destinationName!!,
                     Direction = route.direction!!,
                     Details = listOf(
-                        EtaDetail("", -1, "", stationName = routeStationModel.stationName!!))
+                        EtaDetail("", -1, "", NickName = routeStationModel.stationName!!))
                 )
                 // StationOrder and ID are fixed at 0, so the result has no position on the route.
-                StationType.SubwayStationType == stationType -> SubwayRouteStationData(
+                StationType.SubwayStationType.INSTANCE == stationType -> SubwayRouteStationData(
                     StationID = routeStationModel.stationCode!!,
                     RouteID = route.routeID.toInt(),
                     RouteCode = route.routeCode,
@@ -318,7 +318,7 @@ sealed class RouteStationData {
          */
         fun create(station: StationModel, routeForStation: RouteForStationModel): RouteStationData {
             return when {
-                StationType.BusStationType == station.stationType -> BusRouteStationData(
+                StationType.BusStationType.INSTANCE == station.stationType -> BusRouteStationData(
                     BusStopCode = station.stationCode.toString(),
                     RouteCode = routeForStation.routeCode.toString(),
                     StationName = station.stationName,
@@ -328,10 +328,10 @@ sealed class RouteStationData {
                     OriginationName = routeForStation.originationName,
                     DestinationName = routeForStation.destinationName,
                     Direction = routeForStation.direction,
-                    Details = listOf(EtaDetail("", -1, "", stationName = station.stationName)),
+                    Details = listOf(EtaDetail("", -1, "", NickName = station.stationName)),
                     isFavorite = routeForStation.isFavorite
                 )
-                StationType.SubwayStationType == station.stationType -> SubwayRouteStationData(
+                StationType.SubwayStationType.INSTANCE == station.stationType -> SubwayRouteStationData(
                     StationID = station.stationCode,
                     RouteID = routeForStation.routeID.toInt(),
                     RouteCode = routeForStation.routeCode,
@@ -358,7 +358,7 @@ sealed class RouteStationData {
         fun create(station: Station, route: Route): RouteStationData {
             return when (station) {
                 is Station.BusStation -> BusRouteStationData(
-                    BusStopCode = station.StationCode.toString(),
+                    BusStopCode = station.stationCode.toString(),
                     RouteCode = route.routeCode.toString(),
                     StationName = station.stationName!!,
                     Order = "",
@@ -367,7 +367,7 @@ sealed class RouteStationData {
                     OriginationName = route.originationName!!,
                     DestinationName = route.destinationName!!,
                     Direction = route.direction!!,
-                    Details = listOf(EtaDetail("", -1, "", stationName = station.stationName!!))
+                    Details = listOf(EtaDetail("", -1, "", NickName = station.stationName!!))
                 )
                 is Station.SubwayStation -> SubwayRouteStationData(
                     StationID = station.stationID!!,
