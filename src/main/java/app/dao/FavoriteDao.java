@@ -3,7 +3,7 @@ package app.dao;
 import com.zenravik.tehranbus.common.model.entity.Favorite;
 
 import app.map.model.StationType;
-import x7.r_2;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public interface FavoriteDao {
 
     List<Favorite> getAll();
 
-    r_2<List<Favorite>> observeAll();
+    Single<List<Favorite>> observeAll();
 
     /**
      * Matches on all four key fields, so a null direction or station type matches nothing. Returns
@@ -22,7 +22,7 @@ public interface FavoriteDao {
     /**
      * Signals EmptyResultSetException instead of null when no row matches.
      */
-    r_2<Favorite> observeFavorite(int stationCode,
+    Single<Favorite> observeFavorite(int stationCode,
                                   int routeCode,
                                   String direction,
                                   StationType stationType);

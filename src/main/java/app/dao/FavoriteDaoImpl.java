@@ -4,22 +4,21 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RxRoom;
 import androidx.room.SharedSQLiteStatement;
 
 import app.map.model.StationType;
 import app.sync2.StationTypeConverter;
 import com.zenravik.tehranbus.common.model.entity.Favorite;
-import x7.r_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import m1.b_2;
-import m1.c_2;
-import n1.n_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for Favorite rows. Lookups, updates and deletes identify a row by stationCode,
@@ -54,36 +53,36 @@ public final class FavoriteDaoImpl implements FavoriteDao {
       }
 
       @Override
-      public void bind(n_2 statement, Favorite entity) {
+      public void bind(SupportSQLiteStatement statement, Favorite entity) {
         // A null serverId is stored as NULL; updateServerId can set it afterwards using the
         // four-column key.
         if (entity.getServerId() == null) {
-          statement.z(1);
+          statement.bindNull(1);
         } else {
-          statement.V(1, entity.getServerId());
+          statement.bindLong(1, entity.getServerId());
         }
-        statement.V(2, entity.getStationCode());
-        statement.V(3, entity.getRouteCode());
+        statement.bindLong(2, entity.getStationCode());
+        statement.bindLong(3, entity.getRouteCode());
         if (entity.getNickName() == null) {
-          statement.z(4);
+          statement.bindNull(4);
         } else {
-          statement.q(4, entity.getNickName());
+          statement.bindString(4, entity.getNickName());
         }
         if (entity.getDirection() == null) {
-          statement.z(5);
+          statement.bindNull(5);
         } else {
-          statement.q(5, entity.getDirection());
+          statement.bindString(5, entity.getDirection());
         }
         // isFavorite is stored as 1 or 0, and reads treat any nonzero value as true.
         final int _tmp = entity.isFavorite() ? 1 : 0;
-        statement.V(6, _tmp);
+        statement.bindLong(6, _tmp);
         // If the converter returns null, the column is stored as NULL. The four-column lookups can
         // then never find, update or delete that row.
         final Integer _tmp_1 = stationTypeConverter.toDbValue(entity.getStationType());
         if (_tmp_1 == null) {
-          statement.z(7);
+          statement.bindNull(7);
         } else {
-          statement.V(7, _tmp_1);
+          statement.bindLong(7, _tmp_1);
         }
       }
     };
@@ -129,17 +128,17 @@ public final class FavoriteDaoImpl implements FavoriteDao {
     final int _argCount = 0;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Positions are resolved by name because SELECT * leaves the column order to the table
       // definition.
-      final int _cursorIndexOfServerId = b_2.e(_cursor, "serverId");
-      final int _cursorIndexOfStationCode = b_2.e(_cursor, "stationCode");
-      final int _cursorIndexOfRouteCode = b_2.e(_cursor, "routeCode");
-      final int _cursorIndexOfNickName = b_2.e(_cursor, "nickName");
-      final int _cursorIndexOfDirection = b_2.e(_cursor, "direction");
-      final int _cursorIndexOfIsFavorite = b_2.e(_cursor, "isFavorite");
-      final int _cursorIndexOfStationType = b_2.e(_cursor, "stationType");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+      final int _cursorIndexOfStationCode = CursorUtil.getColumnIndexOrThrow(_cursor, "stationCode");
+      final int _cursorIndexOfRouteCode = CursorUtil.getColumnIndexOrThrow(_cursor, "routeCode");
+      final int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "nickName");
+      final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+      final int _cursorIndexOfStationType = CursorUtil.getColumnIndexOrThrow(_cursor, "stationType");
       final List<Favorite> _result = new ArrayList<Favorite>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Favorite _item;
@@ -191,14 +190,14 @@ public final class FavoriteDaoImpl implements FavoriteDao {
   }
 
   @Override
-  public r_2<List<Favorite>> observeAll() {
+  public Single<List<Favorite>> observeAll() {
     final String _sql = "SELECT * FROM Favorite";
     final int _argCount = 0;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
-    // RxRoom.createSingle runs the query once per subscription and does not re-run when the table
+    // Single.fromCallable runs the query once per subscription and does not re-run when the table
     // changes. The bound query is shared by every subscription, so it is released only in
     // finalize, not after call. An empty table yields an empty list, not an error.
-    return RxRoom.createSingle(new Callable<List<Favorite>>() {
+    return Single.fromCallable(new Callable<List<Favorite>>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -206,15 +205,15 @@ public final class FavoriteDaoImpl implements FavoriteDao {
 
       @Override
       public List<Favorite> call() {
-        final Cursor _cursor = c_2.b(FavoriteDaoImpl.this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(FavoriteDaoImpl.this.database, _statement, false, null);
         try {
-          final int _cursorIndexOfServerId = b_2.e(_cursor, "serverId");
-          final int _cursorIndexOfStationCode = b_2.e(_cursor, "stationCode");
-          final int _cursorIndexOfRouteCode = b_2.e(_cursor, "routeCode");
-          final int _cursorIndexOfNickName = b_2.e(_cursor, "nickName");
-          final int _cursorIndexOfDirection = b_2.e(_cursor, "direction");
-          final int _cursorIndexOfIsFavorite = b_2.e(_cursor, "isFavorite");
-          final int _cursorIndexOfStationType = b_2.e(_cursor, "stationType");
+          final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+          final int _cursorIndexOfStationCode = CursorUtil.getColumnIndexOrThrow(_cursor, "stationCode");
+          final int _cursorIndexOfRouteCode = CursorUtil.getColumnIndexOrThrow(_cursor, "routeCode");
+          final int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "nickName");
+          final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+          final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+          final int _cursorIndexOfStationType = CursorUtil.getColumnIndexOrThrow(_cursor, "stationType");
           final List<Favorite> _result = new ArrayList<Favorite>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Favorite _item;
@@ -292,15 +291,15 @@ public final class FavoriteDaoImpl implements FavoriteDao {
       _statement.bindLong(_argIndex, _tmp);
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfServerId = b_2.e(_cursor, "serverId");
-      final int _cursorIndexOfStationCode = b_2.e(_cursor, "stationCode");
-      final int _cursorIndexOfRouteCode = b_2.e(_cursor, "routeCode");
-      final int _cursorIndexOfNickName = b_2.e(_cursor, "nickName");
-      final int _cursorIndexOfDirection = b_2.e(_cursor, "direction");
-      final int _cursorIndexOfIsFavorite = b_2.e(_cursor, "isFavorite");
-      final int _cursorIndexOfStationType = b_2.e(_cursor, "stationType");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+      final int _cursorIndexOfStationCode = CursorUtil.getColumnIndexOrThrow(_cursor, "stationCode");
+      final int _cursorIndexOfRouteCode = CursorUtil.getColumnIndexOrThrow(_cursor, "routeCode");
+      final int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "nickName");
+      final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+      final int _cursorIndexOfStationType = CursorUtil.getColumnIndexOrThrow(_cursor, "stationType");
       final Favorite _result;
       if (_cursor.moveToFirst()) {
         final Favorite _tmp_1;
@@ -351,7 +350,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
   }
 
   @Override
-  public r_2<Favorite> observeFavorite(int stationCode, int routeCode, String direction,
+  public Single<Favorite> observeFavorite(int stationCode, int routeCode, String direction,
       StationType stationType) {
     final String _sql = "SELECT * FROM Favorite WHERE stationCode=? AND routeCode=? AND direction=? AND stationType=?";
     final int _argCount = 4;
@@ -376,7 +375,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
     }
     // Unlike findFavorite, a missing row does not give null. A Single cannot emit null, so the
     // subscriber receives EmptyResultSetException instead.
-    return RxRoom.createSingle(new Callable<Favorite>() {
+    return Single.fromCallable(new Callable<Favorite>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -385,15 +384,15 @@ public final class FavoriteDaoImpl implements FavoriteDao {
       @Override
       public Favorite call() {
         // The key is bound once above, so every subscriber queries the same row.
-        final Cursor _cursor = c_2.b(FavoriteDaoImpl.this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(FavoriteDaoImpl.this.database, _statement, false, null);
         try {
-          final int _cursorIndexOfServerId = b_2.e(_cursor, "serverId");
-          final int _cursorIndexOfStationCode = b_2.e(_cursor, "stationCode");
-          final int _cursorIndexOfRouteCode = b_2.e(_cursor, "routeCode");
-          final int _cursorIndexOfNickName = b_2.e(_cursor, "nickName");
-          final int _cursorIndexOfDirection = b_2.e(_cursor, "direction");
-          final int _cursorIndexOfIsFavorite = b_2.e(_cursor, "isFavorite");
-          final int _cursorIndexOfStationType = b_2.e(_cursor, "stationType");
+          final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+          final int _cursorIndexOfStationCode = CursorUtil.getColumnIndexOrThrow(_cursor, "stationCode");
+          final int _cursorIndexOfRouteCode = CursorUtil.getColumnIndexOrThrow(_cursor, "routeCode");
+          final int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "nickName");
+          final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+          final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+          final int _cursorIndexOfStationType = CursorUtil.getColumnIndexOrThrow(_cursor, "stationType");
           final Favorite _result;
           if (_cursor.moveToFirst()) {
             final Favorite _tmp_1;
@@ -466,28 +465,28 @@ public final class FavoriteDaoImpl implements FavoriteDao {
     database.assertNotSuspendingTransaction();
     // The shared statement is bound here and released in finally after the transaction ends. That
     // keeps it free for reuse even if execution throws.
-    final n_2 _stmt = deleteFavoriteStatement.acquire();
+    final SupportSQLiteStatement _stmt = deleteFavoriteStatement.acquire();
     int _argIndex = 1;
-    _stmt.V(_argIndex, stationCode);
+    _stmt.bindLong(_argIndex, stationCode);
     _argIndex = 2;
-    _stmt.V(_argIndex, routeCode);
+    _stmt.bindLong(_argIndex, routeCode);
     _argIndex = 3;
     if (direction == null) {
-      _stmt.z(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.q(_argIndex, direction);
+      _stmt.bindString(_argIndex, direction);
     }
     _argIndex = 4;
     final Integer _tmp;
     _tmp = stationTypeConverter.toDbValue(stationType);
     if (_tmp == null) {
-      _stmt.z(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     database.beginTransaction();
     try {
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -499,31 +498,31 @@ public final class FavoriteDaoImpl implements FavoriteDao {
   public void updateServerId(int stationCode, int routeCode, String direction,
       StationType stationType, long serverId) {
     database.assertNotSuspendingTransaction();
-    final n_2 _stmt = updateServerIdStatement.acquire();
+    final SupportSQLiteStatement _stmt = updateServerIdStatement.acquire();
     int _argIndex = 1;
-    _stmt.V(_argIndex, serverId);
+    _stmt.bindLong(_argIndex, serverId);
     _argIndex = 2;
-    _stmt.V(_argIndex, stationCode);
+    _stmt.bindLong(_argIndex, stationCode);
     _argIndex = 3;
-    _stmt.V(_argIndex, routeCode);
+    _stmt.bindLong(_argIndex, routeCode);
     _argIndex = 4;
     if (direction == null) {
-      _stmt.z(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.q(_argIndex, direction);
+      _stmt.bindString(_argIndex, direction);
     }
     _argIndex = 5;
     final Integer _tmp;
     _tmp = stationTypeConverter.toDbValue(stationType);
     if (_tmp == null) {
-      _stmt.z(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     // Updating when no row matches changes nothing and is not reported.
     database.beginTransaction();
     try {
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

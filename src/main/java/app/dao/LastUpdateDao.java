@@ -2,6 +2,8 @@ package app.dao;
 
 import com.zenravik.tehranbus.common.model.entity.LastUpdate;
 
+import io.reactivex.Maybe;
+
 import java.util.List;
 
 public interface LastUpdateDao {
@@ -12,6 +14,8 @@ public interface LastUpdateDao {
 
     List<LastUpdate> getAll();
 
-
-    x7.h_2<LastUpdate> first();
+    /**
+     * Reads at most one row; with several rows stored, which one comes back is not fixed.
+     */
+    Maybe<LastUpdate> first();
 }

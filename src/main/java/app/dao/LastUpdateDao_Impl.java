@@ -14,9 +14,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import m1.CursorUtil;
-import m1.DBUtil;
-import n1.SupportSQLiteStatement;
+import io.reactivex.Maybe;
+
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO over the LastUpdate table. Each write runs in its own transaction, and each read opens
@@ -88,7 +90,7 @@ public final class LastUpdateDao_Impl implements LastUpdateDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -103,8 +105,8 @@ public final class LastUpdateDao_Impl implements LastUpdateDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLastUpdate = CursorUtil.e(_cursor, "lastUpdate");
-      final int _cursorIndexOfLastUpdateString = CursorUtil.e(_cursor, "lastUpdateString");
+      final int _cursorIndexOfLastUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdate");
+      final int _cursorIndexOfLastUpdateString = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateString");
       // An empty table gives an empty list, never null.
       final List<LastUpdate> _result = new ArrayList<LastUpdate>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -123,23 +125,23 @@ public final class LastUpdateDao_Impl implements LastUpdateDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
   @Override
-  public x7.h_2<LastUpdate> first() {
+  public Maybe<LastUpdate> first() {
     // Without ORDER BY, SQLite may return any of the rows when the table holds more than one.
     final String _sql = "SELECT * FROM LastUpdate LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query runs when the callable is called, not when first() returns.
-    return x7.h_2.f(new Callable<LastUpdate>() {
+    return Maybe.fromCallable(new Callable<LastUpdate>() {
       @Override
       public LastUpdate call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLastUpdate = CursorUtil.e(_cursor, "lastUpdate");
-          final int _cursorIndexOfLastUpdateString = CursorUtil.e(_cursor, "lastUpdateString");
+          final int _cursorIndexOfLastUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdate");
+          final int _cursorIndexOfLastUpdateString = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateString");
           final LastUpdate _result;
           if(_cursor.moveToFirst()) {
             final long _tmpLastUpdate;
@@ -165,7 +167,7 @@ public final class LastUpdateDao_Impl implements LastUpdateDao {
       // its last step runs here instead.
       @Override
       protected void finalize() {
-        _statement.n();
+        _statement.release();
       }
     });
   }

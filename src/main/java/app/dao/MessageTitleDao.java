@@ -2,6 +2,8 @@ package app.dao;
 
 import com.zenravik.tehranbus.common.model.entity.MessageTitle;
 
+import io.reactivex.Single;
+
 import java.util.List;
 
 public interface MessageTitleDao {
@@ -17,5 +19,5 @@ public interface MessageTitleDao {
     /**
      * Runs the same query as getAll, but only when subscribed.
      */
-    x7.r_2<List<MessageTitle>> observeAll();
+    Single<List<MessageTitle>> observeAll();
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RxRoom;
+import io.reactivex.Single;
 import androidx.room.SharedSQLiteStatement;
 
 import com.zenravik.tehranbus.common.model.entity.MessageTitle;
@@ -15,9 +15,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import m1.CursorUtil;
-import m1.DBUtil;
-import n1.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO over MessageTitle. insert and clear each run as one transaction.
@@ -82,7 +82,7 @@ public final class MessageTitleDao_Impl implements MessageTitleDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     __db.beginTransaction();
     try {
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -99,8 +99,8 @@ public final class MessageTitleDao_Impl implements MessageTitleDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfMessageTitleValue = CursorUtil.e(_cursor, "messageTitleValue");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfMessageTitleValue = CursorUtil.getColumnIndexOrThrow(_cursor, "messageTitleValue");
       // An empty table gives an empty list, never null.
       final List<MessageTitle> _result = new ArrayList<MessageTitle>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -119,23 +119,23 @@ public final class MessageTitleDao_Impl implements MessageTitleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
   @Override
-  public x7.r_2<List<MessageTitle>> observeAll() {
+  public Single<List<MessageTitle>> observeAll() {
     final String _sql = "SELECT * FROM messagetitle";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The callable runs once per subscription and reuses _statement each time. An empty table
     // yields an empty list, not an error.
-    return RxRoom.createSingle(new Callable<List<MessageTitle>>() {
+    return Single.fromCallable(new Callable<List<MessageTitle>>() {
       @Override
       public List<MessageTitle> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfMessageTitleValue = CursorUtil.e(_cursor, "messageTitleValue");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfMessageTitleValue = CursorUtil.getColumnIndexOrThrow(_cursor, "messageTitleValue");
           final List<MessageTitle> _result = new ArrayList<MessageTitle>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MessageTitle _item;
@@ -160,7 +160,7 @@ public final class MessageTitleDao_Impl implements MessageTitleDao {
       // left to finalize.
       @Override
       protected void finalize() {
-        _statement.n();
+        _statement.release();
       }
     });
   }

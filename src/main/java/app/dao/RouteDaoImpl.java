@@ -11,10 +11,10 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.zenravik.tehranbus.common.model.entity.Route;
 
-import dbutil.CursorColumns;
-import dbutil.DbQueries;
-import dbutil.SqlStrings;
-import sqlite.DbStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +47,7 @@ public final class RouteDaoImpl implements RouteDao {
       }
 
       @Override
-      public void bind(DbStatement stmt, Route.BusRoute value) {
+      public void bind(SupportSQLiteStatement stmt, Route.BusRoute value) {
         // routeID is a primitive long and is always bound. Every other column binds NULL when its
         // getter returns null, so the seven placeholders keep column order.
         stmt.bindLong(1, value.getRouteID());
@@ -89,6 +89,11 @@ public final class RouteDaoImpl implements RouteDao {
         // Matches on routeID alone; the entity's other fields are ignored.
         return "DELETE FROM `BusRoute` WHERE `routeID` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, Route.BusRoute value) {
+        stmt.bindLong(1, value.getRouteID());
+      }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
@@ -99,7 +104,7 @@ public final class RouteDaoImpl implements RouteDao {
     };
   }
 
-  public static List<Class<?>> requiredDependencies() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 
@@ -120,7 +125,7 @@ public final class RouteDaoImpl implements RouteDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is acquired before the transaction and released only after
     // endTransaction, so no other caller gets it while it is still running.
-    final DbStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -151,17 +156,17 @@ public final class RouteDaoImpl implements RouteDao {
     final RoomDatabase __fkNoAction = __db;
     final boolean _vacuumIfNeeded = false;
     final CancellationSignal _cancellationSignal1 = null;
-    final Cursor _cursor = DbQueries.query(__fkNoAction, _statement, _vacuumIfNeeded, _cancellationSignal1);
+    final Cursor _cursor = DBUtil.query(__fkNoAction, _statement, _vacuumIfNeeded, _cancellationSignal1);
     try {
       // Columns are looked up by name because SELECT * returns them in table order, not in an
       // order fixed here.
-      final int _cursorIndexOfRouteID = CursorColumns.columnIndex(_cursor, "routeID");
-      final int _cursorIndexOfRouteCode = CursorColumns.columnIndex(_cursor, "routeCode");
-      final int _cursorIndexOfDirection = CursorColumns.columnIndex(_cursor, "direction");
-      final int _cursorIndexOfOriginationName = CursorColumns.columnIndex(_cursor, "originationName");
-      final int _cursorIndexOfDestinationName = CursorColumns.columnIndex(_cursor, "destinationName");
-      final int _cursorIndexOfVertices = CursorColumns.columnIndex(_cursor, "vertices");
-      final int _cursorIndexOfRouteType = CursorColumns.columnIndex(_cursor, "routeType");
+      final int _cursorIndexOfRouteID = CursorUtil.getColumnIndexOrThrow(_cursor, "routeID");
+      final int _cursorIndexOfRouteCode = CursorUtil.getColumnIndexOrThrow(_cursor, "routeCode");
+      final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfOriginationName = CursorUtil.getColumnIndexOrThrow(_cursor, "originationName");
+      final int _cursorIndexOfDestinationName = CursorUtil.getColumnIndexOrThrow(_cursor, "destinationName");
+      final int _cursorIndexOfVertices = CursorUtil.getColumnIndexOrThrow(_cursor, "vertices");
+      final int _cursorIndexOfRouteType = CursorUtil.getColumnIndexOrThrow(_cursor, "routeType");
       final Route.BusRoute _result;
       // When no row matches, the method returns null rather than an empty entity.
       if (_cursor.moveToFirst()) {
@@ -229,7 +234,7 @@ public final class RouteDaoImpl implements RouteDao {
     __db.assertNotSuspendingTransaction();
     final boolean _vacuumIfNeeded = false;
     final CancellationSignal _cancellationSignal1 = null;
-    final Cursor _cursor = DbQueries.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
+    final Cursor _cursor = DBUtil.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
     try {
       final int _result;
       // COUNT(*) always yields one row; the 0 fallback only covers a cursor that cannot move.
@@ -247,14 +252,14 @@ public final class RouteDaoImpl implements RouteDao {
 
   @Override
   public List<Route.BusRoute> findByRouteCodes(List<Integer> routeCodes) {
-    final StringBuilder _stringBuilder = SqlStrings.newStringBuilder();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The SQL text depends on the list size, so it is rebuilt on every call with one placeholder
     // per element. Three codes give three bound arguments, numbered 1 to 3. An empty list gives an
     // empty IN list, which SQLite accepts and which matches nothing. Each element uses one bound
     // parameter, so very long lists can exceed SQLite's per-statement parameter limit.
     _stringBuilder.append("SELECT * FROM BusRoute WHERE routeCode IN(");
     final int _inputSize = routeCodes.size();
-    SqlStrings.appendPlaceholders(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
@@ -272,15 +277,15 @@ public final class RouteDaoImpl implements RouteDao {
     __db.assertNotSuspendingTransaction();
     final boolean _vacuumIfNeeded = false;
     final CancellationSignal _cancellationSignal1 = null;
-    final Cursor _cursor = DbQueries.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
+    final Cursor _cursor = DBUtil.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
     try {
-      final int _cursorIndexOfRouteID = CursorColumns.columnIndex(_cursor, "routeID");
-      final int _cursorIndexOfRouteCode = CursorColumns.columnIndex(_cursor, "routeCode");
-      final int _cursorIndexOfDirection = CursorColumns.columnIndex(_cursor, "direction");
-      final int _cursorIndexOfOriginationName = CursorColumns.columnIndex(_cursor, "originationName");
-      final int _cursorIndexOfDestinationName = CursorColumns.columnIndex(_cursor, "destinationName");
-      final int _cursorIndexOfVertices = CursorColumns.columnIndex(_cursor, "vertices");
-      final int _cursorIndexOfRouteType = CursorColumns.columnIndex(_cursor, "routeType");
+      final int _cursorIndexOfRouteID = CursorUtil.getColumnIndexOrThrow(_cursor, "routeID");
+      final int _cursorIndexOfRouteCode = CursorUtil.getColumnIndexOrThrow(_cursor, "routeCode");
+      final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfOriginationName = CursorUtil.getColumnIndexOrThrow(_cursor, "originationName");
+      final int _cursorIndexOfDestinationName = CursorUtil.getColumnIndexOrThrow(_cursor, "destinationName");
+      final int _cursorIndexOfVertices = CursorUtil.getColumnIndexOrThrow(_cursor, "vertices");
+      final int _cursorIndexOfRouteType = CursorUtil.getColumnIndexOrThrow(_cursor, "routeType");
       // Capacity comes from the row count. No rows gives an empty list, never null.
       final List<Route.BusRoute> _result = new ArrayList<Route.BusRoute>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -346,13 +351,13 @@ public final class RouteDaoImpl implements RouteDao {
     // Uses the same placeholder scheme as findByRouteCodes. The statement is compiled fresh
     // because its text varies, and arguments are bound before the transaction starts. Deletes
     // every row whose routeCode is in the list.
-    final StringBuilder _stringBuilder = SqlStrings.newStringBuilder();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM BusRoute WHERE routeCode IN(");
     final int _inputSize = activeRoutes.size();
-    SqlStrings.appendPlaceholders(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final DbStatement _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (Integer _item : activeRoutes) {
       if (_item == null) {

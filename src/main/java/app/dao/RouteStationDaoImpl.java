@@ -14,10 +14,10 @@ import com.zenravik.tehranbus.common.model.RouteStationModel;
 import com.zenravik.tehranbus.common.model.entity.BusRouteStation;
 import com.zenravik.tehranbus.common.model.entity.Route;
 
-import dbutil.CursorColumns;
-import dbutil.DbQueries;
-import dbutil.SqlStrings;
-import sqlite.DbStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ public final class RouteStationDaoImpl implements RouteStationDao {
       }
 
       @Override
-      public void bind(DbStatement stmt, BusRouteStation value) {
+      public void bind(SupportSQLiteStatement stmt, BusRouteStation value) {
         // id is primitive and always bound; a value of 0 means the key is left to the database,
         // per the nullif above.
         stmt.bindLong(1, value.getId());
@@ -81,6 +81,11 @@ public final class RouteStationDaoImpl implements RouteStationDao {
         // Matches on id alone; the entity's other fields are ignored.
         return "DELETE FROM `BusRouteStation` WHERE `id` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, BusRouteStation value) {
+        stmt.bindLong(1, value.getId());
+      }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
@@ -91,7 +96,7 @@ public final class RouteStationDaoImpl implements RouteStationDao {
     };
   }
 
-  public static List<Class<?>> requiredDependencies() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 
@@ -110,7 +115,7 @@ public final class RouteStationDaoImpl implements RouteStationDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final DbStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -156,15 +161,15 @@ public final class RouteStationDaoImpl implements RouteStationDao {
     __db.assertNotSuspendingTransaction();
     final boolean _vacuumIfNeeded = false;
     final CancellationSignal _cancellationSignal1 = null;
-    final Cursor _cursor = DbQueries.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
+    final Cursor _cursor = DBUtil.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
     try {
-      final int _cursorIndexOfRouteID = CursorColumns.columnIndex(_cursor, "routeID");
-      final int _cursorIndexOfRouteCode = CursorColumns.columnIndex(_cursor, "routeCode");
-      final int _cursorIndexOfDirection = CursorColumns.columnIndex(_cursor, "direction");
-      final int _cursorIndexOfOriginationName = CursorColumns.columnIndex(_cursor, "originationName");
-      final int _cursorIndexOfDestinationName = CursorColumns.columnIndex(_cursor, "destinationName");
-      final int _cursorIndexOfVertices = CursorColumns.columnIndex(_cursor, "vertices");
-      final int _cursorIndexOfRouteType = CursorColumns.columnIndex(_cursor, "routeType");
+      final int _cursorIndexOfRouteID = CursorUtil.getColumnIndexOrThrow(_cursor, "routeID");
+      final int _cursorIndexOfRouteCode = CursorUtil.getColumnIndexOrThrow(_cursor, "routeCode");
+      final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfOriginationName = CursorUtil.getColumnIndexOrThrow(_cursor, "originationName");
+      final int _cursorIndexOfDestinationName = CursorUtil.getColumnIndexOrThrow(_cursor, "destinationName");
+      final int _cursorIndexOfVertices = CursorUtil.getColumnIndexOrThrow(_cursor, "vertices");
+      final int _cursorIndexOfRouteType = CursorUtil.getColumnIndexOrThrow(_cursor, "routeType");
       final List<Route.BusRoute> _result = new ArrayList<Route.BusRoute>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Route.BusRoute _item;
@@ -231,7 +236,7 @@ public final class RouteStationDaoImpl implements RouteStationDao {
     __db.assertNotSuspendingTransaction();
     final boolean _vacuumIfNeeded = false;
     final CancellationSignal _cancellationSignal1 = null;
-    final Cursor _cursor = DbQueries.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
+    final Cursor _cursor = DBUtil.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -271,7 +276,7 @@ public final class RouteStationDaoImpl implements RouteStationDao {
     __db.assertNotSuspendingTransaction();
     final boolean _vacuumIfNeeded = false;
     final CancellationSignal _cancellationSignal1 = null;
-    final Cursor _cursor = DbQueries.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
+    final Cursor _cursor = DBUtil.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
     try {
       // Positions follow the SELECT list above, where routeType is fourth rather than last as in
       // the BusRoute table.
@@ -360,7 +365,7 @@ public final class RouteStationDaoImpl implements RouteStationDao {
     __db.assertNotSuspendingTransaction();
     final boolean _vacuumIfNeeded = false;
     final CancellationSignal _cancellationSignal1 = null;
-    final Cursor _cursor = DbQueries.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
+    final Cursor _cursor = DBUtil.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
     try {
       final int _cursorIndexOfOrder = 0;
       final int _cursorIndexOfCode = 1;
@@ -414,15 +419,15 @@ public final class RouteStationDaoImpl implements RouteStationDao {
   @Override
   public void deleteByRouteIDs(List<Long> activeRoutes) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = SqlStrings.newStringBuilder();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // Same placeholder scheme as RouteDaoImpl.deleteByRouteCodes, keyed on routeID: the list size
     // sets the placeholder count, and an empty list deletes nothing.
     _stringBuilder.append("DELETE FROM BusRouteStation WHERE routeID IN(");
     final int _inputSize = activeRoutes.size();
-    SqlStrings.appendPlaceholders(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final DbStatement _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (Long _item : activeRoutes) {
       if (_item == null) {
@@ -467,7 +472,7 @@ public final class RouteStationDaoImpl implements RouteStationDao {
     __db.assertNotSuspendingTransaction();
     final boolean _vacuumIfNeeded = false;
     final CancellationSignal _cancellationSignal1 = null;
-    final Cursor _cursor = DbQueries.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
+    final Cursor _cursor = DBUtil.query(__db, _statement, _vacuumIfNeeded, _cancellationSignal1);
     try {
       // Positions follow this SELECT list, where routeType is fourth.
       final int _cursorIndexOfRouteID = 0;

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m1.CursorUtil;
-import m1.DBUtil;
-import n1.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO over StaticTime. Rows are read and deleted by station code and route code.
@@ -113,14 +113,14 @@ public final class StaticTimeDao_Impl implements StaticTimeDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfStaticTime = CursorUtil.e(_cursor, "staticTime");
-      final int _cursorIndexOfStationCode = CursorUtil.e(_cursor, "stationCode");
-      final int _cursorIndexOfRouteCode = CursorUtil.e(_cursor, "routeCode");
-      final int _cursorIndexOfDirection = CursorUtil.e(_cursor, "direction");
-      final int _cursorIndexOfDayType = CursorUtil.e(_cursor, "dayType");
-      final int _cursorIndexOfOrder = CursorUtil.e(_cursor, "order");
-      final int _cursorIndexOfValidUntil = CursorUtil.e(_cursor, "validUntil");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfStaticTime = CursorUtil.getColumnIndexOrThrow(_cursor, "staticTime");
+      final int _cursorIndexOfStationCode = CursorUtil.getColumnIndexOrThrow(_cursor, "stationCode");
+      final int _cursorIndexOfRouteCode = CursorUtil.getColumnIndexOrThrow(_cursor, "routeCode");
+      final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfDayType = CursorUtil.getColumnIndexOrThrow(_cursor, "dayType");
+      final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+      final int _cursorIndexOfValidUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "validUntil");
       // No matching row gives an empty list, never null.
       final List<StaticTime> _result = new ArrayList<StaticTime>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -157,7 +157,7 @@ public final class StaticTimeDao_Impl implements StaticTimeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -173,7 +173,7 @@ public final class StaticTimeDao_Impl implements StaticTimeDao {
     _stmt.bindLong(_argIndex, routeCode);
     __db.beginTransaction();
     try {
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

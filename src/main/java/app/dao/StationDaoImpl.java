@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m1.b_2;
-import m1.c_2;
-import m1.f_2;
-import n1.n_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the BusStation table. Every method asserts it is not inside a suspending
@@ -51,26 +51,26 @@ public final class StationDaoImpl implements StationDao {
       }
 
       @Override
-      public void bind(n_2 stmt, Station.BusStation value) {
+      public void bind(SupportSQLiteStatement stmt, Station.BusStation value) {
         // Placeholder indices follow the column list in createQuery: 1 code, 2 address, 3
         // latitude, 4 longitude, 5 name. Code, address and name may be null. Latitude and
         // longitude are primitives and are always bound as numbers.
-        if (value.getStationCode_2() == null) {
-          stmt.z(1);
+        if (value.getStationCode() == null) {
+          stmt.bindNull(1);
         } else {
-          stmt.V(1, value.getStationCode_2());
+          stmt.bindLong(1, value.getStationCode());
         }
         if (value.getAddress() == null) {
-          stmt.z(2);
+          stmt.bindNull(2);
         } else {
-          stmt.q(2, value.getAddress());
+          stmt.bindString(2, value.getAddress());
         }
-        stmt.B(3, value.getLatitude());
-        stmt.B(4, value.getLongitude());
+        stmt.bindDouble(3, value.getLatitude());
+        stmt.bindDouble(4, value.getLongitude());
         if (value.getStationName() == null) {
-          stmt.z(5);
+          stmt.bindNull(5);
         } else {
-          stmt.q(5, value.getStationName());
+          stmt.bindString(5, value.getStationName());
         }
       }
     };
@@ -81,11 +81,11 @@ public final class StationDaoImpl implements StationDao {
       }
 
       @Override
-      public void bind(n_2 stmt, Station.BusStation value) {
-        if (value.getStationCode_2() == null) {
-          stmt.z(1);
+      public void bind(SupportSQLiteStatement stmt, Station.BusStation value) {
+        if (value.getStationCode() == null) {
+          stmt.bindNull(1);
         } else {
-          stmt.V(1, value.getStationCode_2());
+          stmt.bindLong(1, value.getStationCode());
         }
       }
     };
@@ -131,10 +131,10 @@ public final class StationDaoImpl implements StationDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is released in finally after the transaction ends, so later calls can
     // reuse it even if execution throws.
-    final n_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -163,15 +163,15 @@ public final class StationDaoImpl implements StationDao {
       _statement.bindString(_argIndex, codeQuery);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Positions are resolved by name because SELECT * leaves the column order to the table
       // definition.
-      final int _cursorIndexOfStationCode = b_2.e(_cursor, "stationCode");
-      final int _cursorIndexOfAddress = b_2.e(_cursor, "address");
-      final int _cursorIndexOfLatitude = b_2.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = b_2.e(_cursor, "longitude");
-      final int _cursorIndexOfStationName = b_2.e(_cursor, "stationName");
+      final int _cursorIndexOfStationCode = CursorUtil.getColumnIndexOrThrow(_cursor, "stationCode");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfStationName = CursorUtil.getColumnIndexOrThrow(_cursor, "stationName");
       final List<Station.BusStation> _result = new ArrayList<Station.BusStation>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Station.BusStation _item;
@@ -218,7 +218,7 @@ public final class StationDaoImpl implements StationDao {
     final int _argCount = 0;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) always yields exactly one row. The zero fallback only covers an empty cursor.
@@ -275,13 +275,13 @@ public final class StationDaoImpl implements StationDao {
     _argIndex = 10;
     _statement.bindDouble(_argIndex, rightLon);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStationCode = b_2.e(_cursor, "stationCode");
-      final int _cursorIndexOfAddress = b_2.e(_cursor, "address");
-      final int _cursorIndexOfLatitude = b_2.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = b_2.e(_cursor, "longitude");
-      final int _cursorIndexOfStationName = b_2.e(_cursor, "stationName");
+      final int _cursorIndexOfStationCode = CursorUtil.getColumnIndexOrThrow(_cursor, "stationCode");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfStationName = CursorUtil.getColumnIndexOrThrow(_cursor, "stationName");
       final List<Station.BusStation> _result = new ArrayList<Station.BusStation>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Station.BusStation _item;
@@ -333,7 +333,7 @@ public final class StationDaoImpl implements StationDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, stationCode);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are read by fixed position, matching the order of the SELECT aliases. Reordering
       // the select list breaks this mapping.
@@ -379,10 +379,10 @@ public final class StationDaoImpl implements StationDao {
   @Override
   public void deleteUnused() {
     __db.assertNotSuspendingTransaction();
-    final n_2 _stmt = __preparedStmtOfDeleteUnused.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUnused.acquire();
     __db.beginTransaction();
     try {
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -400,13 +400,13 @@ public final class StationDaoImpl implements StationDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, stationCode);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStationCode = b_2.e(_cursor, "stationCode");
-      final int _cursorIndexOfAddress = b_2.e(_cursor, "address");
-      final int _cursorIndexOfLatitude = b_2.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = b_2.e(_cursor, "longitude");
-      final int _cursorIndexOfStationName = b_2.e(_cursor, "stationName");
+      final int _cursorIndexOfStationCode = CursorUtil.getColumnIndexOrThrow(_cursor, "stationCode");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfStationName = CursorUtil.getColumnIndexOrThrow(_cursor, "stationName");
       final Station.BusStation _result;
       if (_cursor.moveToFirst()) {
         final Station.BusStation _tmp;
@@ -455,29 +455,29 @@ public final class StationDaoImpl implements StationDao {
   @Override
   public void deleteStations(List<Integer> stationCodeList) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM BusStation WHERE stationCode IN(");
     final int _inputSize = stationCodeList.size();
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The statement is compiled per call rather than shared because its placeholder count changes
     // with the list size.
-    final n_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     // Indices start at 1 and advance for every element, null ones included, so they stay aligned
     // with the placeholders. A null code matches no row.
     int _argIndex = 1;
     for (Integer _item : stationCodeList) {
       if (_item == null) {
-        _stmt.z(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.V(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
     __db.beginTransaction();
     try {
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

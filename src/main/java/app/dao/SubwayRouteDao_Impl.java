@@ -13,9 +13,9 @@ import com.zenravik.tehranbus.common.model.entity.Route;
 import java.util.Collections;
 import java.util.List;
 
-import m1.CursorUtil;
-import m1.DBUtil;
-import n1.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO over SubwayRoute, with rows keyed by routeID.
@@ -122,7 +122,7 @@ public final class SubwayRouteDao_Impl implements SubwayRouteDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     __db.beginTransaction();
     try {
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -150,13 +150,13 @@ public final class SubwayRouteDao_Impl implements SubwayRouteDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRouteID = CursorUtil.e(_cursor, "routeID");
-      final int _cursorIndexOfRouteCode = CursorUtil.e(_cursor, "routeCode");
-      final int _cursorIndexOfDirection = CursorUtil.e(_cursor, "direction");
-      final int _cursorIndexOfOriginationName = CursorUtil.e(_cursor, "originationName");
-      final int _cursorIndexOfDestinationName = CursorUtil.e(_cursor, "destinationName");
-      final int _cursorIndexOfVertices = CursorUtil.e(_cursor, "vertices");
-      final int _cursorIndexOfRouteType = CursorUtil.e(_cursor, "routeType");
+      final int _cursorIndexOfRouteID = CursorUtil.getColumnIndexOrThrow(_cursor, "routeID");
+      final int _cursorIndexOfRouteCode = CursorUtil.getColumnIndexOrThrow(_cursor, "routeCode");
+      final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfOriginationName = CursorUtil.getColumnIndexOrThrow(_cursor, "originationName");
+      final int _cursorIndexOfDestinationName = CursorUtil.getColumnIndexOrThrow(_cursor, "destinationName");
+      final int _cursorIndexOfVertices = CursorUtil.getColumnIndexOrThrow(_cursor, "vertices");
+      final int _cursorIndexOfRouteType = CursorUtil.getColumnIndexOrThrow(_cursor, "routeType");
       final Route.SubwayRoute _result;
       if(_cursor.moveToFirst()) {
         // Unlike the other DAOs, this entity is built empty and then filled through setters, one
@@ -214,7 +214,7 @@ public final class SubwayRouteDao_Impl implements SubwayRouteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 }

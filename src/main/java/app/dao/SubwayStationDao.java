@@ -318,7 +318,7 @@ public final class SubwayStationDao implements StationDao2 {
         } else {
           _tmpStationType = _cursor.getInt(4);
         }
-        _result.setStationType(stationTypeConverter.toStationType(_tmpStationType));
+        _result.setStationType(stationTypeConverter.fromDbValue(_tmpStationType));
       } else {
         _result = null;
       }

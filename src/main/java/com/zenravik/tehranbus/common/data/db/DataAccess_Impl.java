@@ -94,7 +94,7 @@ public final class DataAccess_Impl extends DataAccess {
     // Room rejects this call on the main thread. The deletes, the checkpoint and VACUUM are
     // blocking disk work.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().k0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All eleven deletes share one transaction, so a failure leaves every table as it was rather
       // than some of them emptied. No table declares foreign keys, so the delete order has no
@@ -115,7 +115,7 @@ public final class DataAccess_Impl extends DataAccess {
     } finally {
       super.endTransaction();
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.K()) {
+      if (!_db.inTransaction()) {
         // VACUUM rebuilds the file to give back the pages freed by the deletes. SQLite refuses
         // VACUUM inside an open transaction, so this must stay after endTransaction.
         _db.execSQL("VACUUM");
@@ -183,7 +183,7 @@ public final class DataAccess_Impl extends DataAccess {
         // dropped.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -192,7 +192,7 @@ public final class DataAccess_Impl extends DataAccess {
       protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -205,7 +205,7 @@ public final class DataAccess_Impl extends DataAccess {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -405,7 +405,7 @@ public final class DataAccess_Impl extends DataAccess {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "9f142eaa56d7e09a6ac6da0b784b251b", "8b981074197dbbbec50fdfe5e7c6e324");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.c).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
     // The factory from the configuration builds the helper. The SQLite implementation is therefore
     // chosen by the code that builds the database, not by this class.
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
