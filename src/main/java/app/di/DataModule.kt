@@ -5,6 +5,8 @@ import app.sync2.DataAccessBuilder
 import app.sync2.DatabaseSyncer
 import com.zenravik.tehranbus.common.data.db.DataAccess
 import com.zenravik.tehranbus.common.data.prefs.SharedModel
+import ir.iact.sharedData.SharedDataAccess
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 val dataModule = module {
@@ -13,12 +15,12 @@ val dataModule = module {
         DataAccessBuilder(get<Context>()).build()
     }
     single {
-        x8.a_2(get<Context>()).b(SharedModel::class.java) as SharedModel
+        SharedDataAccess(get<Context>()).create(SharedModel::class.java)
     }
     // A new DatabaseSyncer for each injection.
     factory {
         DatabaseSyncer(
-            ka.b_2.b(this),
+            androidContext(),
             get(),
             get(),
             get(),

@@ -7,10 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import app.di.SchedulerProvider;
 import app.eta2.FileDownloader;
 import app.eta2.StringService;
-import app.network.ApiResponse;
-
-import collections.CollectionUtils;
-
 import com.zenravik.tehranbus.common.data.db.DataAccess;
 import com.zenravik.tehranbus.common.model.entity.BusRouteStation;
 import com.zenravik.tehranbus.common.model.entity.LastUpdate;
@@ -27,15 +23,18 @@ import java.util.Date;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
+import io.reactivex.Single;
 
-import logging.Logger;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import okhttp3.ResponseBody;
 
 import org.reactivestreams.Subscriber;
 
-import reactive.Observable3;
+import retrofit2.Response;
+
+import timber.log.Timber;
 
 /**
  * Refreshes the local route, station, route-station, last-update and POI tables from a downloaded
@@ -139,7 +138,7 @@ public final class DatabaseSyncer {
         }
 
         dataAccess.lastUpdateDao().deleteAll();
-        dataAccess.lastUpdateDao().insert((LastUpdate) CollectionUtils.elementOf(lastUpdates));
+        dataAccess.lastUpdateDao().insertLastUpdate(CollectionsKt.first(lastUpdates));
     }
 
     /**
@@ -162,8 +161,8 @@ public final class DatabaseSyncer {
 
         // Clearing first means the table holds only this import's rows, never a mix of old and
         // new.
-        dataAccess.poiDao().deleteAll();
-        dataAccess.poiDao().insertAll(pois);
+        dataAccess.poiDao().clear();
+        dataAccess.poiDao().insert(pois);
     }
 
     private void importBusRouteStations(final SQLiteDatabase databaseFile) {
@@ -185,10 +184,10 @@ public final class DatabaseSyncer {
 
     private void importRoutes(final SQLiteDatabase databaseFile) {
         final Cursor routeCursor = databaseFile.rawQuery("Select * from Routes", null);
-        final List<Route> routes = new ArrayList<>();
+        final List<Route.BusRoute> routes = new ArrayList<>();
 
         while (routeCursor.moveToNext()) {
-            final Route route = new Route.BusRoute();
+            final Route.BusRoute route = new Route.BusRoute();
             route.setRouteID(routeCursor.getLong(routeCursor.getColumnIndexOrThrow("RouteID")));
             route.setRouteCode(routeCursor.getInt(routeCursor.getColumnIndexOrThrow("RouteCode")));
             // Direction is stored as an integer char code and turned into a one-character string;
@@ -207,10 +206,10 @@ public final class DatabaseSyncer {
 
     private void importStations(final SQLiteDatabase databaseFile) {
         final Cursor stationCursor = databaseFile.rawQuery("Select * from Stations", null);
-        final List<Station> stations = new ArrayList<>();
+        final List<Station.BusStation> stations = new ArrayList<>();
 
         while (stationCursor.moveToNext()) {
-            final Station station = new Station.BusStation(stationCursor.getInt(stationCursor.getColumnIndexOrThrow("StationCode")),
+            final Station.BusStation station = new Station.BusStation(stationCursor.getInt(stationCursor.getColumnIndexOrThrow("StationCode")),
                     stationCursor.getString(stationCursor.getColumnIndexOrThrow("Address")));
             station.setStationName(stationCursor.getString(stationCursor.getColumnIndexOrThrow("StationName")));
             station.setLatitude(stationCursor.getDouble(stationCursor.getColumnIndexOrThrow("Latitude")));
@@ -219,7 +218,7 @@ public final class DatabaseSyncer {
         }
 
         dataAccess.stationDao().deleteAll();
-        dataAccess.stationDao().insertAll(stations);
+        dataAccess.stationDao().insertStations(stations);
     }
 
     /**
@@ -231,14 +230,14 @@ public final class DatabaseSyncer {
         try {
             // The body of this response is appended to the fixed download address as the file
             // path.
-            final ApiResponse<String> response = stringResponseService.fetchString();
+            final Response<String> response = stringResponseService.fetchString();
             if (response == null) {
                 emitter.onNext(false);
                 emitter.onComplete();
                 return;
             }
 
-            final ApiResponse<ResponseBody> responseBodyApiResponse = downloadDbService.downloadFile("https://www.bus-data.example/ETAAPP/ANDROID/" + response.body());
+            final Response<ResponseBody> responseBodyApiResponse = downloadDbService.downloadFile("https://www.bus-data.example/ETAAPP/ANDROID/" + response.body());
             if (responseBodyApiResponse == null) {
                 emitter.onNext(false);
                 emitter.onComplete();
@@ -258,7 +257,7 @@ public final class DatabaseSyncer {
             emitter.onNext(result && result2);
             emitter.onComplete();
         } catch (final Throwable e) {
-            Logger.log("jdfgkdj " + e.getMessage());
+            Timber.d("jdfgkdj " + e.getMessage());
             e.printStackTrace();
             emitter.onNext(false);
             emitter.onComplete();
@@ -299,7 +298,7 @@ public final class DatabaseSyncer {
                     if (result == -1) break;
                     outputStream.write(buffer, 0, result);
                     downloaded += result;
-                    Logger.log("file download: " + downloaded + " of " + fileSize);
+                    Timber.d("file download: " + downloaded + " of " + fileSize);
                 }
 
                 outputStream.flush();
@@ -337,8 +336,8 @@ public final class DatabaseSyncer {
      * Once subscribed, the work runs in fetchDatabaseAndImport on the IO scheduler from
      * SchedulerProvider.
      */
-    public Observable3<Boolean> observeDatabaseImport() {
-        return Observable3.fromPublisher(this::fetchDatabaseAndImport)
+    public Single<Boolean> observeDatabaseImport() {
+        return Single.<Boolean>fromPublisher(this::fetchDatabaseAndImport)
                 .subscribeOn(scheduler.getIOScheduler());
     }
 

@@ -1,10 +1,12 @@
 package com.zenravik.tehranbus.common.data.prefs;
 
+import ir.iact.sharedData.SharedDataModel;
+
 /**
  * Shared values for the app: sync timestamps, push token state, user profile fields and view
  * flags.
  */
-public interface SharedModel extends x8.b_2 {
+public interface SharedModel extends SharedDataModel {
     float defaultFloat();
 
     int defaultInteger();

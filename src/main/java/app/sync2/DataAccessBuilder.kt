@@ -1,11 +1,12 @@
-package com.zenravik.tehranbus.common.data.db
+package app.sync2
 
-import android.arch.persistence.db.SupportSQLiteDatabase
-import android.arch.persistence.room.Room
-import android.arch.persistence.room.migration.Migration
 import android.content.Context
+import androidx.room.Room
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
+import com.zenravik.tehranbus.common.data.db.DataAccess
 
-class DatabaseBuilder(val context: Context) {
+class DataAccessBuilder(val context: Context) {
 
     /**
      * Adapts a lambda into a Room Migration so each step can be declared inline.
@@ -18,6 +19,6 @@ class DatabaseBuilder(val context: Context) {
         database.execSQL( "CREATE TABLE `vehicle` (`carModelName` TEXT, `carBrandName` TEXT, `carModelId` INTEGER, `carModelId` INTEGER, `carBrandID` INTEGER, `plateP1` TEXT, `plateP2` TEXT, `plateP3` TEXT, `plateP4` TEXT, `chassisNO` TEXT, `color` TEXT, `modelYear` INTEGER, PRIMARY KEY(uid))")
     }
 
-    fun createDataAccess() = Room.databaseBuilder(context, DataAccess::class.java, "database")
+    fun build() = Room.databaseBuilder(context, DataAccess::class.java, "database")
             .fallbackToDestructiveMigration().build() as DataAccess
 }
