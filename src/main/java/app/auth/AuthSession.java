@@ -1,9 +1,9 @@
 package app.auth;
 
-import l3.i_2;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Source of the session token; tokens() returns it wrapped in i_2.
+ * Source of the session token; tokens() returns it wrapped in a Task.
  */
 public interface AuthSession {
 
@@ -11,7 +11,7 @@ public interface AuthSession {
 
     }
 
-    i_2<String> tokens();
+    Task<String> tokens();
 
     void setListener(SessionListener listener);
 

@@ -1,3 +1,5 @@
+@file:JvmName("AsyncExtensionsKt")
+
 package app.extension
 
 import kotlinx.coroutines.GlobalScope

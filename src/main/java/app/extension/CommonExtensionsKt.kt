@@ -1,3 +1,5 @@
+@file:JvmName("CommonExtensionsKt")
+
 package app.extension
 
 import android.content.Intent
@@ -99,7 +101,7 @@ fun meterToText(distance: Int): String =
     {
         distance <= 10 -> "10 متر"
         distance <= 100 -> "${(distance / 10) + 1}0 متر"
-        distance <= 900 -> "${(distance / 10) + 10}0 متر"
+        distance <= 900 -> "${(distance / 100) + 1}00 متر"
         distance <= 1000 -> "1 کیلومتر"
         // Rounds up to the next tenth: 1250 gives "1.3".
         distance <= 1900 -> "1.${(distance - 1000) / 100 + 1} کیلومتر"
@@ -219,3 +221,25 @@ fun View.setVisible()
 {
     this.visibility = View.VISIBLE
 }
+
+// The names the program's callers use for the helpers above.
+
+fun String.normalizePhoneNumber(): String = NormalizePhoneNumber()
+
+fun parseLatLngList(vertices: String): List<LatLng> = vertices.neshanLatLngList
+
+fun String?.toPersianDigits(): String? = replaceDigitsWithPersian()
+
+fun toEnglishDigits(text: String): String = replaceDigitsWithLatin(text)
+
+fun Int.formatDistance(): String = meterToText(this)
+
+fun formatTime(time: Long): String = time.currentTime
+
+fun createUrlIntent(url: String): Intent = url.urlIntent
+
+fun dpToPx(value: Int): Int = value.dp
+
+fun View.gone() = setGone()
+
+fun View.visible() = setVisible()

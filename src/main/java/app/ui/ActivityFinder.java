@@ -3,10 +3,10 @@ package app.ui;
 import android.app.Activity;
 import android.view.View;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import util.collections.Intrinsics;
-import util.collections.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless shared finder. invoke casts its arguments, so a non-Activity receiver or a non-Number
@@ -21,7 +21,7 @@ final class ActivityFinder extends Lambda implements Function2 {
     }
 
     public final View find(Activity activity, int id) {
-        Intrinsics.e(activity, "$this$null");
+        Intrinsics.checkNotNullParameter(activity, "$this$null");
         return activity.findViewById(id);
     }
 

@@ -21,6 +21,7 @@ object AppUtils
         return isGooglePlayServicesOk(context) && isPlayStoreInstalled(context)
     }
 
+    @JvmStatic
     fun createBrowseIntent(webAddress: String): Intent
     {
         return createChooserIntent(webAddress, "android.intent.action.VIEW")
@@ -37,6 +38,7 @@ object AppUtils
         return Intent.createChooser(browseIntent, "مشاهده ...")
     }
 
+    @JvmStatic
     fun getGmsVersionName(context: Context): String?
     {
         try
@@ -51,6 +53,7 @@ object AppUtils
 
     }
 
+    @JvmStatic
     fun getDeviceId(context: Context): String? = buildDeviceId()
 
     fun getCurrentTimeInt(): Int
@@ -103,6 +106,7 @@ object AppUtils
         }
     }
 
+    @JvmStatic
     fun hideKeyboard(activity: Activity)
     {
         val inputManager = activity.getSystemService(
@@ -130,6 +134,7 @@ object AppUtils
 
     }
 
+    @JvmStatic
     fun isAccessibilityEnabled(context: Context): Boolean
     {
         val manager = context
@@ -157,6 +162,7 @@ object AppUtils
         return false
     }
 
+    @JvmStatic
     fun openNavigation(context: Context, lat: Double, lng: Double)
     {
         try

@@ -3,10 +3,10 @@ package app.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import util.collections.Intrinsics;
-import util.collections.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless shared finder. invoke casts its arguments, so a non-Dialog receiver or a non-Number id
@@ -20,7 +20,7 @@ final class DialogFinder extends Lambda implements Function2 {
     }
 
     public final View find(Dialog dialog, int id) {
-        Intrinsics.e(dialog, "$this$null");
+        Intrinsics.checkNotNullParameter(dialog, "$this$null");
         return dialog.findViewById(id);
     }
 

@@ -34,13 +34,13 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         // Stays 0 when the layout manager matches none of the branches.
         int lastVisibleItemPosition = 0;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).m2(null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
             // get minimum element within the list
             lastVisibleItemPosition = findMinPosition(lastVisibleItemPositions);
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).f2();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).f2();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         return lastVisibleItemPosition;
     }
@@ -61,7 +61,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
         int lastVisibleItemPosition = getLastVisiblePosition();
-        int totalItemCount = layoutManager.a0();
+        int totalItemCount = layoutManager.getItemCount();
 
         // If the total item count dropped below the previous one, assume the
         // list is invalidated and should be reset back to initial state

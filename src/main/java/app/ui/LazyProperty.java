@@ -1,12 +1,12 @@
 package app.ui;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import properties.ReadOnlyProperty;
+import kotlin.properties.ReadOnlyProperty;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
-import util.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the initializer on read, with that call's receiver and property, and stores the result in
@@ -19,15 +19,15 @@ final class LazyProperty<T, V> implements ReadOnlyProperty<T, V> {
     public LazyProperty(
             Function2<? super T, ? super KProperty<?>, ? extends V> initializer
     ) {
-        Intrinsics.e(initializer, "initializer");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = (Function2<T, KProperty<?>, V>) initializer;
         this.value = UninitializedValue.INSTANCE;
     }
 
     @Override
     public V getValue(T t, KProperty<?> property) {
-        Intrinsics.e(property, "property");
-        if (Intrinsics.a(this.value, UninitializedValue.INSTANCE)) {
+        Intrinsics.checkNotNullParameter(property, "property");
+        if (Intrinsics.areEqual(this.value, UninitializedValue.INSTANCE)) {
             this.value = this.initializer.invoke(t, property);
         }
         return (V) this.value;

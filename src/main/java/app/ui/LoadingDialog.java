@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.extension.CommonExtensionsKt;
 import app.map.model.ErrorReportingKt;
 
@@ -14,43 +16,44 @@ import com.neda.buseta.R;
 
 import java.util.concurrent.TimeUnit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 
-import logging.Logger;
+import timber.log.Timber;
 
-import properties.ReadOnlyProperty;
+import kotlin.properties.ReadOnlyProperty;
 
-import reactive.Observable;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import util.collections.DefaultConstructorMarker;
-import util.collections.Intrinsics;
-import util.collections.PropertyReference1Impl;
-import util.collections.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Full-screen dialog that switches between progress, success and error states. Success and error
  * hand a dismissal action to the stream from scheduleDismiss.
  */
-public final class LoadingDialog extends androidx.appcompat.app.b_2 {
+public final class LoadingDialog extends AlertDialog {
 
     /**
      * The order must match the getter indexes: getErrorIcon2 reads entry 0 and getDialogView2
      * reads entry 5.
      */
-    static final KProperty<Object>[] PROPERTIES = {
-            Reflection.d(new PropertyReference1Impl(LoadingDialog.class, "errorIcon", "getErrorIcon()Landroid/view/View;", 0)),
-            Reflection.d(new PropertyReference1Impl(LoadingDialog.class, "errorText", "getErrorText()Landroid/widget/TextView;", 0)),
-            Reflection.d(new PropertyReference1Impl(LoadingDialog.class, "successIcon", "getSuccessIcon()Landroid/view/View;", 0)),
-            Reflection.d(new PropertyReference1Impl(LoadingDialog.class, "successText", "getSuccessText()Landroid/view/View;", 0)),
-            Reflection.d(new PropertyReference1Impl(LoadingDialog.class, "progressView", "getProgressView()Landroid/view/View;", 0)),
-            Reflection.d(new PropertyReference1Impl(LoadingDialog.class, "dialogView", "getDialogView()Landroid/view/View;", 0))
+    static final KProperty<?>[] PROPERTIES = {
+            Reflection.property1(new PropertyReference1Impl(LoadingDialog.class, "errorIcon", "getErrorIcon()Landroid/view/View;", 0)),
+            Reflection.property1(new PropertyReference1Impl(LoadingDialog.class, "errorText", "getErrorText()Landroid/widget/TextView;", 0)),
+            Reflection.property1(new PropertyReference1Impl(LoadingDialog.class, "successIcon", "getSuccessIcon()Landroid/view/View;", 0)),
+            Reflection.property1(new PropertyReference1Impl(LoadingDialog.class, "successText", "getSuccessText()Landroid/view/View;", 0)),
+            Reflection.property1(new PropertyReference1Impl(LoadingDialog.class, "progressView", "getProgressView()Landroid/view/View;", 0)),
+            Reflection.property1(new PropertyReference1Impl(LoadingDialog.class, "dialogView", "getDialogView()Landroid/view/View;", 0))
     };
     public static final Companion COMPANION = new Companion(null);
 
@@ -60,7 +63,7 @@ public final class LoadingDialog extends androidx.appcompat.app.b_2 {
     private final ReadOnlyProperty progressView;
     private final ReadOnlyProperty successIcon;
     private final ReadOnlyProperty successText;
-    private final w8.b_2<Unit> touchSubject;
+    private final PublishSubject<Unit> touchSubject;
 
     /**
      * The callback runs only after superDismiss returns. An exception from the parent dismiss is
@@ -71,8 +74,8 @@ public final class LoadingDialog extends androidx.appcompat.app.b_2 {
             Function0<Unit> callback,
             Unit unit
     ) {
-        Intrinsics.e(loadingDialog, "this$0");
-        Intrinsics.e(callback, "$callback");
+        Intrinsics.checkNotNullParameter(loadingDialog, "this$0");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         loadingDialog.superDismiss();
         callback.invoke();
     }
@@ -94,16 +97,16 @@ public final class LoadingDialog extends androidx.appcompat.app.b_2 {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        Observable<Unit> timeoutOrTouch = Observable.a0(timeOut, TimeUnit.MILLISECONDS).J(millis -> mapToUnit(millis)).M(touchSubject);
-        Intrinsics.d(timeoutOrTouch, "timer(timeOut, TimeUnit.\u2026 .mergeWith(touchSubject)");
+        Observable<Unit> timeoutOrTouch = Observable.timer(timeOut, TimeUnit.MILLISECONDS).map(millis -> mapToUnit(millis)).mergeWith(touchSubject);
+        Intrinsics.checkNotNullExpressionValue(timeoutOrTouch, "timer(timeOut, TimeUnit.\u2026 .mergeWith(touchSubject)");
         // delayEmission pairs each item with a 600 ms timer item.
-        Observable<Unit> scheduled = ObservableDelayKt.delayEmission(timeoutOrTouch, 600L).N(AndroidSchedulers.mainThread());
-        Intrinsics.d(scheduled, "timer(timeOut, TimeUnit.\u2026dSchedulers.mainThread())");
+        Observable<Unit> scheduled = ObservableDelayKt.delayEmission(timeoutOrTouch, 600L).observeOn(AndroidSchedulers.mainThread());
+        Intrinsics.checkNotNullExpressionValue(scheduled, "timer(timeOut, TimeUnit.\u2026dSchedulers.mainThread())");
         return scheduled;
     }
 
     private static final Unit mapToUnit(Long l) {
-        Intrinsics.e(l, "it");
+        Intrinsics.checkNotNullParameter(l, "it");
         return Unit.INSTANCE;
     }
 
@@ -113,15 +116,15 @@ public final class LoadingDialog extends androidx.appcompat.app.b_2 {
      */
     public LoadingDialog(Context context) {
         super(context, R.style.AppTheme_FullScreen);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.errorIcon = ViewBindingKt.findDialogView(this, R.id.loading_dialog_error_icon);
         this.errorText = ViewBindingKt.findDialogView(this, R.id.loading_dialog_error_message);
         this.successIcon = ViewBindingKt.findDialogView(this, R.id.loading_dialog_success_icon);
         this.successText = ViewBindingKt.findDialogView(this, R.id.loading_dialog_success_message);
         this.progressView = ViewBindingKt.findDialogView(this, R.id.loading_dialog_progress);
         this.dialogView = ViewBindingKt.findDialogView(this, R.id.dialog_layout);
-        w8.b_2<Unit> subject = w8.b_2.k0();
-        Intrinsics.d(subject, "create()");
+        PublishSubject<Unit> subject = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(subject, "create()");
         this.touchSubject = subject;
         // The back key and outside touches never cancel this dialog.
         setCancelable(false);
@@ -211,8 +214,8 @@ public final class LoadingDialog extends androidx.appcompat.app.b_2 {
      * callback runs right after.
      */
     public final void hideProgress(Function0<Unit> callback) {
-        Intrinsics.e(callback, "callback");
-        Logger.a("hideProgress");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Timber.d("hideProgress");
         super.dismiss();
         callback.invoke();
     }
@@ -230,13 +233,13 @@ public final class LoadingDialog extends androidx.appcompat.app.b_2 {
     ) {
         if ((i & 2) != 0) {
             ShowErrorDefault instance = ShowErrorDefault.INSTANCE;
-            Intrinsics.e(instance, "callback");
+            Intrinsics.checkNotNullParameter(instance, "callback");
             // A null error, or a null text from getErrorText, falls back to
             // R.string.loading_dialog_error.
             String errorText = error != null ? CommonExtensionsKt.getErrorText(error) : null;
             if (errorText == null) {
                 String string = loadingDialog.getContext().getResources().getString(R.string.loading_dialog_error);
-                Intrinsics.d(string, "context.resources.getStr\u2026ing.loading_dialog_error)");
+                Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr\u2026ing.loading_dialog_error)");
                 errorText = string;
             }
             loadingDialog.showErrorState(errorText, instance);
@@ -246,12 +249,12 @@ public final class LoadingDialog extends androidx.appcompat.app.b_2 {
     }
 
     public final void showError(Throwable error, Function0<Unit> callback) {
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Same fallback as in showError$default.
         String errorText = error != null ? CommonExtensionsKt.getErrorText(error) : null;
         if (errorText == null) {
             String string = getContext().getResources().getString(R.string.loading_dialog_error);
-            Intrinsics.d(string, "context.resources.getStr\u2026ing.loading_dialog_error)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr\u2026ing.loading_dialog_error)");
             errorText = string;
         }
         showErrorState(errorText, callback);
@@ -262,7 +265,7 @@ public final class LoadingDialog extends androidx.appcompat.app.b_2 {
      * View.GONE). Dismissal runs superDismiss, then the callback.
      */
     private final void showErrorState(String str, Function0<Unit> callback) {
-        Logger.a("showError");
+        Timber.d("showError");
         show();
         applyDim();
         getErrorText2().setText(str);
@@ -273,7 +276,7 @@ public final class LoadingDialog extends androidx.appcompat.app.b_2 {
         getProgressView2().setVisibility(8);
         getDialogView2().setAlpha(1.0f);
         LoadingDialog loadingDialog = this;
-        scheduleDismiss(LoadingDialog.Companion.Status.ERROR).R(unit -> dismissAfterError(loadingDialog, callback, unit));
+        scheduleDismiss(LoadingDialog.Companion.Status.ERROR).subscribe(unit -> dismissAfterError(loadingDialog, callback, unit));
     }
 
     /**
@@ -284,8 +287,8 @@ public final class LoadingDialog extends androidx.appcompat.app.b_2 {
             Function0<Unit> callback,
             Unit unit
     ) {
-        Intrinsics.e(loadingDialog, "this$0");
-        Intrinsics.e(callback, "$callback");
+        Intrinsics.checkNotNullParameter(loadingDialog, "this$0");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         loadingDialog.superDismiss();
         callback.invoke();
     }
@@ -307,7 +310,7 @@ public final class LoadingDialog extends androidx.appcompat.app.b_2 {
      * hideProgress or dismiss.
      */
     public final void showProgress() {
-        Logger.a("showProgress");
+        Timber.d("showProgress");
         clearDim();
         show();
         // Alpha is 0 while dim and visibility change, and is restored to 1 at the end.
@@ -327,16 +330,16 @@ public final class LoadingDialog extends androidx.appcompat.app.b_2 {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        Intrinsics.e(motionEvent, "ev");
+        Intrinsics.checkNotNullParameter(motionEvent, "ev");
         if (getErrorIcon2().getVisibility() == 0 || getSuccessIcon2().getVisibility() == 0) {
-            this.touchSubject.d(Unit.INSTANCE);
+            this.touchSubject.onNext(Unit.INSTANCE);
         }
         return super.dispatchTouchEvent(motionEvent);
     }
 
     public final void showSuccess(Function0<Unit> callback) {
-        Intrinsics.e(callback, "callback");
-        Logger.a("showSuccess");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Timber.d("showSuccess");
         show();
         applyDim();
         getErrorIcon2().setVisibility(8);
@@ -346,7 +349,7 @@ public final class LoadingDialog extends androidx.appcompat.app.b_2 {
         getProgressView2().setVisibility(8);
         getDialogView2().setAlpha(1.0f);
         LoadingDialog loadingDialog = this;
-        scheduleDismiss(LoadingDialog.Companion.Status.SUCCESS).R(unit -> dismissAfterSuccess(loadingDialog, callback, unit));
+        scheduleDismiss(LoadingDialog.Companion.Status.SUCCESS).subscribe(unit -> dismissAfterSuccess(loadingDialog, callback, unit));
     }
 
     // Dismisses without the error handling of the overridden dismiss()

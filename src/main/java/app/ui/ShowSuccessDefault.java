@@ -1,10 +1,10 @@
 package app.ui;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
-import util.collections.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Used when the caller omits the callback. Invoking it has no effect and returns Unit.

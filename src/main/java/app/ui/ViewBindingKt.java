@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.KotlinNothingValueException;
 
-import properties.ReadOnlyProperty;
+import kotlin.properties.ReadOnlyProperty;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
-import util.collections.Intrinsics;
-import util.collections.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class ViewBindingKt {
     /**
@@ -24,7 +24,7 @@ public final class ViewBindingKt {
             Activity activity,
             int i
     ) {
-        Intrinsics.e(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         return viewBinder(i, activityFinder(activity));
     }
 
@@ -32,7 +32,7 @@ public final class ViewBindingKt {
             Dialog dialog,
             int i
     ) {
-        Intrinsics.e(dialog, "<this>");
+        Intrinsics.checkNotNullParameter(dialog, "<this>");
         return viewBinder(i, dialogFinder(dialog));
     }
 
@@ -62,7 +62,7 @@ public final class ViewBindingKt {
 
             @Override
             public final V invoke(T t, KProperty<?> property) {
-                Intrinsics.e(property, "desc");
+                Intrinsics.checkNotNullParameter(property, "desc");
                 View view = finder.invoke(t, id);
                 if (view != null) {
                     return (V) view;

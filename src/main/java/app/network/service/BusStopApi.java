@@ -8,7 +8,7 @@ import com.zenravik.tehranbus.common.data.network.response.BustStopNearPOI;
 import com.zenravik.tehranbus.common.data.network.response.LastRoutesStationsUpdateResponse;
 import com.zenravik.tehranbus.common.data.network.response.NextStationDuration;
 
-import app.network.Call;
+import retrofit2.Call;
 import retrofit2.Response;
 
 import java.util.List;

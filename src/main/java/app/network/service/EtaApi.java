@@ -4,7 +4,7 @@ import com.zenravik.tehranbus.common.data.network.request.BusEtaRequest;
 import com.zenravik.tehranbus.common.data.network.request.SubwayEtaRequest;
 import com.zenravik.tehranbus.common.data.network.response.RouteStationData;
 
-import app.network.Call;
+import retrofit2.Call;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.zenravik.tehranbus.common.data.network.request.AddFavoriteRequest;
 import com.zenravik.tehranbus.common.data.network.request.DeleteFavoriteRequest;
 import com.zenravik.tehranbus.common.data.network.response.FavoriteResponse;
 
-import app.network.Call;
+import retrofit2.Call;
 
 import java.util.List;
 

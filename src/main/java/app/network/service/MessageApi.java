@@ -7,7 +7,7 @@ import com.zenravik.tehranbus.common.data.network.response.MessageTitle;
 import com.zenravik.tehranbus.common.data.network.response.UnreadMessageResponse;
 import com.zenravik.tehranbus.common.model.Message;
 
-import app.network.Call;
+import retrofit2.Call;
 import retrofit2.Response;
 
 import java.util.List;

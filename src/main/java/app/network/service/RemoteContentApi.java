@@ -1,6 +1,6 @@
 package app.network.service;
 
-import app.network.Call;
+import retrofit2.Call;
 
 import retrofit2.http.GET;
 import retrofit2.http.Streaming;

@@ -2,7 +2,7 @@ package app.network.service;
 
 import com.zenravik.tehranbus.common.data.network.response.SubwayRoutesStationsResponse;
 
-import app.network.Call;
+import retrofit2.Call;
 import retrofit2.Response;
 
 import retrofit2.http.POST;

@@ -4,7 +4,7 @@ import com.zenravik.tehranbus.common.data.network.request.BusStationStaticTimeTa
 import com.zenravik.tehranbus.common.data.network.request.SubwayStationStaticTimeTableRequest;
 import com.zenravik.tehranbus.common.data.network.response.StaticTimeTableResponse;
 
-import app.network.Call;
+import retrofit2.Call;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;

@@ -4,6 +4,7 @@ import android.app.Application
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
+import app.di.networkModule
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
@@ -18,6 +19,6 @@ class App : Application() {
 
     companion object {
         @JvmStatic
-        fun appModules(): List<Module> = listOf()
+        fun appModules(): List<Module> = listOf(networkModule)
     }
 }
