@@ -1,16 +1,19 @@
 package app.map.model;
 
-import util.collections.i_2;
+import com.google.firebase.crashlytics.ktx.FirebaseCrashlyticsKt;
+import com.google.firebase.ktx.Firebase;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ErrorReportingKt {
 
    /**
-    * Hands the throwable to the c method of the object that z4.a_2.a returns for q5.a_2.a.
+    * Records the throwable as a non-fatal report with Firebase Crashlytics.
     */
    public static final void reportError (Throwable throwable) {
-      i_2.e(throwable, "<this>");
-      z4.a_2.a(
-		  q5.a_2.a
-	  ).c(throwable);
+      Intrinsics.checkNotNullParameter(throwable, "<this>");
+      FirebaseCrashlyticsKt.getCrashlytics(
+		  Firebase.INSTANCE
+	  ).recordException(throwable);
    }
 }
