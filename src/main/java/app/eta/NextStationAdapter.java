@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.extension.CommonExtensionsKt;
-import app.resourceids.ResourceIds;
 import app.stationmap.StationWithDuration;
 
 import com.neda.buseta.R;
@@ -17,7 +16,7 @@ import com.neda.buseta.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.collections.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one title row and then one row per station. When there are no stations there are no rows
@@ -40,7 +39,7 @@ public final class NextStationAdapter extends RecyclerView.Adapter<NextStationAd
 
         public StationViewHolder(View itemView) {
             super(itemView);
-            i_2.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         /**
@@ -50,25 +49,25 @@ public final class NextStationAdapter extends RecyclerView.Adapter<NextStationAd
          */
         public final void bind(StationWithDuration station) {
             if (station == null) {
-                ((AppCompatTextView) this.itemView.findViewById(ResourceIds.textStationName)).setContentDescription(
+                ((AppCompatTextView) this.itemView.findViewById(R.id.stationName)).setContentDescription(
                         "زمان رسیدن شما به ایستگاه های بعدی");
 
-                ((AppCompatTextView) this.itemView.findViewById(ResourceIds.textDuration)).setContentDescription(
+                ((AppCompatTextView) this.itemView.findViewById(R.id.etaTime)).setContentDescription(
                         "زمان رسیدن شما به ایستگاه های بعدی");
 
             } else {
-                ((AppCompatTextView) this.itemView.findViewById(ResourceIds.textStationName)).setText(station.getName());
-                ((AppCompatTextView) this.itemView.findViewById(ResourceIds.textDuration)).setText(station.getDuration() != null ? CommonExtensionsKt.toPersianDigits(CommonExtensionsKt.formatTime(station.getDuration().longValue())) : "");
-                ((AppCompatImageView) this.itemView.findViewById(ResourceIds.imageIcon)).setVisibility(station.isIconHidden() ? 8 : 0);
-                ((AppCompatTextView) this.itemView.findViewById(ResourceIds.textStationName)).setContentDescription(station.getName() + ' ' + (station.getDuration() != null ? CommonExtensionsKt.toPersianDigits(CommonExtensionsKt.formatTime(station.getDuration().longValue())) : ""));
-                ((AppCompatTextView) this.itemView.findViewById(ResourceIds.textDuration)).setContentDescription(station.getName() + ' ' + (station.getDuration() != null ? CommonExtensionsKt.toPersianDigits(CommonExtensionsKt.formatTime(station.getDuration().longValue())) : ""));
+                ((AppCompatTextView) this.itemView.findViewById(R.id.stationName)).setText(station.getName());
+                ((AppCompatTextView) this.itemView.findViewById(R.id.etaTime)).setText(station.getTimeToArrive() != null ? CommonExtensionsKt.toPersianDigits(CommonExtensionsKt.formatTime(station.getTimeToArrive().longValue())) : "");
+                ((AppCompatImageView) this.itemView.findViewById(R.id.isFromTimeTable)).setVisibility(station.isLive() ? 8 : 0);
+                ((AppCompatTextView) this.itemView.findViewById(R.id.stationName)).setContentDescription(station.getName() + ' ' + (station.getTimeToArrive() != null ? CommonExtensionsKt.toPersianDigits(CommonExtensionsKt.formatTime(station.getTimeToArrive().longValue())) : ""));
+                ((AppCompatTextView) this.itemView.findViewById(R.id.etaTime)).setContentDescription(station.getName() + ' ' + (station.getTimeToArrive() != null ? CommonExtensionsKt.toPersianDigits(CommonExtensionsKt.formatTime(station.getTimeToArrive().longValue())) : ""));
             }
         }
     }
 
     @Override
     public void onBindViewHolder(StationViewHolder holder, int position) {
-        i_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // The first row is the title, so stations are shifted by one.
         holder.bind(position == 0 ? null : stations.get(position - 1));
     }
@@ -76,16 +75,16 @@ public final class NextStationAdapter extends RecyclerView.Adapter<NextStationAd
     @Override
     public StationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         StationViewHolder viewHolder;
-        i_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Only the title type gets the title layout; any other view type falls back to the station
         // layout. One holder class serves both layouts because bind handles both cases.
         if (viewType == titleViewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_next_station_title, parent, false);
-            i_2.d(view, "from(parent.context).inf…ion_title, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "from(parent.context).inf…ion_title, parent, false)");
             viewHolder = new StationViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_next_station, parent, false);
-            i_2.d(view, "from(parent.context).inf…t_station, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "from(parent.context).inf…t_station, parent, false)");
             viewHolder = new StationViewHolder(view);
         }
         return viewHolder;
@@ -96,7 +95,7 @@ public final class NextStationAdapter extends RecyclerView.Adapter<NextStationAd
      * appearing or disappearing when the list becomes empty or non-empty.
      */
     public final void updateStations(List<StationWithDuration> data) {
-        i_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         stations.clear();
         stations.addAll(data);
         notifyDataSetChanged();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.zenravik.tehranbus.common.model.entity.StaticTime;
 import com.neda.buseta.R;
@@ -17,21 +17,19 @@ import app.extension.CommonExtensionsKt;
 import java.util.ArrayList;
 import java.util.List;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import mapping.AnyToUnit;
+import com.jakewharton.rxbinding2.internal.AnyToUnit;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
-import util.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import rxfunctions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.stationmap.MapMarkerState;
 
-import subjects.EventSubject;
-
-import views.ViewIds;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Shows one static time per row from its own list. itemClicks is created here but is not used by
@@ -39,11 +37,11 @@ import views.ViewIds;
  */
 public final class StaticTimeAdapter
 extends RecyclerView.Adapter<StaticTimeAdapter.StaticTimeViewHolder> {
-   private final EventSubject<MapMarkerState> itemClicks;
+   private final PublishSubject<MapMarkerState> itemClicks;
    private ArrayList<StaticTime> times = new ArrayList<>();
 
    public StaticTimeAdapter() {
-      EventSubject<MapMarkerState> subject = EventSubject.create();
+      PublishSubject<MapMarkerState> subject = PublishSubject.create();
       Intrinsics.checkNotNullExpressionValue(subject, "create()");
       this.itemClicks = subject;
    }
@@ -93,12 +91,12 @@ extends RecyclerView.Adapter<StaticTimeAdapter.StaticTimeViewHolder> {
 
       public final void bind(int position, StaticTime staticTime) {
          Intrinsics.checkNotNullParameter(staticTime, "staticTime");
-         ((AppCompatTextView) this.itemView.findViewById(ViewIds.staticTime)).setText(CommonExtensionsKt.toPersianDigits(staticTime.getStaticTime()));
+         ((AppCompatTextView) this.itemView.findViewById(R.id.timeToArrive)).setText(CommonExtensionsKt.toPersianDigits(staticTime.getStaticTime()));
          View view = this.itemView;
          Intrinsics.checkNotNullExpressionValue(view, "itemView");
          // Every bind subscribes to this view's clicks again; each click is mapped to Unit and
          // handed to bind$ignoreClick.
-         Observable2 clicks = RxView.clicks(view).map(AnyToUnit.INSTANCE);
+         Observable<Unit> clicks = RxView.clicks(view).map(AnyToUnit.INSTANCE);
          Intrinsics.checkExpressionValueIsNotNull(clicks, "RxView.clicks(this).map(AnyToUnit)");
          clicks.subscribe((Consumer<Unit>) unit -> bind$ignoreClick(unit));
       }

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import lang.UnknownStationTypeException;
+import kotlin.NoWhenBranchMatchedException;
 
-import util.collections.DefaultConstructorMarker;
-import util.collections.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Flattens a map into rows: each key becomes a header row, followed by one item row per string, in
@@ -102,7 +102,7 @@ extends RecyclerView.Adapter<StationInfoAdapter.StationViewHolder> {
          return this.itemViewType;
       }
       // Only header and item rows exist; any other subclass throws here.
-      throw new UnknownStationTypeException();
+      throw new NoWhenBranchMatchedException();
    }
 
     /**

@@ -1,16 +1,16 @@
 package app.stationmap;
 
-import inject.dsl.ModuleDsl;
-import inject.module.InjectModule;
+import org.koin.core.module.Module;
+import org.koin.dsl.ModuleKt;
 
 public final class MapModules {
 
     /**
      * Built once, at class load, from ModuleConfig, and shared by every caller of getModule.
      */
-    private static final InjectModule module = ModuleDsl.createModule(false, false, ModuleConfig.INSTANCE, 3, null);
+    private static final Module module = ModuleKt.module(false, false, ModuleConfig.INSTANCE);
 
-    public static final InjectModule getModule() {
+    public static final Module getModule() {
         return module;
     }
 }

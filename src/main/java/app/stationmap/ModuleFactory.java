@@ -11,18 +11,18 @@ import app.qualanor.StationRepository;
 
 import com.patloew.rxlocation.RxLocation;
 
-import inject.parameter.InjectionParameters;
-import inject.scope.InjectionScope;
-
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds RouteStationPresenter by resolving its nine dependencies from the scope. The injection
  * parameters `it` are never used.
  */
-final class ModuleFactory extends Lambda<RouteStationPresenter> implements Function2<InjectionScope, InjectionParameters, RouteStationPresenter> {
+final class ModuleFactory extends Lambda<RouteStationPresenter> implements Function2<Scope, DefinitionParameters, RouteStationPresenter> {
     public static final ModuleFactory INSTANCE = new ModuleFactory();
 
     ModuleFactory() {
@@ -30,16 +30,16 @@ final class ModuleFactory extends Lambda<RouteStationPresenter> implements Funct
     }
 
     @Override
-    public final RouteStationPresenter invoke(final InjectionScope $this$factory, final InjectionParameters it) {
-        final CalleNorService param1 = (CalleNorService) $this$factory.resolve(Reflection.getOrCreateKotlinClass(CalleNorService.class), null, null);
-        final StationRepository param2 = (StationRepository) $this$factory.resolve(Reflection.getOrCreateKotlinClass(StationRepository.class), null, null);
-        final FavoriteSync param3 = (FavoriteSync) $this$factory.resolve(Reflection.getOrCreateKotlinClass(FavoriteSync.class), null, null);
-        final StaticTimeRepository param4 = (StaticTimeRepository) $this$factory.resolve(Reflection.getOrCreateKotlinClass(StaticTimeRepository.class), null, null);
-        final SchedulerProvider param5 = (SchedulerProvider) $this$factory.resolve(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), null, null);
-        final EtaRepository param6 = (EtaRepository) $this$factory.resolve(Reflection.getOrCreateKotlinClass(EtaRepository.class), null, null);
-        final RxLocation param7 = (RxLocation) $this$factory.resolve(Reflection.getOrCreateKotlinClass(RxLocation.class), null, null);
-        final EventManager param8 = (EventManager) $this$factory.resolve(Reflection.getOrCreateKotlinClass(EventManager.class), null, null);
-        final AnalyticsEventTracker param9 = (AnalyticsEventTracker) $this$factory.resolve(Reflection.getOrCreateKotlinClass(AnalyticsEventTracker.class), null, null);
+    public final RouteStationPresenter invoke(final Scope $this$factory, final DefinitionParameters it) {
+        final CalleNorService param1 = (CalleNorService) $this$factory.get(Reflection.getOrCreateKotlinClass(CalleNorService.class), null, null);
+        final StationRepository param2 = (StationRepository) $this$factory.get(Reflection.getOrCreateKotlinClass(StationRepository.class), null, null);
+        final FavoriteSync param3 = (FavoriteSync) $this$factory.get(Reflection.getOrCreateKotlinClass(FavoriteSync.class), null, null);
+        final StaticTimeRepository param4 = (StaticTimeRepository) $this$factory.get(Reflection.getOrCreateKotlinClass(StaticTimeRepository.class), null, null);
+        final SchedulerProvider param5 = (SchedulerProvider) $this$factory.get(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), null, null);
+        final EtaRepository param6 = (EtaRepository) $this$factory.get(Reflection.getOrCreateKotlinClass(EtaRepository.class), null, null);
+        final RxLocation param7 = (RxLocation) $this$factory.get(Reflection.getOrCreateKotlinClass(RxLocation.class), null, null);
+        final EventManager param8 = (EventManager) $this$factory.get(Reflection.getOrCreateKotlinClass(EventManager.class), null, null);
+        final AnalyticsEventTracker param9 = (AnalyticsEventTracker) $this$factory.get(Reflection.getOrCreateKotlinClass(AnalyticsEventTracker.class), null, null);
 
         // The constructor takes StationRepository, FavoriteSync, CalleNorService,
         // StaticTimeRepository, RxLocation, EtaRepository, SchedulerProvider, EventManager and

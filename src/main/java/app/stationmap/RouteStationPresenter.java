@@ -3,11 +3,11 @@ package app.stationmap;
 import android.annotation.SuppressLint;
 import android.location.Location;
 
-import analytics.AnalyticsEventTracker;
-import base.BasePresenter;
-import dialog.EtaResult;
-import event.EventManager;
-import event.RouteEvent;
+import app.analytics.AnalyticsEventTracker;
+import app.base.BasePresenter;
+import com.zenravik.tehranbus.common.view.dialog.MessageDialogAction;
+import app.events.EventManager;
+import app.events.RouteEvent;
 import app.extension.CommonExtensionsKt;
 import app.map.model.ErrorReportingKt;
 import app.map.model.MapDataFactory;
@@ -37,7 +37,7 @@ import com.zenravik.tehranbus.common.model.entity.Route;
 import com.zenravik.tehranbus.common.model.entity.StaticTime;
 import com.patloew.rxlocation.RxLocation;
 
-import app.network.b0_2;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,7 +49,19 @@ import java.util.Objects;
 
 import org.neshan.common.model.LatLng;
 
-import x7.m_2;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.rxkotlin.DisposableKt;
+import io.reactivex.subjects.BehaviorSubject;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
+import timber.log.Timber;
 
 public final class RouteStationPresenter extends BasePresenter<RouteStationPresenter.RouteStationView> {
     private final HashMap<Integer, StationWithDuration> stationRows;
@@ -75,11 +87,11 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     private final AnalyticsEventTracker analyticsEventTracker;
 
     private RouteStationData etaData;
-    private b8.b_2 etaDisposable;
+    private Disposable etaDisposable;
     private final LocationRequest locationRequest;
     private boolean initialModeShown;
     private Location lastLocation;
-    private b8.b_2 liveDisposable;
+    private Disposable liveDisposable;
     private ViewState viewState;
     private Integer pendingStationCode;
     private Integer pendingRouteCode;
@@ -134,8 +146,8 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     }
 
     private void showEtaPlaceholder(StationType stationType) {
-        ob.a_2.a("udeygfytsgfydt  presenter 808");
-        getView().showEtaDetails(a9.h_2.d(), stationType);
+        Timber.d("udeygfytsgfydt  presenter 808");
+        getView().showEtaDetails(CollectionsKt.emptyList(), stationType);
     }
 
     private void clearListItems() {
@@ -158,7 +170,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         // Markers are ignored until a route is loaded, and also when they belong to a station
         // outside that route.
         if (route != null && stationsByCode.containsKey(stationCode)) {
-            ob.a_2.a("rtguhbec selectMarker");
+            Timber.d("rtguhbec selectMarker");
             StationType.StationTypeCompanion stationTypeCompanion = StationType.companion;
             RouteWithStations routeWithStations = this.route;
             selectStation(stationCode, stationTypeCompanion.fromRoute(routeWithStations.getRoute()), false);
@@ -170,13 +182,13 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
      * route to be loaded.
      */
     private void selectStation(int code, StationType stationType, boolean moveCamera) {
-        ob.a_2.a("rtguhbec selectStation");
+        Timber.d("rtguhbec selectStation");
 
         MapDataFactory.Companion mapDataFactory = MapDataFactory.companion;
         RouteWithStations routeWithStations = this.route;
-        z8.n_2<MapRoute, List<MapMarker>> mapData = mapDataFactory.routeToMapData(code, routeWithStations);
-        MapRoute mapRoute = mapData.a();
-        List<MapMarker> markers = mapData.b();
+        Pair<MapRoute, List<MapMarker>> mapData = mapDataFactory.routeToMapData(code, routeWithStations);
+        MapRoute mapRoute = mapData.getFirst();
+        List<MapMarker> markers = mapData.getSecond();
         this.stationCode = code;
 
         RouteStationModel station = stationsByCode.get(code);
@@ -285,16 +297,16 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         // Errors from opening the dialog are dropped so a failed dialog cannot affect the ETA
         // error handling.
         try {
-            b8.a_2 disposables = this.getDisposables();
+            CompositeDisposable disposables = this.getDisposables();
             RouteStationPresenter presenterObj = this;
-            b8.b_2 disposable = this.getView().showEtaErrorDialog().R(etaResult -> onEtaErrorDialogResult(presenterObj, stationCode, etaResult));
-            u8.a_2.a(disposables, disposable);
+            Disposable disposable = this.getView().showEtaErrorDialog().subscribe(etaResult -> onEtaErrorDialogResult(presenterObj, stationCode, etaResult));
+            DisposableKt.plusAssign(disposables, disposable);
         } catch (Throwable ignored) {
         }
     }
 
-    static private void onEtaErrorDialogResult(RouteStationPresenter presenter, String stationCode, EtaResult it) {
-        if (it instanceof EtaResult.EtaResultSuccess) {
+    static private void onEtaErrorDialogResult(RouteStationPresenter presenter, String stationCode, MessageDialogAction it) {
+        if (it instanceof MessageDialogAction.PositiveButtonClicked) {
             presenter.getView().showStopEtaDetails(stationCode);
         }
     }
@@ -305,48 +317,48 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
      */
     private void toggleFavorite() {
         if (this.route != null && this.selectedStation != null) {
-            b8.a_2 disposables;
-            b8.b_2 disposable;
+            CompositeDisposable disposables;
+            Disposable disposable;
             if (isFavorite) {
                 getView().showFavoriteLoading();
                 disposables = this.getDisposables();
                 RouteStationPresenter presenterObj = this;
-                disposable = this.favoriteService.toggleFavorite(this.selectedStation.getStationName(),
+                disposable = this.favoriteService.addFavoriteFromRoute(this.selectedStation.getStationName(),
                                 this.route.getRoute(),
                                 this.selectedStation,
                                 this.getView().getStationType()
                         )
-                        .h(this.scheduler.ui())
-                        .i(b1 -> onFavoriteRemoved(presenterObj, b1), e1 -> onToggleError(presenterObj, e1));
+                        .observeOn(this.scheduler.ui())
+                        .subscribe(b1 -> onFavoriteRemoved(presenterObj, b1), e1 -> onToggleError(presenterObj, e1));
             } else {
                 disposables = this.getDisposables();
                 RouteStationPresenter presenterObj = this;
                 disposable = this.getView().promptStationNickname(selectedStation.getStationName())
-                                .R(result -> onFavoriteConfirmed(presenterObj, result));
+                                .subscribe(result -> onFavoriteConfirmed(presenterObj, result));
             }
-            u8.a_2.a(disposables, disposable);
+            DisposableKt.plusAssign(disposables, disposable);
         }
     }
 
     /**
      * Any prompt result other than success leaves the favorite unchanged.
      */
-    static private void onFavoriteConfirmed(RouteStationPresenter presenter, EtaResult it) {
-        if (it instanceof EtaResult.EtaResultSuccess) {
+    static private void onFavoriteConfirmed(RouteStationPresenter presenter, MessageDialogAction it) {
+        if (it instanceof MessageDialogAction.PositiveButtonClicked) {
             presenter.getView().showFavoriteLoading();
-            b8.a_2 disposables = presenter.getDisposables();
+            CompositeDisposable disposables = presenter.getDisposables();
             FavoriteSync favoriteService = presenter.favoriteService;
             String stationName = presenter.selectedStation.getStationName();
             RouteWithStations routeWithStations = presenter.route;
             Route route = routeWithStations.getRoute();
             RouteStationModel selectedStation = presenter.selectedStation;
-            b8.b_2 disposable = favoriteService.toggleFavorite(
+            Disposable disposable = favoriteService.addFavoriteFromRoute(
                             stationName,
                             route,
                             selectedStation
                             , presenter.getView().getStationType()
-                    ).h(presenter.scheduler.ui()).i(b1 -> onSaveFavorite(presenter, b1), e1 -> onFavoriteError(presenter, e1));
-            u8.a_2.a(disposables, disposable);
+                    ).observeOn(presenter.scheduler.ui()).subscribe(b1 -> onSaveFavorite(presenter, b1), e1 -> onFavoriteError(presenter, e1));
+            DisposableKt.plusAssign(disposables, disposable);
         }
 
     }
@@ -357,15 +369,15 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
      */
     public void attachView(RouteStationView view) {
         super.attach(view);
-        b8.a_2 disposables = this.getDisposables();
+        CompositeDisposable disposables = this.getDisposables();
         RouteStationPresenter presenterObj = this;
-        b8.b_2 actionsDisposable = view.actions().S(action -> onViewAction(presenterObj, view, action), e1 -> logException(e1));
-        u8.a_2.a(disposables, actionsDisposable);
-        b8.a_2 staticTimeDisposables = this.getDisposables();
-        b8.b_2 staticTimeDisposable = this.staticTimeRepository.observeStaticTimes()
-                .N(this.scheduler.ui())
-                .S(pair -> onStaticTimesLoaded(view, presenterObj, pair), error -> ignoreError(error));
-        u8.a_2.a(staticTimeDisposables, staticTimeDisposable);
+        Disposable actionsDisposable = view.actions().subscribe(action -> onViewAction(presenterObj, view, action), e1 -> logException(e1));
+        DisposableKt.plusAssign(disposables, actionsDisposable);
+        CompositeDisposable staticTimeDisposables = this.getDisposables();
+        Disposable staticTimeDisposable = this.staticTimeRepository.getSubject()
+                .observeOn(this.scheduler.ui())
+                .subscribe(pair -> onStaticTimesLoaded(view, presenterObj, pair), error -> ignoreError(error));
+        DisposableKt.plusAssign(staticTimeDisposables, staticTimeDisposable);
         view.clearEtaList();
         view.showDefaultLayout();
     }
@@ -378,16 +390,16 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
      * Branches that set nextState fall through to the shared tail, which switches to that state
      * and reloads ETA. Every other branch returns on its own.
      */
-    static private void onViewAction(RouteStationPresenter presenter, RouteStationView view, Action action) {
+    static private void onViewAction(RouteStationPresenter presenter, RouteStationView view, MapMarkerState action) {
         ViewState nextState;
 
-        if (Objects.equals(action, Action.PoiState.INSTANCE)) {
+        if (Objects.equals(action, MapMarkerState.PoiState.INSTANCE)) {
             presenter.reloadSelectedStation();
             return;
-        } else if (Objects.equals(action, Action.InfoState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.InfoState.INSTANCE)) {
             presenter.toggleFavorite();
             return;
-        } else if (Objects.equals(action, Action.FailedState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.FailedState.INSTANCE)) {
             // Sending the same action while its tab is open goes back to live. From any other tab
             // it opens that tab and loads its data.
             if (presenter.viewState instanceof InfoViewState) {
@@ -398,7 +410,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                 presenter.analyticsEventTracker.trackInfo(presenter.stationCode, view.getStationType());
                 return;
             }
-        } else if (Objects.equals(action, Action.NoneState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.NoneState.INSTANCE)) {
             if (presenter.viewState instanceof PoiViewState) {
                 nextState = presenter.new LiveViewState();
             } else {
@@ -407,7 +419,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                 presenter.analyticsEventTracker.trackPoi(presenter.stationCode, view.getStationType());
                 return;
             }
-        } else if (Objects.equals(action, Action.PendingState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.PendingState.INSTANCE)) {
             if (presenter.viewState instanceof TimeTableViewState) {
                 nextState = presenter.new LiveViewState();
             } else {
@@ -438,22 +450,22 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                         presenter.direction, view.getStationType());
                 return;
             }
-        } else if (Objects.equals(action, Action.MovingState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.MovingState.INSTANCE)) {
             view.dismissDialog();
             return;
-        } else if (Objects.equals(action, Action.IdleState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.IdleState.INSTANCE)) {
             if (view.isEtaAvailable()) {
                 RouteStationData etaData = presenter.etaData;
                 // The watch dialog is offered only for a positive ETA. Otherwise just a hint is
                 // shown, and only when ETA data exists.
                 if (etaData != null && etaData.getBiggestEta() > 0) {
-                    b8.a_2 disposables = presenter.getDisposables();
+                    CompositeDisposable disposables = presenter.getDisposables();
                     StationType stationType = presenter.etaData.getStationType();
                     // routeCode must be set here, since intValue() on null throws.
                     String routeName = String.valueOf(presenter.routeCode.intValue());
-                    b8.b_2 disposable = view.showWatchEtaDialog(stationType, routeName, String.valueOf(presenter.etaData.getBiggestEta()))
-                            .R(choice -> onWatchEtaChoice(view, presenter, choice));
-                    u8.a_2.a(disposables, disposable);
+                    Disposable disposable = view.showWatchEtaDialog(stationType, routeName, String.valueOf(presenter.etaData.getBiggestEta()))
+                            .subscribe(choice -> onWatchEtaChoice(view, presenter, choice));
+                    DisposableKt.plusAssign(disposables, disposable);
                     return;
                 }
                 if (presenter.etaData != null) {
@@ -464,12 +476,12 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                 view.showEmptyState();
                 return;
             }
-        } else if (Objects.equals(action, Action.ClosedState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.ClosedState.INSTANCE)) {
             view.openRouteSearch();
             return;
-        } else if (action instanceof Action.MarkerSelected) {
-            ob.a_2.a("rtguhbec Action.MarkerSelected");
-            Action.MarkerSelected markerSelected = (Action.MarkerSelected) action;
+        } else if (action instanceof MapMarkerState.MarkerSelected) {
+            Timber.d("rtguhbec Action.MarkerSelected");
+            MapMarkerState.MarkerSelected markerSelected = (MapMarkerState.MarkerSelected) action;
             if (markerSelected.getMapMarker() != null) {
                 presenter.onMarkerSelected(
                         markerSelected.getMapMarker().getStationCode(),
@@ -477,10 +489,10 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                 );
             }
             return;
-        } else if (Objects.equals(action, Action.GoneState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.GoneState.INSTANCE)) {
             view.showStationDetailsSheet();
             return;
-        } else if (Objects.equals(action, Action.OpenState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.OpenState.INSTANCE)) {
             presenter.staticTimeRepository.fetchStaticTimes(
                     view.getStationCode2(),
                     view.getRouteCode2(),
@@ -488,16 +500,16 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                     view.getStationType(),
                     true);
             return;
-        } else if (Objects.equals(action, Action.DeselectedState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.DeselectedState.INSTANCE)) {
             presenter.showEtaErrorDialog(String.valueOf(presenter.stationCode));
             return;
-        } else if (Objects.equals(action, Action.BusyState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.BusyState.INSTANCE)) {
             presenter.swapPendingRoute();
             return;
-        } else if (Objects.equals(action, Action.RefreshingState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.RefreshingState.INSTANCE)) {
             view.showRouteMap();
             return;
-        } else if (Objects.equals(action, Action.LiveState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.LiveState.INSTANCE)) {
             // ETA is reloaded only once both a route and a station are known. The event
             // subscription is made either way.
             if (presenter.route != null && presenter.stationCode != null) {
@@ -506,17 +518,17 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
             // liveDisposable keeps only the latest subscription, while each one is also added to
             // the shared disposables.
             presenter.liveDisposable = presenter.eventManager.observe()
-                    .N(presenter.scheduler.ui())
-                    .R(event -> onRouteEvent(view, event));
-            b8.a_2 disposables = presenter.getDisposables();
-            u8.a_2.a(disposables, presenter.liveDisposable);
+                    .observeOn(presenter.scheduler.ui())
+                    .subscribe(event -> onRouteEvent(view, event));
+            CompositeDisposable disposables = presenter.getDisposables();
+            DisposableKt.plusAssign(disposables, presenter.liveDisposable);
             return;
-        } else if (Objects.equals(action, Action.TimeTableState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.TimeTableState.INSTANCE)) {
             if (presenter.liveDisposable != null) {
-                presenter.liveDisposable.e();
+                presenter.liveDisposable.dispose();
             }
             return;
-        } else if (Objects.equals(action, Action.LoadingState.INSTANCE)) {
+        } else if (Objects.equals(action, MapMarkerState.LoadingState.INSTANCE)) {
             if (presenter.selectedStation != null) {
                 view.centerOnStation(presenter.selectedStation.getLatitude(), presenter.selectedStation.getLongitude());
             }
@@ -541,8 +553,8 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         }
     }
 
-    static private void onWatchEtaChoice(RouteStationView view, RouteStationPresenter presenter, EtaResult it) {
-        if (it instanceof EtaResult.EtaResultSuccess) {
+    static private void onWatchEtaChoice(RouteStationView view, RouteStationPresenter presenter, MessageDialogAction it) {
+        if (it instanceof MessageDialogAction.PositiveButtonClicked) {
 
             view.addEtaWatch(
                     presenter.selectedStation.getStationCode(),
@@ -580,12 +592,12 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     }
 
     static private void logException(Throwable it) {
-        ob.a_2.a("rtguhbec exception:" + it);
+        Timber.d("rtguhbec exception:" + it);
     }
 
     static private void onStaticTimesLoaded(RouteStationView view,
                                             RouteStationPresenter presenter,
-                                            z8.n_2 pair) {
+                                            Pair pair) {
         view.hideTimeTableLoading();
 
         // Reloads the timetable whenever the repository emits, so stationCode must be set by then
@@ -622,16 +634,14 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
             if (!this.etaData.getEtaDetails().isEmpty()) {
                 // The ETA value is in minutes and is turned into milliseconds, e.g. 3 becomes
                 // 180000. The product is an int, so values above 35791 minutes overflow.
-                int biggesteta = ((EtaDetail) a9.h_2.q(this.etaData.getEtaDetails())).getEtaValue() * 60000;
+                int biggesteta = ((EtaDetail) CollectionsKt.first(this.etaData.getEtaDetails())).getEtaValue() * 60000;
                 // Projection continues when the ETA is non-zero, or when a zero ETA's text passes
                 // the check against the fixed text below.
                 if (biggesteta != 0 ||
-                        s9.e_2.m(
-                                ((EtaDetail) a9.h_2.q(this.etaData.getEtaDetails())).getEtaString(),
+                        StringsKt.contains(
+                                ((EtaDetail) CollectionsKt.first(this.etaData.getEtaDetails())).getEtaString(),
                                 "\u0648\u0631\u0648\u062f",
-                                false,
-                                2,
-                                null
+                                false
                         )
                 ) {
                     // Rows can only be projected from a stop found in the durations response;
@@ -701,9 +711,9 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     }
 
     private void clearTimeTables() {
-        getView().showNormalTimeTable(a9.h_2.d());
-        getView().showHalfHolidayTimes(a9.h_2.d());
-        getView().showHolidayTimes(a9.h_2.d());
+        getView().showNormalTimeTable(CollectionsKt.emptyList());
+        getView().showHalfHolidayTimes(CollectionsKt.emptyList());
+        getView().showHolidayTimes(CollectionsKt.emptyList());
     }
 
     private void showEtaLoadingState() {
@@ -715,26 +725,26 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         // previous route.
         clearListItems();
 
-        b8.a_2 disposables = getDisposables();
+        CompositeDisposable disposables = getDisposables();
         RouteStationPresenter presenterObj = this;
-        b8.b_2 disposable = routeStationService.getDurations(routeCode, firstStationCode)
-                        .h(scheduler.ui())
-                        .i(
+        Disposable disposable = routeStationService.getNextStationDurations(routeCode, firstStationCode)
+                        .observeOn(scheduler.ui())
+                        .subscribe(
                                 response -> onNextStationDurations(presenterObj, response),
                                 e1 -> onNextStationDurationsError(presenterObj, e1)
                         );
-        u8.a_2.a(disposables, disposable);
+        DisposableKt.plusAssign(disposables, disposable);
     }
 
     /**
      * Responses that fail the status check are dropped without touching either map.
      */
-    static private void onNextStationDurations(RouteStationPresenter presenter, b0_2 it) {
-        if (it.d()) {
+    static private void onNextStationDurations(RouteStationPresenter presenter, Response it) {
+        if (it.isSuccessful()) {
             // Only durationsByStopCode is cleared. durationsByOrder keeps entries for orders this
             // response does not contain, and duplicate codes or orders keep the last one seen.
             presenter.durationsByStopCode.clear();
-            Object data = it.a();
+            Object data = it.body();
             Iterator<NextStationDuration> iterator = ((Iterable<NextStationDuration>) data).iterator();
             do {
                 if (!iterator.hasNext()) {
@@ -764,7 +774,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         // rows instead of using the previous station's ETA.
         this.etaData = null;
         if (this.etaDisposable != null) {
-            etaDisposable.e();
+            etaDisposable.dispose();
         }
         // The map, ETA panel and list are reset before the request so nothing from the previous
         // station stays on screen while loading.
@@ -772,15 +782,15 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         showEtaPlaceholder(stationType);
         clearListItems();
         RouteStationPresenter presenterObj = this;
-        this.etaDisposable = etaService.getEtaByRoute(route, stationCode, stationType)
-                .e(scheduler.ui())
-                .e(scheduler.ui())
-                .m(
+        this.etaDisposable = etaService.getRouteEta(route, stationCode, stationType, 30)
+                .observeOn(scheduler.ui())
+                .observeOn(scheduler.ui())
+                .subscribe(
                         data -> onEtaDataLoaded(presenterObj, stationType, data),
                         e1 -> onEtaDataError(presenterObj, stationCode, e1)
                 );
-        b8.a_2 disposables = this.getDisposables();
-        u8.a_2.a(disposables, etaDisposable);
+        CompositeDisposable disposables = this.getDisposables();
+        DisposableKt.plusAssign(disposables, etaDisposable);
     }
 
     static private void onEtaDataLoaded(RouteStationPresenter presenter,
@@ -792,14 +802,14 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         presenter.etaData = it;
         presenter.getView().hideEta();
 
-        ob.a_2.a("udeygfytsgfydt  presenter 790");
+        Timber.d("udeygfytsgfydt  presenter 790");
         presenter.getView().showEtaDetails(it.getEtaDetails(), stationType);
         presenter.refreshEtaList();
     }
 
     static private void onEtaDataError(RouteStationPresenter presenter, int stationCode, Throwable e1) {
         if (presenter.etaDisposable != null) {
-            presenter.etaDisposable.e();
+            presenter.etaDisposable.dispose();
         }
 
         presenter.getView().clearEtaList();
@@ -810,12 +820,12 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     }
 
     private void loadFavoriteStatus(int routeCode, int stationCode, String direction, StationType stationType) {
-        b8.a_2 disposables = this.getDisposables();
+        CompositeDisposable disposables = this.getDisposables();
         RouteStationPresenter presenterObj = this;
-        b8.b_2 disposable = this.favoriteService.getFavorite(stationCode, routeCode, direction, stationType)
-                .h(this.scheduler.ui())
-                .i(favorite -> onFavoriteStatusLoaded(presenterObj, favorite), e1 -> onFavoriteStatusError(presenterObj, e1));
-        u8.a_2.a(disposables, disposable);
+        Disposable disposable = this.favoriteService.getFavorite(stationCode, routeCode, direction, stationType)
+                .observeOn(this.scheduler.ui())
+                .subscribe(favorite -> onFavoriteStatusLoaded(presenterObj, favorite), e1 -> onFavoriteStatusError(presenterObj, e1));
+        DisposableKt.plusAssign(disposables, disposable);
     }
 
     static private void onFavoriteStatusLoaded(RouteStationPresenter presenter, Favorite favorite) {
@@ -829,17 +839,17 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     }
 
     private void loadRouteStations(int routeCode, String direction, int stationCode, StationType stationType) {
-        b8.a_2 disposables = this.getDisposables();
+        CompositeDisposable disposables = this.getDisposables();
         RouteStationPresenter presenterObj = this;
-        b8.b_2 disposable = this.routeStationRepository.getRouteWithStations(
+        Disposable disposable = this.routeStationRepository.observeRouteWithStations(
                             routeCode, direction, stationCode, stationType
                         )
-                        .N(this.scheduler.ui())
-                        .S(
+                        .observeOn(this.scheduler.ui())
+                        .subscribe(
                                 rs -> onRouteStationsLoaded(presenterObj, routeCode, stationCode, stationType, rs),
                                 e1 -> onRouteStationsError(presenterObj, e1)
                         );
-        u8.a_2.a(disposables, disposable);
+        DisposableKt.plusAssign(disposables, disposable);
     }
 
     static private void onRouteStationsLoaded(RouteStationPresenter presenter,
@@ -883,7 +893,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
 
         RouteStationView view = presenter.getView();
 
-        view.showRouteShapes(a9.h_2.b(
+        view.showRouteShapes(CollectionsKt.listOf(
                 new MapRoute(
                         CommonExtensionsKt.parseLatLngList(rs.getRoute().getVertices()),
                         rs.getRoute().getRouteID(),
@@ -914,7 +924,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                 presenter.getView().getStationType()
         );
 
-        Integer firstStationCode = ((RouteStationModel) a9.h_2.q(rs.getRouteStations())).getStationCode();
+        Integer firstStationCode = ((RouteStationModel) CollectionsKt.first(rs.getRouteStations())).getStationCode();
         presenter.loadStationDetail(routeCode, firstStationCode);
         // moveCamera is true here, so loading a route always zooms to the selected station.
         presenter.selectStation(stationCode, stationType, true);
@@ -949,16 +959,16 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                 this.pendingDirection = this.direction;
                 getView().showPendingRouteSelect();
 
-                b8.a_2 disposables = this.getDisposables();
+                CompositeDisposable disposables = this.getDisposables();
                 RouteStationPresenter presenterObj = this;
-                b8.b_2 disposable = this.routeStationRepository.findRouteForStation(
+                Disposable disposable = this.routeStationRepository.observeRouteNearestStation(
                                 this.route.getRoute(), this.stationCode)
-                                .N(this.scheduler.ui())
-                                .S(
+                                .observeOn(this.scheduler.ui())
+                                .subscribe(
                                         pair -> onRouteLoadedForStation(presenterObj, pair),
                                         e1 -> onRouteLoadError(presenterObj, e1)
                                 );
-                u8.a_2.a(disposables, disposable);
+                DisposableKt.plusAssign(disposables, disposable);
             } else {
                 // Restores and clears the saved selection, so the call after this starts a new
                 // swap.
@@ -978,27 +988,27 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         }
     }
 
-    static private void onRouteLoadedForStation(RouteStationPresenter presenter, z8.n_2 pair) {
+    static private void onRouteLoadedForStation(RouteStationPresenter presenter, Pair pair) {
         Integer code;
 
-        Route route = ((RouteWithStations) pair.c()).getRoute();
+        Route route = ((RouteWithStations) pair.getFirst()).getRoute();
 
         // The route code is replaced only for bus and subway routes; any other route type keeps
         // the previous routeCode.
         if (route instanceof Route.BusRoute) {
-            code = ((RouteWithStations) pair.c()).getRoute().getRouteCode();
+            code = ((RouteWithStations) pair.getFirst()).getRoute().getRouteCode();
             presenter.routeCode = code;
         } else {
             if (route instanceof Route.SubwayRoute) {
-                code = ((RouteWithStations) pair.c()).getRoute().getRouteCode();
+                code = ((RouteWithStations) pair.getFirst()).getRoute().getRouteCode();
                 presenter.routeCode = code.intValue();
             }
         }
 
         // pair carries the RouteWithStations and the matching RouteStationModel, as the casts
         // show.
-        presenter.direction = ((RouteWithStations) pair.c()).getRoute().getDirection();
-        presenter.stationCode = ((RouteStationModel) pair.d()).getStationCode();
+        presenter.direction = ((RouteWithStations) pair.getFirst()).getRoute().getDirection();
+        presenter.stationCode = ((RouteStationModel) pair.getSecond()).getStationCode();
 
         int routeCodeI = presenter.routeCode;
 
@@ -1022,27 +1032,27 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     private void startLocationUpdates() {
         // No location is requested unless the view reports it enabled.
         if (getView().isLocationEnabled()) {
-            b8.a_2 disposables = getDisposables();
+            CompositeDisposable disposables = getDisposables();
             // The request uses LocationRequest balanced power accuracy, set in the constructor.
             RouteStationPresenter presenterObj = this;
-            b8.b_2 disposable = this.rxLocation.settings()
+            Disposable disposable = this.rxLocation.settings()
                     .checkAndHandleResolution(locationRequest)
-                    .l()
-                    .x(enabled -> requestLocationStream(presenterObj, enabled))
-                    .S(
+                    .toObservable()
+                    .flatMap(enabled -> requestLocationStream(presenterObj, enabled))
+                    .subscribe(
                             location -> onLocationUpdate(presenterObj, location),
                             throwable -> logLocationError(throwable)
                     );
-            u8.a_2.a(disposables, disposable);
+            DisposableKt.plusAssign(disposables, disposable);
         }
     }
 
-    static private x7.n_2 requestLocationStream(RouteStationPresenter presenter, Boolean enabled) {
-        return presenter.rxLocation.a()
-                    .a()
-                    .l(1L)
-                    .k(x7.h_2.e())
-                    .t();
+    static private ObservableSource<Location> requestLocationStream(RouteStationPresenter presenter, Boolean enabled) {
+        return presenter.rxLocation.location()
+                    .lastLocation()
+                    .retry(1L)
+                    .onErrorResumeNext(Maybe.empty())
+                    .toObservable();
     }
 
     static private void onLocationUpdate(RouteStationPresenter presenter, Location it) {
@@ -1075,35 +1085,35 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         getView().clearTimeTableSection();
         clearTimeTables();
 
-        b8.a_2 disposables = this.getDisposables();
+        CompositeDisposable disposables = this.getDisposables();
         RouteStationPresenter presenterObj = this;
 
-        b8.b_2 disposable = this.staticTimeRepository.getStaticTimes(
+        Disposable disposable = this.staticTimeRepository.getStaticTimes(
                         stationCode, routeCode, direction, stationType
                         )
-                                .e(this.scheduler.ui())
-                                .m(
+                                .observeOn(this.scheduler.ui())
+                                .subscribe(
                                      pair -> onTimeTableLoaded(presenterObj, pair),
                                      e1 -> onTimeTableError(presenterObj, e1)
                                 );
-        u8.a_2.a(disposables, disposable);
+        DisposableKt.plusAssign(disposables, disposable);
     }
 
     /**
      * Each emission fills only the table for its day type; the other tables keep what they show.
      */
-    private static void onTimeTableLoaded(RouteStationPresenter presenter, z8.n_2 pair) {
+    private static void onTimeTableLoaded(RouteStationPresenter presenter, Pair pair) {
         presenter.getView().hideProgress();
-        DayType dayType = (DayType) pair.c();
+        DayType dayType = (DayType) pair.getFirst();
         switch (dayType) {
             case NORMAL:
-                presenter.getView().showNormalTimeTable((List<StaticTime>) pair.d());
+                presenter.getView().showNormalTimeTable((List<StaticTime>) pair.getSecond());
                 break;
             case HALF_HOLIDAY:
-                presenter.getView().showHalfHolidayTimes((List<StaticTime>) pair.d());
+                presenter.getView().showHalfHolidayTimes((List<StaticTime>) pair.getSecond());
                 break;
             case HOLIDAY:
-                presenter.getView().showHolidayTimes((List<StaticTime>) pair.d());
+                presenter.getView().showHolidayTimes((List<StaticTime>) pair.getSecond());
                 break;
             default:
                 break;
@@ -1126,20 +1136,20 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         this.getView().clearBusStopFeatures();
         showEtaLoadingState();
 
-        b8.a_2 disposables = getDisposables();
+        CompositeDisposable disposables = getDisposables();
         RouteStationPresenter presenterObj = this;
-        b8.b_2 disposable = this.routeStationService.getBusStopFeature(stationCode)
-                        .h(this.scheduler.ui())
-                        .i(
+        Disposable disposable = this.routeStationService.getBusStopFeature(stationCode)
+                        .observeOn(this.scheduler.ui())
+                        .subscribe(
                                 (response) -> onBusStopInfoLoaded(presenterObj, response),
                                 (e1) -> onBusStopInfoError(presenterObj, e1)
                         );
-        u8.a_2.a(disposables, disposable);
+        DisposableKt.plusAssign(disposables, disposable);
     }
 
-    static private void onBusStopInfoLoaded(RouteStationPresenter presenter, b0_2 response) {
+    static private void onBusStopInfoLoaded(RouteStationPresenter presenter, Response response) {
         presenter.getView().hideBusStopLoading();
-        BusStopFeature stops = (BusStopFeature) response.a();
+        BusStopFeature stops = (BusStopFeature) response.body();
         // A non-empty dataNotExistText is shown as the error message instead of the features. A
         // missing body shows the error with no message.
         if (stops != null) {
@@ -1174,27 +1184,27 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         getView().clearBusStopFeatures();
         showEtaLoadingState();
 
-        b8.a_2 disposables = this.getDisposables();
+        CompositeDisposable disposables = this.getDisposables();
         RouteStationPresenter presenterObj = this;
-        b8.b_2 disposable = this.routeStationService.getBusStopNearPoi(stationCode)
-                .h(this.scheduler.ui())
-                .i(
+        Disposable disposable = this.routeStationService.getNearbyBusStops(stationCode)
+                .observeOn(this.scheduler.ui())
+                .subscribe(
                         (response) -> onPoiStationsLoaded(presenterObj, response),
                         (e1) -> onPoiStationsError(presenterObj, e1)
                 );
-        u8.a_2.a(disposables, disposable);
+        DisposableKt.plusAssign(disposables, disposable);
     }
 
-    static private void onPoiStationsLoaded(RouteStationPresenter presenter, b0_2 response) {
+    static private void onPoiStationsLoaded(RouteStationPresenter presenter, Response response) {
         presenter.getView().hideBusStopLoading();
 
-        Object stations = response.a();
+        Object stations = response.body();
         RouteStationView view = presenter.getView();
         // A missing body shows the info error with no message.
         if (stations != null) {
             view.showBusStopFeatures(
                     BustStopNearPOIKt.toShowingMap(
-                            (List) response.a()
+                            (List) response.body()
                     )
             );
         } else {
@@ -1209,15 +1219,15 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     }
 
     private void checkRouteSaved(Route route) {
-        b8.a_2 disposables = getDisposables();
+        CompositeDisposable disposables = getDisposables();
         RouteStationPresenter presenterObj = this;
-        b8.b_2 disposable = routeStationRepository.isRouteSaved(route)
-                        .N(scheduler.ui())
-                        .S(
+        Disposable disposable = routeStationRepository.observeOppositeRouteExists(route)
+                        .observeOn(scheduler.ui())
+                        .subscribe(
                                 isSaved -> onSettingsChecked(presenterObj, isSaved),
                                 e1 -> onSettingsError(presenterObj, e1)
                         );
-        u8.a_2.a(disposables, disposable);
+        DisposableKt.plusAssign(disposables, disposable);
     }
 
     public interface ViewState {
@@ -1225,7 +1235,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     }
 
     public interface RouteStationView extends BasePresenter.BaseView {
-        m_2<Action> actions();
+        Observable<MapMarkerState> actions();
 
         StationType getStationType();
 
@@ -1289,13 +1299,13 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
 
         void showRemovedFromFavorites();
 
-        w8.a_2<EtaResult> promptStationNickname(String stationName);
+        BehaviorSubject<MessageDialogAction> promptStationNickname(String stationName);
 
         void showStopEtaDetails(String stopId);
 
-        m_2<EtaResult> showEtaErrorDialog();
+        Observable<MessageDialogAction> showEtaErrorDialog();
 
-        m_2<EtaResult> showWatchEtaDialog(StationType type,
+        Observable<MessageDialogAction> showWatchEtaDialog(StationType type,
                                           String routeName,
                                           String biggestEta);
 

@@ -30,6 +30,16 @@ public final class StationWithDuration {
         this.live = live;
     }
 
+    public StationWithDuration(final RouteStationModel routeStationModel, final int order, final MarkerType markerType,
+                               final String name) {
+        this(routeStationModel, order, markerType, name, null, null, true);
+    }
+
+    public StationWithDuration(final RouteStationModel routeStationModel, final int order, final MarkerType markerType,
+                               final String name, final Integer durationToFirst, final Long timeToArrive) {
+        this(routeStationModel, order, markerType, name, durationToFirst, timeToArrive, true);
+    }
+
     /**
      * Defaults constructor. Bit 0x10 turns durationToFirst into null, 0x20 turns timeToArrive into
      * null, and 0x40 forces live to true. For example, 0x30 nulls both times and keeps live as
