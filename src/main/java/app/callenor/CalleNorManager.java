@@ -1,7 +1,5 @@
 package app.callenor;
 
-import a9.h_2;
-
 import com.zenravik.tehranbus.common.data.db.DataAccess;
 import com.zenravik.tehranbus.common.data.network.response.LastRoutesStationsUpdateResponse;
 import com.zenravik.tehranbus.common.data.network.response.SubwayRoutesStationsResponse;
@@ -10,24 +8,23 @@ import com.zenravik.tehranbus.common.model.entity.LastUpdate;
 
 import app.extension.AsyncExtensionsKt;
 
-import app.network.b0_2;
-
 import java.util.Date;
 
-import k9.a_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import util.collections.g_2;
-import util.collections.i_2;
-import util.collections.j_2;
+import retrofit2.Response;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import app.eta2.FavoriteSync;
 import app.eta2.MessageSync;
 import app.eta2.CalleNorService;
 import app.eta2.SubwayRoutesRepository;
-
-import z8.w_2;
 
 public final class CalleNorManager {
     public static final Companion companion = new Companion(null);
@@ -44,12 +41,12 @@ public final class CalleNorManager {
                             SubwayRoutesRepository subwayRouteStationService,
                             DataAccess dataAccess, 
                             FavoriteSync favoriteService) {
-        i_2.e(sharedModel, "sharedModel");
-        i_2.e(busRouteStationService, "busRouteStationService");
-        i_2.e(messageService, "messageService");
-        i_2.e(subwayRouteStationService, "subwayRouteStationService");
-        i_2.e(dataAccess, "dataAccess");
-        i_2.e(favoriteService, "favoriteService");
+        Intrinsics.checkNotNullParameter(sharedModel, "sharedModel");
+        Intrinsics.checkNotNullParameter(busRouteStationService, "busRouteStationService");
+        Intrinsics.checkNotNullParameter(messageService, "messageService");
+        Intrinsics.checkNotNullParameter(subwayRouteStationService, "subwayRouteStationService");
+        Intrinsics.checkNotNullParameter(dataAccess, "dataAccess");
+        Intrinsics.checkNotNullParameter(favoriteService, "favoriteService");
 
         this.prefs = sharedModel;
         this.busRouteService = busRouteStationService;
@@ -77,15 +74,15 @@ public final class CalleNorManager {
      * run on every call, whatever the route interval says.
      */
     public final void syncRoutesIfNeeded() {
-        final class CalleNorTask extends j_2 implements a_2 {
+        final class CalleNorTask extends Lambda<Unit> implements Function0<Unit> {
             CalleNorTask() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Unit invoke() {
                 this.sync();
-                return w_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void sync() {
@@ -93,50 +90,50 @@ public final class CalleNorManager {
                     // Taken before any fetch, so the stored sync time is when this attempt began,
                     // not when it finished.
                     long curTime = (new Date()).getTime();
-                    LastUpdate lastUpdate = h_2.r(CalleNorManager.this.database.lastUpdateDao().getAll());
+                    LastUpdate lastUpdate = CollectionsKt.firstOrNull(CalleNorManager.this.database.lastUpdateDao().getAll());
                     // When no LastUpdate is found, 1 is sent as the last update date.
                     long lastUpdateDate = lastUpdate != null ? lastUpdate.getLastUpdate() : 1L;
                     long interval = curTime - CalleNorManager.this.prefs.getLastCalleNor();
                     long base = 10L;
                     // Routes are synced at most once every 10 hours
                     if (interval > 1000L * base * base * base * (long) 36) {
-                        Logger.log("Routes need to sync");
-                        b0_2<LastRoutesStationsUpdateResponse> busResponse =
-                                CalleNorManager.this.busRouteService.fetchRoutesSync(lastUpdateDate);
+                        Timber.d("Routes need to sync");
+                        Response<LastRoutesStationsUpdateResponse> busResponse =
+                                CalleNorManager.this.busRouteService.fetchRoutesStationsUpdate(lastUpdateDate);
                         boolean success = false;
-                        // The database is updated only when busResponse.d() is true; otherwise the
+                        // The database is updated only when busResponse.isSuccessful() is true; otherwise the
                         // bus data stays as it was.
-                        if (busResponse.d()) {
-                            LastRoutesStationsUpdateResponse busBody = busResponse.a();
+                        if (busResponse.isSuccessful()) {
+                            LastRoutesStationsUpdateResponse busBody = busResponse.body();
                             CalleNorService busRouteService = CalleNorManager.this.busRouteService;
-                            i_2.c(busBody);
-                            busRouteService.syncDatabase(busBody);
+                            Intrinsics.checkNotNull(busBody);
+                            busRouteService.applySync(busBody);
                             success = true;
                         }
                         
                         if (success) {
-                            Logger.log("Bus Success sync");
+                            Timber.d("Bus Success sync");
                         } else {
-                            Logger.log("Bus Fail sync");
+                            Timber.d("Bus Fail sync");
                         }
 
                         // The subway fetch runs whether or not the bus sync succeeded.
                         boolean subwaySuccess = false;
-                        b0_2<SubwayRoutesStationsResponse> subwayResponse =
+                        Response<SubwayRoutesStationsResponse> subwayResponse =
                                 CalleNorManager.this.subwayRouteService.fetchRoutesSync();
-                        if (subwayResponse.d()) {
-                            SubwayRoutesStationsResponse subwayBody = subwayResponse.a();
+                        if (subwayResponse.isSuccessful()) {
+                            SubwayRoutesStationsResponse subwayBody = subwayResponse.body();
                             SubwayRoutesRepository subwayRouteService =
                                     CalleNorManager.this.subwayRouteService;
-                            i_2.c(subwayBody);
+                            Intrinsics.checkNotNull(subwayBody);
                             subwayRouteService.syncDatabase(subwayBody);
                             subwaySuccess = true;
                         }
 
                         if (subwaySuccess) {
-                            Logger.log("Subway Success sync");
+                            Timber.d("Subway Success sync");
                         } else {
-                            Logger.log("Subway Fail sync");
+                            Timber.d("Subway Fail sync");
                         }
 
                         // Reached whether either fetch succeeded or not, so a failed attempt still
@@ -144,7 +141,7 @@ public final class CalleNorManager {
                         // the next call tries again.
                         CalleNorManager.this.prefs.setLastCalleNor(curTime);
                     } else {
-                        Logger.log("Routes no need to sync: " +
+                        Timber.d("Routes no need to sync: " +
                                 (curTime - CalleNorManager.this.prefs.getLastCalleNor()) / 1000L + " Second");
                     }
                 } catch (Exception e) {
@@ -153,9 +150,9 @@ public final class CalleNorManager {
             }
         }
         AsyncExtensionsKt.runAsync(new CalleNorTask());
-        this.favoriteService.syncFavorites().i((result) -> onFavoriteSyncResult(result),
+        this.favoriteService.syncFavorites().subscribe((result) -> onFavoriteSyncResult(result),
                 (error) -> onFavoriteSyncError(error));
-        this.messageService.fetchMessageTitles().i((result) -> onMessageSyncResult(result),
+        this.messageService.fetchMessageTitles().subscribe((result) -> onMessageSyncResult(result),
                 (error) -> onMessageSyncError(error));
     }
 
@@ -163,7 +160,7 @@ public final class CalleNorManager {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

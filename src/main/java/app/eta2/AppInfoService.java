@@ -6,10 +6,12 @@ import com.zenravik.tehranbus.common.data.network.request.UpdatePushnotification
 import com.zenravik.tehranbus.common.data.network.response.AppVersionResponse;
 
 import app.di.SchedulerProvider;
-import app.network.b0_2;
 import app.network.service.VersionPushApi;
 import app.ui.AppUtils;
-import x7.r_2;
+
+import io.reactivex.Single;
+
+import retrofit2.Response;
 
 public final class AppInfoService {
     private final AuthService authService;
@@ -27,8 +29,8 @@ public final class AppInfoService {
     /**
      * The provider's IO scheduler is passed in here, so callers do not need to supply one.
      */
-    public final r_2<b0_2<AppVersionResponse>> getAndroidAppVersion() {
-        r_2<b0_2<AppVersionResponse>> result = appInfoApi.getAppVersion().k(scheduler.getIOScheduler());
+    public final Single<Response<AppVersionResponse>> getAndroidAppVersion() {
+        Single<Response<AppVersionResponse>> result = appInfoApi.getAppVersion().subscribeOn(scheduler.getIOScheduler());
         return result;
     }
 
@@ -36,12 +38,12 @@ public final class AppInfoService {
      * The endpoint depends on isLoggedIn, so after clearToken the id goes through the anonymous
      * call. Both paths send the same device id with the given token.
      */
-    public final r_2<b0_2<Object>> updatePushNotificationId(String fcmToken) {
+    public final Single<Response<Object>> updatePushNotificationId(String fcmToken) {
         // Logged-in users send the id with their auth header, anonymous users without it
-        r_2<b0_2<Object>> result = (authService.isLoggedIn() ? appInfoApi.updatePushNotificationId(
-                authService.getAuthHeader(), new UpdatePushnotificationIdRequest(AppUtils.getDeviceId(context),
+        Single<Response<Object>> result = (authService.isLoggedIn() ? appInfoApi.updatePushNotificationId(
+                authService.getAuthHeader(), new UpdatePushnotificationIdRequest(AppUtils.INSTANCE.getDeviceId(context),
                         fcmToken)) : appInfoApi.addNotRegisteredUserPushNotificationId(new UpdatePushnotificationIdRequest(
-                AppUtils.getDeviceId(context), fcmToken))).k(scheduler.getIOScheduler());
+                AppUtils.INSTANCE.getDeviceId(context), fcmToken))).subscribeOn(scheduler.getIOScheduler());
         return result;
     }
 }

@@ -14,13 +14,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Builds AppInfoService. Dependencies are resolved into locals first because the constructor order
  * differs from the resolve order: the application comes before the scheduler.
  */
-final class AppRepositoryFactory extends Lambda<AppInfoService> implements Function2<Scope, wa.a_2, AppInfoService> {
+final class AppRepositoryFactory extends Lambda<AppInfoService> implements Function2<Scope, DefinitionParameters, AppInfoService> {
     public static final AppRepositoryFactory INSTANCE = new AppRepositoryFactory();
 
     AppRepositoryFactory() {
@@ -28,7 +29,7 @@ final class AppRepositoryFactory extends Lambda<AppInfoService> implements Funct
     }
 
     @Override
-    public final AppInfoService invoke(Scope single, wa.a_2 it) {
+    public final AppInfoService invoke(Scope single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         AuthService authService = (AuthService) single.get(Reflection.getOrCreateKotlinClass(AuthService.class), null, null);

@@ -12,10 +12,15 @@ import com.zenravik.tehranbus.common.data.network.response.VerificationResponse;
 import com.zenravik.tehranbus.common.data.prefs.SharedModel;
 
 import app.di.SchedulerProvider;
-import app.network.b0_2;
 import app.network.service.UserApi;
 import app.ui.AppUtils;
-import x7.r_2;
+
+import io.reactivex.Single;
+
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import retrofit2.Response;
 
 public final class AuthService {
     private final UserApi authApi;
@@ -34,20 +39,20 @@ public final class AuthService {
      * Copies first and last name from the edit response into SharedModel. saveUserInfo does the
      * same after a fetch.
      */
-    private static final void saveEditedUserInfo(AuthService authService, b0_2 it) {
+    private static final void saveEditedUserInfo(AuthService authService, Response<?> it) {
         SharedModel sharedModel = authService.sharedModel;
-        Object data = it.a();
-        sharedModel.setFirstName(s9.e_2.T(((UserInfoResponse) data).getFirstName()).toString());
+        Object data = it.body();
+        sharedModel.setFirstName(StringsKt.trim(((UserInfoResponse) data).getFirstName()).toString());
         SharedModel sharedModel2 = authService.sharedModel;
-        Object data2 = it.a();
-        sharedModel2.setLastName(s9.e_2.T(((UserInfoResponse) data2).getLastName()).toString());
+        Object data2 = it.body();
+        sharedModel2.setLastName(StringsKt.trim(((UserInfoResponse) data2).getLastName()).toString());
     }
 
-    public final r_2<b0_2<UserInfoResponse>> editUserInfo(String firstname, String lastname) {
-        r_2<b0_2<UserInfoResponse>> result = this.authApi.editUserInfo(
+    public final Single<Response<UserInfoResponse>> editUserInfo(String firstname, String lastname) {
+        Single<Response<UserInfoResponse>> result = this.authApi.editUserInfo(
                 this.getAuthHeader(), new EditUserInfoRequest(firstname, lastname)
-        ).k(this.scheduler.getIOScheduler())
-                .e(it -> saveEditedUserInfo(this, it));
+        ).subscribeOn(this.scheduler.getIOScheduler())
+                .doOnSuccess(it -> saveEditedUserInfo(this, it));
         return result;
     }
 
@@ -57,7 +62,7 @@ public final class AuthService {
      * "Basic UFUtNDI6YWJj".
      */
     public final String getAuthHeader() {
-        byte[] bytes = ("PU-" + this.sharedModel.getUserId() + ":" + this.sharedModel.getToken()).getBytes(s9.c_2.b);
+        byte[] bytes = ("PU-" + this.sharedModel.getUserId() + ":" + this.sharedModel.getToken()).getBytes(Charsets.UTF_8);
         return "Basic " + Base64.encodeToString(bytes, 2);
     }
 
@@ -77,22 +82,22 @@ public final class AuthService {
         this.sharedModel.setToken("");
     }
 
-    private static final void saveUserInfo(AuthService authService, b0_2 it) {
+    private static final void saveUserInfo(AuthService authService, Response<?> it) {
         SharedModel sharedModel = authService.sharedModel;
-        Object data = it.a();
-        sharedModel.setFirstName(s9.e_2.T(((UserInfoResponse) data).getFirstName()).toString());
+        Object data = it.body();
+        sharedModel.setFirstName(StringsKt.trim(((UserInfoResponse) data).getFirstName()).toString());
         SharedModel sharedModel2 = authService.sharedModel;
-        Object data2 = it.a();
-        sharedModel2.setLastName(s9.e_2.T(((UserInfoResponse) data2).getLastName()).toString());
+        Object data2 = it.body();
+        sharedModel2.setLastName(StringsKt.trim(((UserInfoResponse) data2).getLastName()).toString());
     }
 
-    public final r_2<b0_2<UserInfoResponse>> fetchUserInfo() {
-        r_2<b0_2<UserInfoResponse>> result = this.authApi.userInfo(this.getAuthHeader()).k(this.scheduler.getIOScheduler())
-                .e(it -> saveUserInfo(this, it));
+    public final Single<Response<UserInfoResponse>> userInfo() {
+        Single<Response<UserInfoResponse>> result = this.authApi.getUserInfo(this.getAuthHeader()).subscribeOn(this.scheduler.getIOScheduler())
+                .doOnSuccess(it -> saveUserInfo(this, it));
         return result;
     }
 
-    private static final void saveMobileNumber(AuthService authService, String mobileNumber, b0_2 it) {
+    private static final void saveMobileNumber(AuthService authService, String mobileNumber, Response<?> it) {
         authService.sharedModel.setMobileNumber(mobileNumber);
     }
 
@@ -100,14 +105,14 @@ public final class AuthService {
      * The number is stored when the request's callback runs. verifyCode reads it back, so this
      * must complete before verifyCode is called.
      */
-    public final r_2<b0_2<Object>> requestVerificationCode(String mobileNumber) {
+    public final Single<Response<Object>> requestVerificationCode(String mobileNumber) {
         String gmsVersionValue;
         UserApi userApi = this.authApi;
-        String deviceId = AppUtils.getDeviceId(this.context);
+        String deviceId = AppUtils.INSTANCE.getDeviceId(this.context);
         String BRAND = Build.BRAND;
         String MODEL = Build.MODEL;
         String sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
-        String gmsVersionName = AppUtils.getGmsVersionName(this.context);
+        String gmsVersionName = AppUtils.INSTANCE.getGmsVersionName(this.context);
         // A missing Google Play services version is sent as an empty string rather than null.
         if (gmsVersionName == null) {
             gmsVersionValue = "";
@@ -115,29 +120,29 @@ public final class AuthService {
             gmsVersionValue = gmsVersionName;
         }
         String fcmKey = this.sharedModel.getFcmKey();
-        r_2<b0_2<Object>> result = userApi.sendVerificationRequest(new VerificationRequest(
-                deviceId, mobileNumber, BRAND, MODEL, 0, sdkVersion, "431", gmsVersionValue,
-                fcmKey, "", "")).k(this.scheduler.getIOScheduler())
-                .e(it -> saveMobileNumber(this, mobileNumber, it));
+        Single<Response<Object>> result = userApi.sendVerificationRequest(new VerificationRequest(
+                deviceId, mobileNumber, BRAND, MODEL, 2, sdkVersion, "431", gmsVersionValue,
+                fcmKey, "", "")).subscribeOn(this.scheduler.getIOScheduler())
+                .doOnSuccess(it -> saveMobileNumber(this, mobileNumber, it));
         return result;
     }
 
     /**
-     * Nothing is written unless it.d() holds. A null token or id becomes an empty string, so a
+     * Nothing is written unless it.isSuccessful() holds. A null token or id becomes an empty string, so a
      * reply without a token leaves isLoggedIn false. The last sent push key is reset each time
      * these fields are written.
      */
-    private static final void saveVerificationResult(AuthService authService, b0_2 it) {
-        if (it.d()) {
+    private static final void saveVerificationResult(AuthService authService, Response<?> it) {
+        if (it.isSuccessful()) {
             SharedModel sharedModel = authService.sharedModel;
-            Object data = it.a();
+            Object data = it.body();
             String token = ((VerificationResponse) data).getToken();
             if (token == null) {
                 token = "";
             }
             sharedModel.setToken(token);
             SharedModel sharedModel2 = authService.sharedModel;
-            Object data2 = it.a();
+            Object data2 = it.body();
             String userId = ((VerificationResponse) data2).getID();
             if (userId == null) {
                 userId = "";
@@ -145,11 +150,11 @@ public final class AuthService {
             sharedModel2.setUserId(userId);
             authService.sharedModel.setLastSentFcmKey("");
             SharedModel sharedModel3 = authService.sharedModel;
-            Object data3 = it.a();
-            sharedModel3.setFirstName(s9.e_2.T(((VerificationResponse) data3).getFirstName()).toString());
+            Object data3 = it.body();
+            sharedModel3.setFirstName(StringsKt.trim(((VerificationResponse) data3).getFirstName()).toString());
             SharedModel sharedModel4 = authService.sharedModel;
-            Object data4 = it.a();
-            sharedModel4.setLastName(s9.e_2.T(((VerificationResponse) data4).getLastName()).toString());
+            Object data4 = it.body();
+            sharedModel4.setLastName(StringsKt.trim(((VerificationResponse) data4).getLastName()).toString());
         }
     }
 
@@ -157,12 +162,12 @@ public final class AuthService {
      * The mobile number comes from SharedModel, not a parameter, so the request carries whatever
      * requestVerificationCode stored last.
      */
-    public final r_2<b0_2<VerificationResponse>> verifyCode(String smsCode) {
-        r_2<b0_2<VerificationResponse>> result = this.authApi.requestVerificationCode(
-                new VerificationCodeRequest(AppUtils.getDeviceId(this.context),
+    public final Single<Response<VerificationResponse>> verifyCode(String smsCode) {
+        Single<Response<VerificationResponse>> result = this.authApi.requestVerificationCode(
+                new VerificationCodeRequest(AppUtils.INSTANCE.getDeviceId(this.context),
                         this.sharedModel.getMobileNumber(), smsCode
                 )
-        ).k(this.scheduler.getIOScheduler()).e(it -> saveVerificationResult(this, it));
+        ).subscribeOn(this.scheduler.getIOScheduler()).doOnSuccess(it -> saveVerificationResult(this, it));
         return result;
     }
 }

@@ -12,13 +12,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Builds CalleNorService. BusStopApi, DataAccess and SchedulerProvider must be defined in a
  * loaded module, or the first lookup fails.
  */
-final class BusStationRepositoryFactory extends Lambda<CalleNorService> implements Function2<Scope, wa.a_2, CalleNorService> {
+final class BusStationRepositoryFactory extends Lambda<CalleNorService> implements Function2<Scope, DefinitionParameters, CalleNorService> {
     public static final BusStationRepositoryFactory INSTANCE = new BusStationRepositoryFactory();
 
     BusStationRepositoryFactory() {
@@ -26,7 +27,7 @@ final class BusStationRepositoryFactory extends Lambda<CalleNorService> implemen
     }
 
     @Override
-    public final CalleNorService invoke(Scope single, wa.a_2 it) {
+    public final CalleNorService invoke(Scope single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         // The argument order must match CalleNorService's constructor: api, data access,

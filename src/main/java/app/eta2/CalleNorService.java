@@ -1,7 +1,5 @@
 package app.eta2;
 
-import a9.h_2;
-
 import com.zenravik.tehranbus.common.data.db.DataAccess;
 import com.zenravik.tehranbus.common.data.network.request.BusStopFeatureRequest;
 import com.zenravik.tehranbus.common.data.network.request.DurationToNextBusStopsRequest;
@@ -18,11 +16,17 @@ import com.zenravik.tehranbus.common.model.entity.Station;
 
 import app.di.SchedulerProvider;
 import app.extension.CommonExtensionsKt;
-import app.network.b0_2;
 import app.network.service.BusStopApi;
-import x7.r_2;
-import x7.v_2;
-import z8.w_2;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+
+import retrofit2.Response;
+
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,50 +44,50 @@ public final class CalleNorService {
         this.scheduler = scheduler;
     }
 
-    public final r_2<b0_2<BusStopFeature>> getBusStopFeature(int stationId) {
-        r_2<b0_2<BusStopFeature>> result = this.busRouteStationApi.getBusStopFeatures(
+    public final Single<Response<BusStopFeature>> getBusStopFeature(int stationId) {
+        Single<Response<BusStopFeature>> result = this.busRouteStationApi.getBusStopFeatures(
                         new BusStopFeatureRequest(String.valueOf(stationId))
                 ).
-                k(this.scheduler.getIOScheduler());
+                subscribeOn(this.scheduler.getIOScheduler());
         return result;
     }
 
-    public final r_2<b0_2<List<BustStopNearPOI>>> getNearbyBusStops(int stationId) {
-        r_2<b0_2<List<BustStopNearPOI>>> result = this.busRouteStationApi.getBusStopNearPois(
+    public final Single<Response<List<BustStopNearPOI>>> getBusStopNearPoi(int stationId) {
+        Single<Response<List<BustStopNearPOI>>> result = this.busRouteStationApi.getBusStopNearPois(
                         new BusStopFeatureRequest(String.valueOf(stationId))
-                ).k(this.scheduler.getIOScheduler());
+                ).subscribeOn(this.scheduler.getIOScheduler());
         return result;
     }
 
-    public final r_2<b0_2<List<NextStationDuration>>> getNextStationDurations(int stationId, int routeId) {
-        r_2<b0_2<List<NextStationDuration>>> result = this.busRouteStationApi.getDurationToNextBusStops(
-                        new DurationToNextBusStopsRequest(routeId, stationId)
-                ).k(this.scheduler.getIOScheduler());
+    public final Single<Response<List<NextStationDuration>>> getDurations(int routeCode, int stationCode) {
+        Single<Response<List<NextStationDuration>>> result = this.busRouteStationApi.getDurationToNextBusStops(
+                        new DurationToNextBusStopsRequest(stationCode, routeCode)
+                ).subscribeOn(this.scheduler.getIOScheduler());
         return result;
     }
 
-    private static final v_2<b0_2<LastRoutesStationsUpdateResponse>> requestRoutesStationsUpdate(CalleNorService syncService, LastUpdate it) {
+    private static final SingleSource<Response<LastRoutesStationsUpdateResponse>> requestRoutesStationsUpdate(CalleNorService syncService, LastUpdate it) {
         return syncService.busRouteStationApi.
                 observeLastRoutesStationsUpdate(new LastRoutesStationsUpdateRequest(it.getLastUpdate()));
     }
 
-    private static final void handleSyncResponse(CalleNorService syncService, b0_2 response) {
-        if (response.d()) {
-            Object body = response.a();
+    private static final void handleSyncResponse(CalleNorService syncService, Response<LastRoutesStationsUpdateResponse> response) {
+        if (response.isSuccessful()) {
+            Object body = response.body();
             syncService.applySync((LastRoutesStationsUpdateResponse) body);
         }
     }
 
     /**
      * Reads the first stored LastUpdate and sends its time. The body goes through applySync only
-     * when response.d() holds.
+     * when response.isSuccessful() holds.
      */
-    public final r_2<b0_2<LastRoutesStationsUpdateResponse>> syncRoutesAndStations() {
-        r_2 result = this.dataAccess.lastUpdate()
+    public final Single<Response<LastRoutesStationsUpdateResponse>> syncRoutesAndStations() {
+        Single<Response<LastRoutesStationsUpdateResponse>> result = this.dataAccess.lastUpdateDao()
                 .first().
-                u().f(lastUpdate -> requestRoutesStationsUpdate(this, lastUpdate)).
-                e(response -> handleSyncResponse(this, response))
-                .k(this.scheduler.getIOScheduler());
+                toSingle().flatMap(lastUpdate -> requestRoutesStationsUpdate(this, lastUpdate)).
+                doOnSuccess(response -> handleSyncResponse(this, response))
+                .subscribeOn(this.scheduler.getIOScheduler());
         return result;
     }
 
@@ -91,9 +95,9 @@ public final class CalleNorService {
      * Returns the response directly and lets IOException reach the caller. Nothing is written to
      * the database here.
      */
-    public final b0_2<LastRoutesStationsUpdateResponse> fetchRoutesStationsUpdate(long lastUpdateTime) throws IOException {
-        b0_2<LastRoutesStationsUpdateResponse> response = this.busRouteStationApi
-                .getLastRoutesStationsUpdate(new LastRoutesStationsUpdateRequest(lastUpdateTime)).g();
+    public final Response<LastRoutesStationsUpdateResponse> fetchRoutesStationsUpdate(long lastUpdateTime) throws IOException {
+        Response<LastRoutesStationsUpdateResponse> response = this.busRouteStationApi
+                .getLastRoutesStationsUpdate(new LastRoutesStationsUpdateRequest(lastUpdateTime)).execute();
         return response;
     }
 
@@ -103,61 +107,61 @@ public final class CalleNorService {
      * single LastUpdate row that syncRoutesAndStations reads.
      */
     public final void applySync(LastRoutesStationsUpdateResponse newDataToSync) {
-        ob.a_2.a("Updated Routes: " + newDataToSync.getRoutes().size());
+        Timber.d("Updated Routes: " + newDataToSync.getRoutes().size());
         // With no changed routes, nothing is deleted or inserted, and the stations and route
         // stations in the response are not applied. Only the stored update time moves on.
         if (!newDataToSync.getRoutes().isEmpty()) {
-            ob.a_2.a("Need to sync");
+            Timber.d("Need to sync");
             Iterable routes = newDataToSync.getRoutes();
-            Collection routeCodeList = new ArrayList(h_2.i(routes,
+            Collection routeCodeList = new ArrayList(CollectionsKt.collectionSizeOrDefault(routes,
                     10));
             for (Object route : (Iterable) routes) {
                 routeCodeList.add(((Route.BusRoute) route).getRouteCode());
             }
-            List routeCodes = h_2.D(h_2.l(
-                    routeCodeList)
+            List<Integer> routeCodes = CollectionsKt.distinct(
+                    routeCodeList
             );
             // These ids come from the routes already stored under the incoming codes. They must be
-            // read before deleteRoutes removes those rows below.
-            Iterable storedRoutes = this.dataAccess.busRoute().getRoutesByCodes(routeCodes);
-            List<Long> routeIds = new ArrayList<>(h_2.i(storedRoutes,
+            // read before deleteByRouteCodes removes those rows below.
+            Iterable storedRoutes = this.dataAccess.routeDao().findByRouteCodes(routeCodes);
+            List<Long> routeIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(storedRoutes,
                     10));
             for (Object storedRoute : (Iterable) storedRoutes) {
                 Route.BusRoute it = (Route.BusRoute) storedRoute;
                 routeIds.add(it.getRouteID());
             }
             // Remove the old data of the changed routes first, then insert the new data
-            ob.a_2.a("Delete");
-            ob.a_2.a("Route Stations before sync: " + this.dataAccess.busRouteStation().count());
+            Timber.d("Delete");
+            Timber.d("Route Stations before sync: " + this.dataAccess.routeStationDao().count());
             // Works in batches of 500. For example, 1,200 route ids give three calls of 500, 500
             // and 200.
             CommonExtensionsKt.forEachChunk(routeIds, 500, it -> {
-                dataAccess.busRouteStation().deleteRouteStationsByRouteIds(it);
-                return w_2.a;
+                dataAccess.routeStationDao().deleteByRouteIDs((List<Long>) it);
+                return Unit.INSTANCE;
             });
-            ob.a_2.a("Route Stations after delete: " + this.dataAccess.busRouteStation().count());
-            ob.a_2.a("Stations before sync: " + this.dataAccess.busStation().count());
+            Timber.d("Route Stations after delete: " + this.dataAccess.routeStationDao().count());
+            Timber.d("Stations before sync: " + this.dataAccess.stationDao().count());
             // This runs after the route stations are gone, so stations used only by the changed
             // routes are caught as unlinked.
-            this.dataAccess.busStation().deleteUnlinked();
-            ob.a_2.a("Stations after delete not linked: " + this.dataAccess.busStation().count());
+            this.dataAccess.stationDao().deleteUnused();
+            Timber.d("Stations after delete not linked: " + this.dataAccess.stationDao().count());
             Iterable<Station.BusStation> stations = newDataToSync.getStations();
-            List<Integer> stationCodes = new ArrayList<>(h_2.i(stations,
+            List<Integer> stationCodes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stations,
                     10));
             for (Station.BusStation station : stations) {
-                stationCodes.add(station.getStationCodeNumber());
+                stationCodes.add(station.getStationCode());
             }
             // Stations in the response are deleted by code and reinserted below, so their stored
             // rows are fully replaced.
             CommonExtensionsKt.forEachChunk(stationCodes, 500, it -> {
-                dataAccess.busStation().deleteStationsByCodes(it);
-                return w_2.a;
+                dataAccess.stationDao().deleteStations((List<Integer>) it);
+                return Unit.INSTANCE;
             });
-            ob.a_2.a("Stations after delete same: " + this.dataAccess.busStation().count());
-            ob.a_2.a("Routes before sync: " + this.dataAccess.busRoute().count());
-            this.dataAccess.busRoute().deleteRoutes(routeCodes);
-            ob.a_2.a("Routes after delete: " + this.dataAccess.busRoute().count());
-            ob.a_2.a("Insert");
+            Timber.d("Stations after delete same: " + this.dataAccess.stationDao().count());
+            Timber.d("Routes before sync: " + this.dataAccess.routeDao().count());
+            this.dataAccess.routeDao().deleteByRouteCodes(routeCodes);
+            Timber.d("Routes after delete: " + this.dataAccess.routeDao().count());
+            Timber.d("Insert");
             Iterable<Route.BusRoute> updatedRoutes = newDataToSync.getRoutes();
             List<Route.BusRoute> routesToInsert = new ArrayList<>();
             for (Route.BusRoute route : updatedRoutes) {
@@ -170,26 +174,26 @@ public final class CalleNorService {
                 }
             }
             CommonExtensionsKt.forEachChunk(routesToInsert, 500, it -> {
-                dataAccess.busRoute().insertRoutes(it);
-                return w_2.a;
+                dataAccess.routeDao().insertAll((List<Route.BusRoute>) it);
+                return Unit.INSTANCE;
             });
-            ob.a_2.a("Routes after sync: " + this.dataAccess.busRoute().count());
+            Timber.d("Routes after sync: " + this.dataAccess.routeDao().count());
             CommonExtensionsKt.forEachChunk(newDataToSync.getStations(), 500, it -> {
-                dataAccess.busStation().insertStations(it);
-                return w_2.a;
+                dataAccess.stationDao().insertStations((List<Station.BusStation>) it);
+                return Unit.INSTANCE;
             });
-            ob.a_2.a("Stations after sync: " + this.dataAccess.busStation().count());
+            Timber.d("Stations after sync: " + this.dataAccess.stationDao().count());
             // Route stations go in last, after the routes and stations they refer to exist again.
             CommonExtensionsKt.forEachChunk(newDataToSync.getRouteStations(), 500, it -> {
-                dataAccess.busRouteStation().insertRouteStations(it);
-                return w_2.a;
+                dataAccess.routeStationDao().insertAll((List<BusRouteStation>) it);
+                return Unit.INSTANCE;
             });
-            ob.a_2.a("Route Stations after sync: " + this.dataAccess.busRouteStation().count());
+            Timber.d("Route Stations after sync: " + this.dataAccess.routeStationDao().count());
         }
         // Clearing first leaves exactly one LastUpdate row, the one syncRoutesAndStations reads
         // with first().
-        this.dataAccess.lastUpdate().clear();
-        this.dataAccess.lastUpdate().insert(new LastUpdate(newDataToSync.getServerTime(), ""));
-        ob.a_2.a("Sync Completed, LastSyncTime: " + newDataToSync.getServerTime());
+        this.dataAccess.lastUpdateDao().deleteAll();
+        this.dataAccess.lastUpdateDao().insertLastUpdate(new LastUpdate(newDataToSync.getServerTime(), ""));
+        Timber.d("Sync Completed, LastSyncTime: " + newDataToSync.getServerTime());
     }
 }

@@ -8,6 +8,12 @@ import com.zenravik.tehranbus.common.data.network.request.SubwayEtaRequest
 import com.zenravik.tehranbus.common.data.network.response.RouteStationData
 import com.zenravik.tehranbus.common.model.StationModelWithRoutes
 import com.zenravik.tehranbus.common.model.entity.Route
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import org.reactivestreams.Subscriber
+import org.reactivestreams.Subscription
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class EtaRepository(
@@ -15,30 +21,32 @@ class EtaRepository(
     private val scheduler: SchedulerProvider
 ) {
     /**
-     * Keyed by emitter.toString(), so each emitter holds at most one entry; an existing entry gets
-     * e() called before it is replaced.
+     * Keyed by emitter.toString(), so each emitter holds at most one entry; an existing entry is
+     * disposed before it is replaced.
      */
-    private val subscriptions: HashMap<String, b8.b_2> = HashMap<String, b8.b_2>()
+    private val subscriptions: HashMap<String, Disposable> = HashMap<String, Disposable>()
 
+    @JvmOverloads
     fun getStationEta(
         stationWithRoutes: StationModelWithRoutes,
         etaResponses: List<RouteStationData>,
         intervalSecond: Int = 30
-    ): x7.d_2<RouteStationData> {
-        return x7.d_2.d<RouteStationData>(emitter@{ emitter ->
+    ): Flowable<RouteStationData> {
+        return Flowable.fromPublisher<RouteStationData>(emitter@{ emitter ->
             subscribeStationEta(intervalSecond, stationWithRoutes, etaResponses, emitter)
-        }).q(scheduler.IOScheduler)
+        }).subscribeOn(scheduler.IOScheduler)
     }
 
-    fun getRouteEta(
+    @JvmOverloads
+    fun getEtaByRoute(
         route: Route,
         stationCode: Int,
         stationType: StationType,
         intervalSecond: Int = 30
-    ): x7.d_2<RouteStationData> {
-        return x7.d_2.d<RouteStationData>(emitter@{ emitter ->
+    ): Flowable<RouteStationData> {
+        return Flowable.fromPublisher<RouteStationData>(emitter@{ emitter ->
             subscribeRouteEta(intervalSecond, stationType, stationCode, route, emitter)
-        }).q(scheduler.IOScheduler)
+        }).subscribeOn(scheduler.IOScheduler)
     }
 
     private fun subscribeRouteEta(
@@ -46,43 +54,43 @@ class EtaRepository(
         stationType: StationType,
         stationCode: Int,
         route: Route,
-        emitter: hb.b_2<in RouteStationData>
+        emitter: Subscriber<in RouteStationData>
     ) {
-        // Calling getRouteEta's body again for the same emitter calls e() on the previous entry
+        // Calling getEtaByRoute's body again for the same emitter disposes the previous entry
         // before storing a new one.
         val currentSubscription = subscriptions [emitter.toString()]
         if (currentSubscription != null) {
-            currentSubscription.e()
+            currentSubscription.dispose()
         }
         // The callback re-fetches with the same arguments on each tick; the counter argument is
         // not used in the request.
-        subscriptions [emitter.toString()] = x7.m_2.H(intervalSecond.toLong(), TimeUnit.SECONDS).R { counter: Long ->
+        subscriptions [emitter.toString()] = Observable.interval(intervalSecond.toLong(), TimeUnit.SECONDS).subscribe { counter: Long ->
             emitRouteEta(stationType, stationCode, route, emitter, counter)
         }
 
         // The first fetch runs here directly, without waiting for the first intervalSecond tick.
         fetchRouteEta(stationType, stationCode, route, emitter) disposed@{
-            // On a failed fetch, e() is called on this emitter's entry and the key is removed
+            // On a failed fetch, this emitter's entry is disposed and the key is removed
             // before onError is sent.
-            ob.a_2.a("getEta disposed")
+            Timber.d("getEta disposed")
             val disposable = subscriptions [emitter.toString()]
             if (disposable != null) {
-                disposable.e()
+                disposable.dispose()
             }
             subscriptions.remove(emitter.toString())
         }
 
-        // Cancelling the emitter runs the same cleanup as a failed fetch; h ignores n.
-        emitter.f(object : hb.c_2 {
+        // Cancelling the emitter runs the same cleanup as a failed fetch; request ignores n.
+        emitter.onSubscribe(object : Subscription {
             override fun cancel() {
-                ob.a_2.a("getEta disposed")
+                Timber.d("getEta disposed")
                 val disposable = subscriptions [emitter.toString()]
                 if (disposable != null) {
-                    disposable.e()
+                    disposable.dispose()
                 }
                 subscriptions.remove(emitter.toString())
             }
-            override fun h(n: Long) {
+            override fun request(n: Long) {
             }
         })
     }
@@ -91,20 +99,20 @@ class EtaRepository(
         stationType: StationType,
         stationCode: Int,
         route: Route,
-        emitter: hb.b_2<in RouteStationData>,
+        emitter: Subscriber<in RouteStationData>,
         counter: Long
     ) {
-        ob.a_2.a("getEta Interval triggered")
+        Timber.d("getEta Interval triggered")
         fetchRouteEta(
             stationType,
             stationCode,
             route,
             emitter
         ) disposed@{
-            ob.a_2.a("getEta disposed")
+            Timber.d("getEta disposed")
             val disposable = subscriptions[emitter.toString()]
             if (disposable != null) {
-                disposable.e()
+                disposable.dispose()
             }
             subscriptions.remove(emitter.toString())
         }
@@ -114,15 +122,15 @@ class EtaRepository(
         intervalSecond: Int,
         stationWithRoutes: StationModelWithRoutes,
         etaResponses: List<RouteStationData>,
-        emitter: hb.b_2<in RouteStationData>
+        emitter: Subscriber<in RouteStationData>
     ) {
         val currentSubscription = subscriptions [emitter.toString()]
         if (currentSubscription != null) {
-            currentSubscription.e()
+            currentSubscription.dispose()
         }
         subscriptions.remove(emitter.toString())
         subscriptions[emitter.toString()] =
-            x7.m_2.H(intervalSecond.toLong(), TimeUnit.SECONDS).R { counter: Long ->
+            Observable.interval(intervalSecond.toLong(), TimeUnit.SECONDS).subscribe { counter: Long ->
                 emitStationEta(
                     stationWithRoutes,
                     etaResponses,
@@ -136,26 +144,26 @@ class EtaRepository(
             emitter = emitter,
             etaResponses = etaResponses
         ) disposed@{
-            ob.a_2.a("getEta disposed")
+            Timber.d("getEta disposed")
             val disposable = subscriptions [emitter.toString()]
             if (disposable != null) {
-                disposable.e()
+                disposable.dispose()
             }
             subscriptions.remove(emitter.toString())
         }
 
-        emitter.f(object : hb.c_2 {
+        emitter.onSubscribe(object : Subscription {
             override fun cancel() {
-                ob.a_2.a("getEta disposed")
+                Timber.d("getEta disposed")
                 val disposable = subscriptions [emitter.toString()]
                 if (disposable != null) {
-                    disposable.e()
+                    disposable.dispose()
                 }
 
                 subscriptions.remove(emitter.toString())
             }
 
-            override fun h(n: Long) {
+            override fun request(n: Long) {
             }
         })
     }
@@ -163,18 +171,18 @@ class EtaRepository(
     private fun emitStationEta(
         stationWithRoutes: StationModelWithRoutes,
         etaResponses: List<RouteStationData>,
-        emitter: hb.b_2<in RouteStationData>,
+        emitter: Subscriber<in RouteStationData>,
         counter: Long
     ) {
-        ob.a_2.a("getEta Interval triggered")
+        Timber.d("getEta Interval triggered")
         fetchStationEta(
             stationWithRoutes, etaResponses,
             emitter
         ) disposed@{
-            ob.a_2.a("getEta disposed")
+            Timber.d("getEta disposed")
             val disposable = subscriptions[emitter.toString()]
             if (disposable != null) {
-                disposable.e()
+                disposable.dispose()
             }
             subscriptions.remove(emitter.toString())
         }
@@ -184,27 +192,28 @@ class EtaRepository(
         stationType: StationType,
         stationCode: Int,
         route: Route,
-        emitter: hb.b_2<in RouteStationData>,
+        emitter: Subscriber<in RouteStationData>,
         onDispose: () -> Unit
     ) {
         try {
             // Bus requests take the station code as a string, subway requests as an Int.
             val etaCall = when (stationType) {
-                StationType.BusStationType ->
+                StationType.BusStationType.INSTANCE ->
                     etaApi.getBusStopEta(BusEtaRequest(stationCode.toString()))
 
-                StationType.SubwayStationType ->
+                StationType.SubwayStationType.INSTANCE ->
                     etaApi.getSubwayStationEta(SubwayEtaRequest(stationCode))
+                else -> throw NoWhenBranchMatchedException()
             }
-            val response = etaCall.g()
-            if (response.d()) {
+            val response = etaCall.execute()
+            if (response.isSuccessful) {
                 // A null body throws here; the catch below then runs onDispose and onError.
-                response.a()!!
+                response.body()!!
                     .forEach {
                         // A response item is emitted only if its route id and both end names match
                         // the given route.
                         when (stationType) {
-                            StationType.BusStationType -> {
+                            StationType.BusStationType.INSTANCE -> {
                                 // Bus items match on routeCodeString, subway items on
                                 // routeIdString.
                                 if (it.routeCodeString == route.routeCode.toString()) {
@@ -216,19 +225,19 @@ class EtaRepository(
                                         if (it.destination == route.destinationName!!.trim()
                                                 .toString()
                                         ) {
-                                            emitter.d(it)
+                                            emitter.onNext(it)
                                         }
                                     }
                                 }
                             }
 
-                            StationType.SubwayStationType -> {
+                            StationType.SubwayStationType.INSTANCE -> {
                                 if (it.routeIdString == route.routeID.toString()) {
                                     if (it.origination == route.originationName!!.trim().toString()) {
                                         if (it.destination == route.destinationName!!.trim()
                                                 .toString()
                                         ) {
-                                            emitter.d(it)
+                                            emitter.onNext(it)
                                         }
                                     }
                                 }
@@ -237,8 +246,8 @@ class EtaRepository(
                     }
             } else {
                 onDispose()
-                // Any response where d() is false ends the stream with b() in the message.
-                emitter.onError(Throwable("Code: ${response.b()}"))
+                // Any unsuccessful response ends the stream with its code in the message.
+                emitter.onError(Throwable("Code: ${response.code()}"))
             } 
         } catch (ex: Exception) {
             // Errors from onDispose or onError are swallowed so nothing escapes this method.
@@ -254,30 +263,31 @@ class EtaRepository(
     private fun fetchStationEta(
         stationWithRoutes: StationModelWithRoutes,
         etaResponses: List<RouteStationData>,
-        emitter: hb.b_2<in RouteStationData>,
+        emitter: Subscriber<in RouteStationData>,
         onDispose: () -> Unit
     ) {
         try {
             val etaCall = when (stationWithRoutes.station.stationType) {
-                StationType.BusStationType -> etaApi.getBusStopEta(
+                StationType.BusStationType.INSTANCE -> etaApi.getBusStopEta(
                     BusEtaRequest(
                         stationWithRoutes.station.stationCode.toString()
                     )
                 )
 
-                StationType.SubwayStationType -> etaApi.getSubwayStationEta(
+                StationType.SubwayStationType.INSTANCE -> etaApi.getSubwayStationEta(
                     SubwayEtaRequest(
                         stationWithRoutes.station.stationCode
                     )
                 )
+                else -> throw NoWhenBranchMatchedException()
             }
 
-            val response = etaCall.g()
+            val response = etaCall.execute()
 
-            if (response.d()) {
+            if (response.isSuccessful) {
                 // Every response item is compared with every cached entry. One item equal to two
                 // entries is emitted twice.
-                response.a()!!
+                response.body()!!
                     .forEach { routeStationResponse ->
                         etaResponses.forEach { etaResponse ->
                             when(etaResponse) {
@@ -289,12 +299,12 @@ class EtaRepository(
                                             // The emitted item keeps the response's other fields,
                                             // but takes station name, position, direction and
                                             // favourite flag from the cached entry.
-                                            emitter.d(
+                                            emitter.onNext(
                                                 routeStationResponse.copy(
-                                                    stationName = etaResponse.stationName,
+                                                    StationName = etaResponse.StationName,
                                                     latitude = etaResponse.latitude,
                                                     longitude = etaResponse.longitude,
-                                                    direction = etaResponse.direction,
+                                                    Direction = etaResponse.Direction,
                                                     isFavorite = etaResponse.isFavorite
                                                 )
                                             )
@@ -307,19 +317,21 @@ class EtaRepository(
                                         if (etaResponse == routeStationResponse) {
                                             // Subway items also take routeCode from the cached
                                             // entry.
-                                            emitter.d(
+                                            emitter.onNext(
                                                 routeStationResponse.copy(
-                                                    stationName = etaResponse.stationName,
+                                                    StationName = etaResponse.StationName,
                                                     latitude = etaResponse.latitude,
                                                     longitude = etaResponse.longitude,
-                                                    direction = etaResponse.direction,
+                                                    Direction = etaResponse.Direction,
                                                     isFavorite = etaResponse.isFavorite,
-                                                    routeCode = etaResponse.routeCode
+                                                    RouteCode = etaResponse.RouteCode
                                                 )
                                             )
                                         }
                                     }
                                 }
+
+                                else -> {}
                             }
                         }
                     }

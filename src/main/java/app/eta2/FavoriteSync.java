@@ -23,7 +23,7 @@ import app.di.SchedulerProvider;
 
 import app.qualanor.FavoriteRepository;
 
-import reactive.Observable3;
+import io.reactivex.Single;
 
 /**
  * Keeps the user's favorite stations in sync between the local cache and the backend.
@@ -57,10 +57,10 @@ public final class FavoriteSync {
      *  - remote row not present locally -> insert locally
      *  - local row not present remotely  -> POST it to the backend
      */
-    public final Observable3<Boolean> syncFavorites() {
+    public final Single<Boolean> syncFavorites() {
         // The work runs inside the publisher, so nothing touches the network or cache until
         // subscription, and then only on the IO scheduler.
-        return Observable3.<Boolean>fromPublisher(emitter -> {
+        return Single.<Boolean>fromPublisher(emitter -> {
             try {
                 // When logged out, this emits false and leaves the local cache untouched;
                 // local-only rows wait for a later logged-in sync.
@@ -95,7 +95,7 @@ public final class FavoriteSync {
                                 && local.getRouteCode() == remoteFav.getRouteCode()
                                 && Objects.equals(local.getDirection(), remoteFav.getDirection())
                                 && Objects.equals(local.getStationType(),
-                                        StationType.Companion.resolve(remoteFav.getStationType()))) {
+                                        StationType.companion.fromCode(remoteFav.getStationType()))) {
                             seen = true;
                         }
                     }
@@ -112,7 +112,7 @@ public final class FavoriteSync {
                                 && local.getRouteCode() == remoteFav.getRouteCode()
                                 && Objects.equals(local.getDirection(), remoteFav.getDirection())
                                 && Objects.equals(local.getStationType(),
-                                        StationType.Companion.resolve(remoteFav.getStationType()))) {
+                                        StationType.companion.fromCode(remoteFav.getStationType()))) {
                             stillPresent = true;
                         }
                     }
@@ -141,7 +141,7 @@ public final class FavoriteSync {
                             remoteFav.getRouteCode(),
                             remoteFav.getNickName(),
                             remoteFav.getDirection(),
-                            StationType.Companion.resolve(remoteFav.getStationType()),
+                            StationType.companion.fromCode(remoteFav.getStationType()),
                             null);
                 }
 
@@ -155,12 +155,12 @@ public final class FavoriteSync {
         }).subscribeOn(scheduler.getIOScheduler());
     }
 
-    public final Observable3<Favorite> getFavorite(int stationCode, int routeCode, String direction,
+    public final Single<Favorite> getFavorite(int stationCode, int routeCode, String direction,
             StationType stationType) {
         return favoriteRepository.observe(stationCode, routeCode, direction, stationType);
     }
 
-    public final Observable3<Boolean> addFavoriteFromStation(String nickName, RouteStationData routeStationData) {
+    public final Single<Boolean> toggleFavorite(String nickName, RouteStationData routeStationData) {
         // parseInt runs when this method is called, not on subscription. A non-numeric code throws
         // NumberFormatException to the caller, not through onError.
         return saveFavorite(
@@ -171,7 +171,7 @@ public final class FavoriteSync {
                 routeStationData.getStationType());
     }
 
-    public final Observable3<Boolean> addFavoriteFromRoute(String nickName, Route route,
+    public final Single<Boolean> toggleFavorite(String nickName, Route route,
             RouteStationModel routeStation, StationType stationType) {
         // A null route direction throws here to the caller, before any observable exists.
         return saveFavorite(
@@ -180,9 +180,9 @@ public final class FavoriteSync {
     }
 
     /** Removes the favorite if it already exists, otherwise adds it. */
-    private Observable3<Boolean> saveFavorite(int stationCode, int routeCode,
+    private Single<Boolean> saveFavorite(int stationCode, int routeCode,
             String nickName, String direction, StationType stationType) {
-        return Observable3.<Boolean>fromPublisher(emitter -> {
+        return Single.<Boolean>fromPublisher(emitter -> {
             try {
                 Favorite existing = favoriteRepository.find(
                         stationCode,

@@ -1,12 +1,12 @@
 package app.eta2;
 
-import app.network.b0_2;
-
 import app.network.service.RemoteContentApi;
 
 import java.io.IOException;
 
-import x9.i0_2;
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
 
 public final class FileDownloader {
     private final RemoteContentApi downloadFileApi;
@@ -18,7 +18,7 @@ public final class FileDownloader {
     /**
      * Returns the response for the given url directly and passes any IOException to the caller.
      */
-    public final b0_2<i0_2> downloadFile(String url) throws IOException {
-        return this.downloadFileApi.fetchUrlContent(url).g();
+    public final Response<ResponseBody> downloadFile(String url) throws IOException {
+        return this.downloadFileApi.fetchUrlContent(url).execute();
     }
 }

@@ -21,7 +21,7 @@ import app.di.SchedulerProvider;
 
 import app.qualanor.MessageRepository;
 
-import reactive.Observable3;
+import io.reactivex.Single;
 
 public final class MessageSync {
     private final AuthService authService;
@@ -45,31 +45,31 @@ public final class MessageSync {
      * These calls attach the auth header without checking login state. Non-2xx replies reach the
      * caller as a Response, not as an error.
      */
-    public final Observable3<Response<Object>> addMessage(int type, String messageText) {
+    public final Single<Response<Object>> addMessage(int type, String messageText) {
         return messageApi.addMessage(
                 authService.getAuthHeader(),
                 new AddMessageRequest(type, messageText))
                 .subscribeOn(scheduler.getIOScheduler());
     }
 
-    public final Observable3<Response<List<Message>>> getMessages(int messageType, int entityId) {
-        return messageApi.messages(authService.getAuthHeader(), new MessagesRequest(messageType, entityId))
+    public final Single<Response<List<Message>>> getMessages(int messageType, int entityId) {
+        return messageApi.getMessages(authService.getAuthHeader(), new MessagesRequest(messageType, entityId))
                 .subscribeOn(scheduler.getIOScheduler());
     }
 
-    public final Observable3<Response<UnreadMessageResponse>> getUnreadMessages() {
-        return messageApi.hasUnreadMessages(authService.getAuthHeader())
+    public final Single<Response<UnreadMessageResponse>> getUnreadMessages() {
+        return messageApi.getUnreadMessageStatus(authService.getAuthHeader())
                 .subscribeOn(scheduler.getIOScheduler());
     }
 
-    public final Observable3<Response<Object>> markMessagesRead(long lastMessageId) {
-        return messageApi.messagesRead(authService.getAuthHeader(), new MessagesReadRequest(lastMessageId))
+    public final Single<Response<Object>> readMessage(long lastMessageId) {
+        return messageApi.markMessagesRead(authService.getAuthHeader(), new MessagesReadRequest(lastMessageId))
                 .subscribeOn(scheduler.getIOScheduler());
     }
 
     /** Refreshes the cached message titles when the cache is empty or older than the sync interval. */
-    public final Observable3<Boolean> fetchMessageTitles() {
-        return Observable3.<Boolean>fromPublisher(emitter -> {
+    public final Single<Boolean> fetchMessageTitles() {
+        return Single.<Boolean>fromPublisher(emitter -> {
             try {
                 List<MessageTitle> cachedTitles = messageRepository.getTitles();
                 // The cache is refreshed when it is missing, empty, or its last sync is more than

@@ -14,13 +14,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Builds the AuthService singleton. androidApplication needs Koin to have been started with an
  * Android context, and UserApi, SharedModel and SchedulerProvider must all be defined.
  */
-final class SharedPrefsRepositoryFactory extends Lambda<AuthService> implements Function2<Scope, wa.a_2, AuthService> {
+final class SharedPrefsRepositoryFactory extends Lambda<AuthService> implements Function2<Scope, DefinitionParameters, AuthService> {
     public static final SharedPrefsRepositoryFactory INSTANCE = new SharedPrefsRepositoryFactory();
 
     SharedPrefsRepositoryFactory() {
@@ -28,7 +29,7 @@ final class SharedPrefsRepositoryFactory extends Lambda<AuthService> implements 
     }
 
     @Override
-    public final AuthService invoke(Scope single, wa.a_2 it) {
+    public final AuthService invoke(Scope single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         return new AuthService((UserApi) single.get(Reflection.getOrCreateKotlinClass(UserApi.class), null, null), (SharedModel) single.get(Reflection.getOrCreateKotlinClass(SharedModel.class), null, null), (SchedulerProvider) single.get(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), null, null), ModuleExtKt.androidApplication(single));

@@ -37,7 +37,7 @@ public final class StaticTimeTableService {
      */
     public final Response<StaticTimeTableResponse> fetchBusStationTimeTable(int routeId, int stationId, String direction) throws IOException {
         Intrinsics.checkNotNullParameter(direction, "direction");
-        Response<StaticTimeTableResponse> apiResponse = staticTimeApi.busStationStaticTimeTable(new BusStationStaticTimeTableRequest(stationId, routeId, direction)).execute();
+        Response<StaticTimeTableResponse> apiResponse = staticTimeApi.getBusStationStaticTimeTable(new BusStationStaticTimeTableRequest(stationId, routeId, direction)).execute();
         Intrinsics.checkNotNullExpressionValue(apiResponse, "staticTimeApi.busStation…de, direction)).execute()");
         return apiResponse;
     }
@@ -46,7 +46,7 @@ public final class StaticTimeTableService {
      * Here stationId comes first in both the method and the request.
      */
     public final Response<StaticTimeTableResponse> fetchSubwayStationTimeTable(int stationId, int routeId) throws IOException {
-        Response<StaticTimeTableResponse> apiResponse = staticTimeApi.subwayStationStaticTimeTable(new SubwayStationStaticTimeTableRequest(stationId, routeId)).execute();
+        Response<StaticTimeTableResponse> apiResponse = staticTimeApi.getSubwayStationStaticTimeTable(new SubwayStationStaticTimeTableRequest(stationId, routeId)).execute();
         Intrinsics.checkNotNullExpressionValue(apiResponse, "staticTimeApi.subwayStat…onId, routeId)).execute()");
         return apiResponse;
     }

@@ -8,13 +8,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
- * Builds the single StringService from the scope's ConfigApi. The wa.a_2 argument is only checked
+ * Builds the single StringService from the scope's ConfigApi. The DefinitionParameters argument is only checked
  * for null and is not otherwise used.
  */
-final class StringServiceFactory extends Lambda<StringService> implements Function2<Scope, wa.a_2, StringService> {
+final class StringServiceFactory extends Lambda<StringService> implements Function2<Scope, DefinitionParameters, StringService> {
     public static final StringServiceFactory INSTANCE = new StringServiceFactory();
 
     StringServiceFactory() {
@@ -22,7 +23,7 @@ final class StringServiceFactory extends Lambda<StringService> implements Functi
     }
 
     @Override
-    public final StringService invoke(Scope single, wa.a_2 it) {
+    public final StringService invoke(Scope single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         return new StringService((ConfigApi) single.get(Reflection.getOrCreateKotlinClass(ConfigApi.class), null, null));

@@ -10,13 +10,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Despite its name, this builds StaticTimeTableService. TimeTableApi and SchedulerProvider are
  * resolved on the first lookup of that service.
  */
-final class SubwayRouteRepositoryFactory extends Lambda<StaticTimeTableService> implements Function2<Scope, wa.a_2, StaticTimeTableService> {
+final class SubwayRouteRepositoryFactory extends Lambda<StaticTimeTableService> implements Function2<Scope, DefinitionParameters, StaticTimeTableService> {
     public static final SubwayRouteRepositoryFactory INSTANCE = new SubwayRouteRepositoryFactory();
 
     SubwayRouteRepositoryFactory() {
@@ -24,7 +25,7 @@ final class SubwayRouteRepositoryFactory extends Lambda<StaticTimeTableService> 
     }
 
     @Override
-    public final StaticTimeTableService invoke(Scope single, wa.a_2 it) {
+    public final StaticTimeTableService invoke(Scope single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         return new StaticTimeTableService((TimeTableApi) single.get(Reflection.getOrCreateKotlinClass(TimeTableApi.class), null, null), (SchedulerProvider) single.get(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), null, null));

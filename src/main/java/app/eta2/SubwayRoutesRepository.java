@@ -9,6 +9,10 @@ import app.network.service.SubwayRoutesApi;
 
 import java.io.IOException;
 
+import io.reactivex.Single;
+
+import timber.log.Timber;
+
 import app.di.SchedulerProvider;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -46,10 +50,11 @@ public final class SubwayRoutesRepository {
     }
 
     /**
-     * The callback given to e writes the database, and k receives the IO scheduler.
+     * The callback given to doOnSuccess writes the database, and subscribeOn receives the IO
+     * scheduler.
      */
-    public final x7.r_2<Response<SubwayRoutesStationsResponse>> fetchRoutesAsync() {
-        x7.r_2<Response<SubwayRoutesStationsResponse>> apiResponse = this.subwayRouteStationApi.subwayRoutesStations().e(response -> onRoutesFetched$lambda$0(this, response)).k(this.scheduler.getIOScheduler());
+    public final Single<Response<SubwayRoutesStationsResponse>> fetchRoutesAsync() {
+        Single<Response<SubwayRoutesStationsResponse>> apiResponse = this.subwayRouteStationApi.getSubwayRoutesStations().doOnSuccess(response -> onRoutesFetched$lambda$0(this, response)).subscribeOn(this.scheduler.getIOScheduler());
         Intrinsics.checkNotNullExpressionValue(apiResponse, "subwayRouteStationApi.su…On(scheduler.IOScheduler)");
         return apiResponse;
     }
@@ -59,7 +64,7 @@ public final class SubwayRoutesRepository {
      * call syncDatabase themselves.
      */
     public final Response<SubwayRoutesStationsResponse> fetchRoutesSync() throws IOException {
-        Response<SubwayRoutesStationsResponse> apiResponse = this.subwayRouteStationApi.subwayRoutesStationsSync().execute();
+        Response<SubwayRoutesStationsResponse> apiResponse = this.subwayRouteStationApi.observeSubwayRoutesStations().execute();
         Intrinsics.checkNotNullExpressionValue(apiResponse, "subwayRouteStationApi.su…sStationsSync().execute()");
         return apiResponse;
     }
@@ -71,13 +76,13 @@ public final class SubwayRoutesRepository {
     public final void syncDatabase(SubwayRoutesStationsResponse newDataToSync) {
         Intrinsics.checkNotNullParameter(newDataToSync, "newDataToSync");
         // Logs the route count, for example "Updated Routes: 42".
-        ob.a_2.a("Updated Routes: " + newDataToSync.getRoutes().size());
-        this.dataAccess.getSubwayRouteDao().clear();
-        this.dataAccess.getSubwayStationDao().clear();
-        this.dataAccess.getSubwayRouteStationDao().clear();
-        this.dataAccess.getSubwayRouteDao().insertAll(newDataToSync.getRoutes());
-        this.dataAccess.getSubwayStationDao().insertAll(newDataToSync.getStations());
-        this.dataAccess.getSubwayRouteStationDao().insertAll(newDataToSync.getRouteStations());
-        ob.a_2.a("Sync Completed, LastSyncTime: " + newDataToSync.getServerTime());
+        Timber.d("Updated Routes: " + newDataToSync.getRoutes().size());
+        this.dataAccess.subwayRouteDao().clear();
+        this.dataAccess.subwayStationDao().deleteAll();
+        this.dataAccess.subwayRouteStationDao().clear();
+        this.dataAccess.subwayRouteDao().insert(newDataToSync.getRoutes());
+        this.dataAccess.subwayStationDao().insert(newDataToSync.getStations());
+        this.dataAccess.subwayRouteStationDao().insert(newDataToSync.getRouteStations());
+        Timber.d("Sync Completed, LastSyncTime: " + newDataToSync.getServerTime());
     }
 }

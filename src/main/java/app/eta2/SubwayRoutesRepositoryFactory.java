@@ -12,6 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
@@ -19,7 +20,7 @@ import org.koin.core.scope.Scope;
  * constructor order: SubwayRoutesApi, DataAccess, SchedulerProvider. Each one must be defined in a
  * loaded module.
  */
-final class SubwayRoutesRepositoryFactory extends Lambda<SubwayRoutesRepository> implements Function2<Scope, wa.a_2, SubwayRoutesRepository> {
+final class SubwayRoutesRepositoryFactory extends Lambda<SubwayRoutesRepository> implements Function2<Scope, DefinitionParameters, SubwayRoutesRepository> {
     public static final SubwayRoutesRepositoryFactory INSTANCE = new SubwayRoutesRepositoryFactory();
 
     SubwayRoutesRepositoryFactory() {
@@ -27,7 +28,7 @@ final class SubwayRoutesRepositoryFactory extends Lambda<SubwayRoutesRepository>
     }
 
     @Override
-    public final SubwayRoutesRepository invoke(Scope single, wa.a_2 it) {
+    public final SubwayRoutesRepository invoke(Scope single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         return new SubwayRoutesRepository((SubwayRoutesApi) single.get(Reflection.getOrCreateKotlinClass(SubwayRoutesApi.class), null, null), (DataAccess) single.get(Reflection.getOrCreateKotlinClass(DataAccess.class), null, null), (SchedulerProvider) single.get(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), null, null));

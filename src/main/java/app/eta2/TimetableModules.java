@@ -1,7 +1,7 @@
 package app.eta2;
 
 import org.koin.core.module.Module;
-import org.koin.dsl.ModuleDSLKt;
+import org.koin.dsl.ModuleKt;
 
 /**
  * Holds the Koin module, built once when this class is first loaded.
@@ -10,7 +10,7 @@ public final class TimetableModules {
     private static final Module module;
 
     static {
-        module = ModuleDSLKt.module(false, false, ModuleDefinition.INSTANCE);
+        module = ModuleKt.module(false, false, ModuleDefinition.INSTANCE);
     }
 
     public static final Module getModule() {

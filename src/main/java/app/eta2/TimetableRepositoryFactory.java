@@ -14,13 +14,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Builds MessageSync from five dependencies. It shares the AuthService singleton with FavoriteSync
  * and AppInfoService, and uses the same SharedModel that AuthService receives.
  */
-final class TimetableRepositoryFactory extends Lambda<MessageSync> implements Function2<Scope, wa.a_2, MessageSync> {
+final class TimetableRepositoryFactory extends Lambda<MessageSync> implements Function2<Scope, DefinitionParameters, MessageSync> {
     public static final TimetableRepositoryFactory INSTANCE = new TimetableRepositoryFactory();
 
     TimetableRepositoryFactory() {
@@ -28,7 +29,7 @@ final class TimetableRepositoryFactory extends Lambda<MessageSync> implements Fu
     }
 
     @Override
-    public final MessageSync invoke(Scope single, wa.a_2 it) {
+    public final MessageSync invoke(Scope single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         return new MessageSync((AuthService) single.get(Reflection.getOrCreateKotlinClass(AuthService.class), null, null), (MessageApi) single.get(Reflection.getOrCreateKotlinClass(MessageApi.class), null, null), (MessageRepository) single.get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null), (SharedModel) single.get(Reflection.getOrCreateKotlinClass(SharedModel.class), null, null), (SchedulerProvider) single.get(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), null, null));

@@ -12,13 +12,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
  * Builds FavoriteSync. If AuthService has not been built yet, the first FavoriteSync lookup builds
  * it too, along with its own UserApi and SharedModel dependencies.
  */
-final class TimetableViewModelFactory extends Lambda<FavoriteSync> implements Function2<Scope, wa.a_2, FavoriteSync> {
+final class TimetableViewModelFactory extends Lambda<FavoriteSync> implements Function2<Scope, DefinitionParameters, FavoriteSync> {
     public static final TimetableViewModelFactory INSTANCE = new TimetableViewModelFactory();
 
     TimetableViewModelFactory() {
@@ -26,7 +27,7 @@ final class TimetableViewModelFactory extends Lambda<FavoriteSync> implements Fu
     }
 
     @Override
-    public final FavoriteSync invoke(Scope single, wa.a_2 it) {
+    public final FavoriteSync invoke(Scope single, DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         return new FavoriteSync((FavoriteRepository) single.get(Reflection.getOrCreateKotlinClass(FavoriteRepository.class), null, null), (AuthService) single.get(Reflection.getOrCreateKotlinClass(AuthService.class), null, null), (FavoriteApi) single.get(Reflection.getOrCreateKotlinClass(FavoriteApi.class), null, null), (SchedulerProvider) single.get(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), null, null));

@@ -64,7 +64,7 @@ final class StaticTimeRefreshTask extends Lambda implements Function0 {
             }
             Response<StaticTimeTableResponse> staticTimeTable;
             if (Intrinsics.areEqual(this.$stationType, StationType.BusStationType.INSTANCE)) {
-                Route route = StaticTimeRepository.getDataAccess$p(this.this_repository).routeDao().getRoute(this.$routeId, this.$direction, this.$stationId);
+                Route route = StaticTimeRepository.getDataAccess$p(this.this_repository).routeStationDao().findRouteByStationAndDirection(this.$routeId, this.$direction, this.$stationId);
                 // The bus request sends the route's stored direction. The rows written below still
                 // use $direction, which is what getSchedule looks up.
                 String routeDirection = route.getDirection();
@@ -137,7 +137,7 @@ final class StaticTimeRefreshTask extends Lambda implements Function0 {
                     StaticTimeRepository.getDataAccess$p(this.this_repository).staticTimeDao().insert((List) halfHolidayTimes);
                     StaticTimeRepository.getDataAccess$p(this.this_repository).staticTimeDao().insert((List) holidayTimes);
                     // The notification is sent only after all three inserts have finished.
-                    StaticTimeRepository.getSubject$p(this.this_repository).d(TuplesKt.to(this.$stationId, this.$routeId));
+                    StaticTimeRepository.getSubject$p(this.this_repository).onNext(TuplesKt.to(this.$stationId, this.$routeId));
                 }
             }
         }

@@ -20,15 +20,14 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
+
 import retrofit2.Response;
-
-import w8.b_2;
-
-import x7.d_2;
 
 public final class StaticTimeRepository {
     private final DataAccess dataAccess;
-    private final b_2<Pair<Integer, Integer>> subject;
+    private final PublishSubject<Pair<Integer, Integer>> subject;
     private final StaticTimeTableService staticTimeTableService;
     private final SchedulerProvider scheduler;
 
@@ -39,7 +38,7 @@ public final class StaticTimeRepository {
         this.dataAccess = dataAccess;
         this.staticTimeTableService = staticTimeTableService;
         this.scheduler = scheduler;
-        b_2<Pair<Integer, Integer>> create = b_2.k0();
+        PublishSubject<Pair<Integer, Integer>> create = PublishSubject.create();
         Intrinsics.checkNotNullExpressionValue(create, "create()");
         this.subject = create;
     }
@@ -49,10 +48,10 @@ public final class StaticTimeRepository {
      * (NONE, empty list) pair, and then completes. Any exception goes to onError and is not thrown
      * to the caller.
      */
-    public final d_2<Pair<DayType, List<StaticTime>>> getStaticTimes(int stationId, int routeId, String direction, StationType stationType) {
+    public final Flowable<Pair<DayType, List<StaticTime>>> getStaticTimes(int stationId, int routeId, String direction, StationType stationType) {
         Intrinsics.checkNotNullParameter(direction, "direction");
         Intrinsics.checkNotNullParameter(stationType, "stationType");
-        d_2<Pair<DayType, List<StaticTime>>> observeOn = d_2.d((emitter) -> {
+        Flowable<Pair<DayType, List<StaticTime>>> observeOn = Flowable.fromPublisher((emitter) -> {
                     try {
                         List<StaticTime> cachedNormal = dataAccess.staticTimeDao().getSchedule(stationId, routeId, direction, DayType.NORMAL.getValue());
                         // Whether a cache exists is decided by the NORMAL rows alone. When they
@@ -75,7 +74,7 @@ public final class StaticTimeRepository {
                         }
                         Response<StaticTimeTableResponse> staticTimeTable;
                         if (Intrinsics.areEqual(stationType, StationType.BusStationType.INSTANCE)) {
-                            Route route = dataAccess.routeDao().getRoute(routeId, direction, stationId);
+                            Route route = dataAccess.routeStationDao().findRouteByStationAndDirection(routeId, direction, stationId);
                             StaticTimeTableService staticTimeTableService = this.staticTimeTableService;
                             // The bus request uses the direction stored on the route row, not the
                             // caller's. A route with a null direction fails the check below and
@@ -164,7 +163,7 @@ public final class StaticTimeRepository {
                         emitter.onError(exception);
                     }
                 });
-        observeOn = observeOn.q(scheduler.getIOScheduler());
+        observeOn = observeOn.subscribeOn(scheduler.getIOScheduler());
         Intrinsics.checkNotNullExpressionValue(observeOn, "fromPublisher<Pair<DayTy\u2026On(scheduler.IOScheduler)");
         return observeOn;
     }
@@ -173,7 +172,7 @@ public final class StaticTimeRepository {
      * StaticTimeRefreshTask hands this the (stationId, routeId) pair after it stores fresh rows.
      * Lists already emitted are not updated.
      */
-    public final b_2<Pair<Integer, Integer>> getSubject() {
+    public final PublishSubject<Pair<Integer, Integer>> observeStaticTimes() {
         return this.subject;
     }
 
@@ -203,7 +202,7 @@ public final class StaticTimeRepository {
         return $this.staticTimeTableService;
     }
 
-    public static final b_2 getSubject$p(StaticTimeRepository $this) {
+    public static final PublishSubject<Pair<Integer, Integer>> getSubject$p(StaticTimeRepository $this) {
         return $this.subject;
     }
 }

@@ -2,10 +2,9 @@ package app.qualanor
 
 import android.location.Location
 import app.di.SchedulerProvider
-import app.extension.toEnglishDigits
+import app.extension.replaceDigitsWithLatin
+import app.map.model.GeoUtilsKt
 import app.map.model.StationType
-import app.util.DistanceUtils
-import app.util.Logger
 import com.zenravik.tehranbus.common.data.db.DataAccess
 import com.zenravik.tehranbus.common.model.RouteForStationModel
 import com.zenravik.tehranbus.common.model.RouteStationModel
@@ -19,6 +18,7 @@ import com.zenravik.tehranbus.common.model.entity.Station
 import io.reactivex.Observable
 import org.neshan.common.model.LatLng
 import org.neshan.common.model.LatLngBounds
+import timber.log.Timber
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -43,23 +43,23 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
         return Observable.fromPublisher<SearchResult> { emitter ->
             try {
                 val currLocation = if (myLocation == null) LatLng(0.0, 0.0) else LatLng(myLocation.latitude, myLocation.longitude)
-                val translated = toEnglishDigits(searchText)
+                val translated = replaceDigitsWithLatin(searchText)
                 val busStationResults = mutableListOf<Pair<Station, Int>>()
                 val subwayStationResults = mutableListOf<Pair<Station, Int>>()
                 val busLines = mutableListOf<Route>()
                 val subwayLines = mutableListOf<Route>()
                 if (showBusStations) {
-                    busLines.addAll(dataAccess.busLineDao().searchByName("%$searchText%", translated))
+                    busLines.addAll(dataAccess.routeStationDao().search("%$searchText%", translated))
                     // The raw text may match anywhere in the name, while the text with English
                     // digits only matches as a prefix.
-                    dataAccess.busStationDao().searchByName("%$searchText%", "$translated%").forEach {
-                        busStationResults.add(it to DistanceUtils.calculateDistance(it.latitude, it.longitude, currLocation.latitude, currLocation.longitude).toInt())
+                    dataAccess.stationDao().searchStations("%$searchText%", "$translated%").forEach {
+                        busStationResults.add(it to GeoUtilsKt.greatCircleDistance(it.latitude, it.longitude, currLocation.latitude, currLocation.longitude).toInt())
                     }
                 }
                 if (showSubwayStations) {
-                    subwayLines.addAll(dataAccess.subwayLineDao().searchByName("%$searchText%", translated))
-                    dataAccess.subwayStationDao().searchByName("%$searchText%", "$translated%").forEach {
-                        subwayStationResults.add(it to DistanceUtils.calculateDistance(it.latitude, it.longitude, currLocation.latitude, currLocation.longitude).toInt())
+                    subwayLines.addAll(dataAccess.subwayRouteStationDao().getRoutes("%$searchText%", translated))
+                    dataAccess.subwayStationDao().searchStations("%$searchText%", "$translated%").forEach {
+                        subwayStationResults.add(it to GeoUtilsKt.greatCircleDistance(it.latitude, it.longitude, currLocation.latitude, currLocation.longitude).toInt())
                     }
                 }
                 // Without a location every distance is measured from (0, 0), so the lists keep the
@@ -71,11 +71,11 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
                 // Places are only searched once the text has at least two characters; a single
                 // character gives an empty place list.
                 val poiData = if (searchText.length > 1) {
-                    dataAccess.poiDao().searchByName("%$searchText%")
+                    dataAccess.poiDao().search("%$searchText%")
                 } else {
                     emptyList()
                 }
-                Logger.log("poiData count:" + poiData.size + " ")
+                Timber.d("poiData count:" + poiData.size + " ")
 
                 // Distances were needed only for sorting and are dropped here, so only the order
                 // is kept.
@@ -89,14 +89,15 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
         }.subscribeOn(scheduler.IOScheduler)
     }
 
-    fun observeRouteNearestStation(route: Route, nearestStation: Int): Observable<Pair<RouteWithStations, RouteStationModel>> {
+    fun findRouteForStation(route: Route, nearestStation: Int): Observable<Pair<RouteWithStations, RouteStationModel>> {
         return Observable.fromPublisher<Pair<RouteWithStations, RouteStationModel>> { emitter ->
             try {
-                val stationType = StationType.resolve(route)
+                val stationType = StationType.companion.fromRoute(route)
                 val station: Station?
                 station = when (stationType) {
-                    StationType.BusStationType -> dataAccess.busStationDao().findById(nearestStation)
-                    StationType.SubwayStationType -> dataAccess.subwayStationDao().findById(nearestStation)
+                    StationType.BusStationType.INSTANCE -> dataAccess.stationDao().getStation(nearestStation)
+                    StationType.SubwayStationType.INSTANCE -> dataAccess.subwayStationDao().getStation(nearestStation)
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 if (station == null) {
                     // Returning right after onError keeps the later lookups from running and
@@ -108,21 +109,23 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
                 opRoute = when (stationType) {
                     // A null routeCode or direction throws here, and the catch below reports it
                     // through onError.
-                    StationType.BusStationType -> dataAccess.busRouteDao().findByRouteCodeAndDirection(route.routeCode!!, route.direction!!)
-                    StationType.SubwayStationType -> dataAccess.subwayRouteDao().findRoute(route.routeCode!!, route.direction!!)
+                    StationType.BusStationType.INSTANCE -> dataAccess.routeDao().findByRouteCodeAndDirection(route.routeCode!!, route.direction!!)
+                    StationType.SubwayStationType.INSTANCE -> dataAccess.subwayRouteDao().findRoute(route.routeCode!!, route.direction!!)
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 if (opRoute == null) {
                     emitter.onError(Throwable("There is no opposite route"))
                     return@fromPublisher
                 }
                 val opStations: List<RouteStationModel> = when (stationType) {
-                    is StationType.BusStationType -> dataAccess.busLineDao().stationsForRoute(opRoute.routeID)
-                    is StationType.SubwayStationType -> dataAccess.subwayLineDao().stationsForRoute(opRoute.routeID)
+                    is StationType.BusStationType -> dataAccess.routeStationDao().findStationsForRoute(opRoute.routeID)
+                    is StationType.SubwayStationType -> dataAccess.subwayRouteStationDao().getStationsOfRoute(opRoute.routeID)
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 val pairs = mutableListOf<Pair<RouteStationModel, Int>>()
                 val center = LatLng(station.latitude, station.longitude)
                 opStations.forEach {
-                    pairs.add(it to DistanceUtils.calculateDistance(it.latitude, it.longitude, center.latitude, center.longitude).toInt())
+                    pairs.add(it to GeoUtilsKt.greatCircleDistance(it.latitude, it.longitude, center.latitude, center.longitude).toInt())
                 }
                 // The sort is stable, so stations at the same truncated distance keep their route
                 // order and the earliest one wins.
@@ -137,17 +140,19 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
         }.subscribeOn(scheduler.IOScheduler)
     }
 
-    fun observeRouteWithStations(routeCode: Int, direction: String, variant: Int, stationType: StationType): Observable<RouteWithStations> {
+    fun getRouteWithStations(routeCode: Int, direction: String, stationCode: Int, stationType: StationType): Observable<RouteWithStations> {
         return Observable.fromPublisher<RouteWithStations> { emitter ->
             try {
                 val route: Route
                 route = when (stationType) {
-                    is StationType.BusStationType -> dataAccess.busLineDao().findRoute(routeCode, direction, variant)
-                    is StationType.SubwayStationType -> dataAccess.subwayLineDao().findRoute(routeCode, direction, variant)
+                    is StationType.BusStationType -> dataAccess.routeStationDao().findRouteByStationAndDirection(routeCode, direction, stationCode)
+                    is StationType.SubwayStationType -> dataAccess.subwayRouteStationDao().findRouteWithType(routeCode, direction, stationCode)
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 val stationModels: List<RouteStationModel> = when (stationType) {
-                    is StationType.BusStationType -> dataAccess.busLineDao().stationsForRoute(route.routeID)
-                    is StationType.SubwayStationType -> dataAccess.subwayLineDao().stationsForRoute(route.routeID)
+                    is StationType.BusStationType -> dataAccess.routeStationDao().findStationsForRoute(route.routeID)
+                    is StationType.SubwayStationType -> dataAccess.subwayRouteStationDao().getStationsOfRoute(route.routeID)
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 emitter.onNext(RouteWithStations(route, stationModels))
                 emitter.onComplete()
@@ -162,25 +167,25 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
             try {
                 val sModel: StationModel?
                 val rModel: List<RouteForStationModel>
-                if (stationType == StationType.BusStationType) {
-                    sModel = dataAccess.busStationDao().findModelById(stationId)
+                if (stationType == StationType.BusStationType.INSTANCE) {
+                    sModel = dataAccess.stationDao().getStationModel(stationId)
                     if (sModel == null) {
                         emitter.onError(Throwable("Station Not found"))
                         return@fromPublisher
                     }
                     // Routes are looked up by the model's stationCode, not by the id used to find
                     // the station.
-                    rModel = dataAccess.busLineDao().routesForStation(sModel.stationCode)
+                    rModel = dataAccess.routeStationDao().findRoutesForStation(sModel.stationCode)
                     emitter.onNext(StationModelWithRoutes(sModel, rModel))
                     emitter.onComplete()
                 } else {
-                    if (stationType != StationType.SubwayStationType) return@fromPublisher
-                    sModel = dataAccess.subwayStationDao().findModelById(stationId)
+                    if (stationType != StationType.SubwayStationType.INSTANCE) return@fromPublisher
+                    sModel = dataAccess.subwayStationDao().getStationModel(stationId)
                     if (sModel == null) {
                         emitter.onError(Throwable("Station Not found"))
                         return@fromPublisher
                     }
-                    rModel = dataAccess.subwayLineDao().routesForStation(sModel.stationCode)
+                    rModel = dataAccess.subwayRouteStationDao().getRoutesForStation(sModel.stationCode)
                     emitter.onNext(StationModelWithRoutes(sModel, rModel))
                     emitter.onComplete()
                 }
@@ -203,13 +208,13 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
                         val stationType: StationType = when (station) {
                             is Station.SubwayStation -> {
                                 // Subway stations are looked up by stationID, while bus stations
-                                // use stationCode_2.
+                                // use stationCode.
                                 stationId = station.stationID!!
-                                StationType.SubwayStationType
+                                StationType.SubwayStationType.INSTANCE
                             }
                             is Station.BusStation -> {
-                                stationId = station.stationCode_2!!
-                                StationType.BusStationType
+                                stationId = station.stationCode!!
+                                StationType.BusStationType.INSTANCE
                             }
                         }
                         // Each station gets its own lookup, and a station missing from its table
@@ -222,10 +227,11 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
     fun observeRouteStations(route: Route): Observable<RouteWithStations> {
         return Observable.fromPublisher<RouteWithStations> { emitter ->
             try {
-                val stationType = StationType.resolve(route)
+                val stationType = StationType.companion.fromRoute(route)
                 val stationModels: List<RouteStationModel> = when (stationType) {
-                    is StationType.BusStationType -> dataAccess.busLineDao().stationsForRoute(route.routeID)
-                    is StationType.SubwayStationType -> dataAccess.subwayLineDao().stationsForRoute(route.routeID)
+                    is StationType.BusStationType -> dataAccess.routeStationDao().findStationsForRoute(route.routeID)
+                    is StationType.SubwayStationType -> dataAccess.subwayRouteStationDao().getStationsOfRoute(route.routeID)
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 // Each station model is copied with the route's code, direction and end names, so
                 // every item carries its route with it.
@@ -245,13 +251,14 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
         }.subscribeOn(scheduler.IOScheduler)
     }
 
-    fun observeOppositeRouteExists(route: Route): Observable<Boolean> {
+    fun isRouteSaved(route: Route): Observable<Boolean> {
         return Observable.fromPublisher<Boolean> { emitter ->
             try {
-                val stationType = StationType.resolve(route)
+                val stationType = StationType.companion.fromRoute(route)
                 val oppositeRoute: Route? = when (stationType) {
-                    StationType.BusStationType -> dataAccess.busRouteDao().findByRouteCodeAndDirection(route.routeCode!!, route.direction!!)
-                    StationType.SubwayStationType -> dataAccess.subwayRouteDao().findRoute(route.routeCode!!, route.direction!!)
+                    StationType.BusStationType.INSTANCE -> dataAccess.routeDao().findByRouteCodeAndDirection(route.routeCode!!, route.direction!!)
+                    StationType.SubwayStationType.INSTANCE -> dataAccess.subwayRouteDao().findRoute(route.routeCode!!, route.direction!!)
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 // Emits true only when the lookup by code and direction returns a route; a failed
                 // lookup ends in onError, not false.
@@ -289,16 +296,16 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
     ): List<Station>? {
         return try {
             val resultList = mutableListOf<Pair<Station, Int>>()
-            dataAccess.busStationDao().findInBox(bounds.northeast.latitude, bounds.northeast.longitude,
+            dataAccess.stationDao().getStationsInArea(bounds.northeast.latitude, bounds.northeast.longitude,
                     bounds.southwest.latitude, bounds.southwest.longitude).forEach {
                 // Bus stations are added before subway stations, so without sortByDistance the
                 // result lists bus stations first.
-                resultList.add(it to DistanceUtils.calculateDistance(it.latitude, it.longitude, lngLat.latitude, lngLat.longitude).toInt())
+                resultList.add(it to GeoUtilsKt.greatCircleDistance(it.latitude, it.longitude, lngLat.latitude, lngLat.longitude).toInt())
             }
-            if (stationTypeFilter[StationTypeFilter.Subway] != null) {
-                dataAccess.subwayStationDao().findInBox(bounds.northeast.latitude, bounds.northeast.longitude,
+            if (stationTypeFilter[StationTypeFilter.Subway.INSTANCE] != null) {
+                dataAccess.subwayStationDao().getStationsInBounds(bounds.northeast.latitude, bounds.northeast.longitude,
                         bounds.southwest.latitude, bounds.southwest.longitude).forEach {
-                    resultList.add(it to DistanceUtils.calculateDistance(it.latitude, it.longitude, lngLat.latitude, lngLat.longitude).toInt())
+                    resultList.add(it to GeoUtilsKt.greatCircleDistance(it.latitude, it.longitude, lngLat.latitude, lngLat.longitude).toInt())
                 }
             }
             if (sortByDistance)
@@ -308,7 +315,7 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
             val finalList = mutableListOf<Pair<Station, Int>>()
             for (pair in resultList) {
                 // This cuts the square box down to a circle of radius limitToRange, in the units
-                // DistanceUtils returns, so corner stations inside the box but beyond the range
+                // greatCircleDistance returns, so corner stations inside the box but beyond the range
                 // are dropped.
                 if (pair.second <= limitToRange) {
                     finalList.add(pair)

@@ -125,8 +125,8 @@ public final class DatabaseSyncer {
     }
 
     /**
-     * The LastUpdate table is cleared, and then the single element taken from the source rows is
-     * inserted.
+     * The LastUpdate table is cleared, and then the first of the source rows is inserted. An empty
+     * source throws, which fails the import.
      */
     private void importLastUpdate(final SQLiteDatabase databaseFile) {
         final Cursor lastUpdateCursor = databaseFile.rawQuery("Select * from LastUpdate", null);

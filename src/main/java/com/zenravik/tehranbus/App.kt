@@ -4,7 +4,10 @@ import android.app.Application
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
+import app.di.dataModule
 import app.di.networkModule
+import app.eta2.TimetableModules
+import app.qualanor.repositoryModule
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
@@ -19,6 +22,6 @@ class App : Application() {
 
     companion object {
         @JvmStatic
-        fun appModules(): List<Module> = listOf(networkModule)
+        fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule)
     }
 }
