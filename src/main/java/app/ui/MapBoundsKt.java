@@ -3,7 +3,7 @@ package app.ui;
 import org.neshan.common.model.LatLng;
 import org.neshan.common.model.LatLngBounds;
 
-import util.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MapBoundsKt {
     private static final double METERS_PER_DEGREE_OFFSET = 1.1E-5;
@@ -13,7 +13,7 @@ public final class MapBoundsKt {
      * second. For example, i = 100 gives ±0.0011.
      */
     public static final LatLngBounds boundsAround(int i, LatLng latLng) {
-        Intrinsics.e(latLng, "center");
+        Intrinsics.checkNotNullParameter(latLng, "center");
         double d = ((double) i) * METERS_PER_DEGREE_OFFSET;
         return new LatLngBounds(new LatLng(latLng.getLatitude() + d, latLng.getLongitude() + d), new LatLng(latLng.getLatitude() - d, latLng.getLongitude() - d));
     }

@@ -5,16 +5,16 @@ import app.map.model.MapRoute;
 
 import com.zenravik.tehranbus.common.model.entity.Route;
 
-import util.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RouteMappingKt {
     /**
      * Parses the vertices string into a coordinate list and carries over the route ID and type.
      */
     public static final MapRoute toRouteModel(Route route) {
-        Intrinsics.e(route, "<this>");
+        Intrinsics.checkNotNullParameter(route, "<this>");
         String vertices = route.getVertices();
-        Intrinsics.c(vertices);
+        Intrinsics.checkNotNull(vertices);
         return new MapRoute(CommonExtensionsKt.parseLatLngList(vertices), route.getRouteID(), route.getType());
     }
 }
