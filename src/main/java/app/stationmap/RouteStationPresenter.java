@@ -323,7 +323,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                 getView().showFavoriteLoading();
                 disposables = this.getDisposables();
                 RouteStationPresenter presenterObj = this;
-                disposable = this.favoriteService.addFavoriteFromRoute(this.selectedStation.getStationName(),
+                disposable = this.favoriteService.toggleFavorite(this.selectedStation.getStationName(),
                                 this.route.getRoute(),
                                 this.selectedStation,
                                 this.getView().getStationType()
@@ -352,7 +352,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
             RouteWithStations routeWithStations = presenter.route;
             Route route = routeWithStations.getRoute();
             RouteStationModel selectedStation = presenter.selectedStation;
-            Disposable disposable = favoriteService.addFavoriteFromRoute(
+            Disposable disposable = favoriteService.toggleFavorite(
                             stationName,
                             route,
                             selectedStation
@@ -374,7 +374,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         Disposable actionsDisposable = view.actions().subscribe(action -> onViewAction(presenterObj, view, action), e1 -> logException(e1));
         DisposableKt.plusAssign(disposables, actionsDisposable);
         CompositeDisposable staticTimeDisposables = this.getDisposables();
-        Disposable staticTimeDisposable = this.staticTimeRepository.getSubject()
+        Disposable staticTimeDisposable = this.staticTimeRepository.observeStaticTimes()
                 .observeOn(this.scheduler.ui())
                 .subscribe(pair -> onStaticTimesLoaded(view, presenterObj, pair), error -> ignoreError(error));
         DisposableKt.plusAssign(staticTimeDisposables, staticTimeDisposable);
@@ -727,7 +727,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
 
         CompositeDisposable disposables = getDisposables();
         RouteStationPresenter presenterObj = this;
-        Disposable disposable = routeStationService.getNextStationDurations(routeCode, firstStationCode)
+        Disposable disposable = routeStationService.getDurations(routeCode, firstStationCode)
                         .observeOn(scheduler.ui())
                         .subscribe(
                                 response -> onNextStationDurations(presenterObj, response),
@@ -782,7 +782,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         showEtaPlaceholder(stationType);
         clearListItems();
         RouteStationPresenter presenterObj = this;
-        this.etaDisposable = etaService.getRouteEta(route, stationCode, stationType, 30)
+        this.etaDisposable = etaService.getEtaByRoute(route, stationCode, stationType)
                 .observeOn(scheduler.ui())
                 .observeOn(scheduler.ui())
                 .subscribe(
@@ -841,7 +841,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     private void loadRouteStations(int routeCode, String direction, int stationCode, StationType stationType) {
         CompositeDisposable disposables = this.getDisposables();
         RouteStationPresenter presenterObj = this;
-        Disposable disposable = this.routeStationRepository.observeRouteWithStations(
+        Disposable disposable = this.routeStationRepository.getRouteWithStations(
                             routeCode, direction, stationCode, stationType
                         )
                         .observeOn(this.scheduler.ui())
@@ -961,7 +961,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
 
                 CompositeDisposable disposables = this.getDisposables();
                 RouteStationPresenter presenterObj = this;
-                Disposable disposable = this.routeStationRepository.observeRouteNearestStation(
+                Disposable disposable = this.routeStationRepository.findRouteForStation(
                                 this.route.getRoute(), this.stationCode)
                                 .observeOn(this.scheduler.ui())
                                 .subscribe(
@@ -1186,7 +1186,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
 
         CompositeDisposable disposables = this.getDisposables();
         RouteStationPresenter presenterObj = this;
-        Disposable disposable = this.routeStationService.getNearbyBusStops(stationCode)
+        Disposable disposable = this.routeStationService.getBusStopNearPoi(stationCode)
                 .observeOn(this.scheduler.ui())
                 .subscribe(
                         (response) -> onPoiStationsLoaded(presenterObj, response),
@@ -1221,7 +1221,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     private void checkRouteSaved(Route route) {
         CompositeDisposable disposables = getDisposables();
         RouteStationPresenter presenterObj = this;
-        Disposable disposable = routeStationRepository.observeOppositeRouteExists(route)
+        Disposable disposable = routeStationRepository.isRouteSaved(route)
                         .observeOn(scheduler.ui())
                         .subscribe(
                                 isSaved -> onSettingsChecked(presenterObj, isSaved),
