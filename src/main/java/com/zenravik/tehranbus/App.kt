@@ -5,12 +5,14 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
 import app.di.networkModule
+import rx_activity_result2.RxActivityResult
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        RxActivityResult.register(this)
         startKoin {
             androidContext(this@App)
             modules(appModules())
