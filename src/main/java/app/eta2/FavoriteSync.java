@@ -133,8 +133,7 @@ public final class FavoriteSync {
                             local.getStationType());
                 }
 
-                // Mirrored rows are stored with a null server id. Deleting one later therefore
-                // removes it only locally, because the DELETE call needs a server id.
+                // Mirrored rows keep the server id, so deleting one later also reaches the server.
                 for (FavoriteResponse remoteFav : toMirror) {
                     favoriteRepository.save(
                             remoteFav.getStationCode(),
@@ -142,7 +141,7 @@ public final class FavoriteSync {
                             remoteFav.getNickName(),
                             remoteFav.getDirection(),
                             StationType.companion.fromCode(remoteFav.getStationType()),
-                            null);
+                            remoteFav.getID());
                 }
 
                 // This emits true only after every push and mirror step has finished without
