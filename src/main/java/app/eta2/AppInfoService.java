@@ -41,9 +41,9 @@ public final class AppInfoService {
     public final Single<Response<Object>> updatePushNotificationId(String fcmToken) {
         // Logged-in users send the id with their auth header, anonymous users without it
         Single<Response<Object>> result = (authService.isLoggedIn() ? appInfoApi.updatePushNotificationId(
-                authService.getAuthHeader(), new UpdatePushnotificationIdRequest(AppUtils.INSTANCE.getDeviceId(context),
+                authService.getAuthHeader(), new UpdatePushnotificationIdRequest(AppUtils.getDeviceId(context),
                         fcmToken)) : appInfoApi.addNotRegisteredUserPushNotificationId(new UpdatePushnotificationIdRequest(
-                AppUtils.INSTANCE.getDeviceId(context), fcmToken))).subscribeOn(scheduler.getIOScheduler());
+                AppUtils.getDeviceId(context), fcmToken))).subscribeOn(scheduler.getIOScheduler());
         return result;
     }
 }

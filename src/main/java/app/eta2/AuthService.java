@@ -91,7 +91,7 @@ public final class AuthService {
         sharedModel2.setLastName(StringsKt.trim(((UserInfoResponse) data2).getLastName()).toString());
     }
 
-    public final Single<Response<UserInfoResponse>> userInfo() {
+    public final Single<Response<UserInfoResponse>> fetchUserInfo() {
         Single<Response<UserInfoResponse>> result = this.authApi.getUserInfo(this.getAuthHeader()).subscribeOn(this.scheduler.getIOScheduler())
                 .doOnSuccess(it -> saveUserInfo(this, it));
         return result;
@@ -108,11 +108,11 @@ public final class AuthService {
     public final Single<Response<Object>> requestVerificationCode(String mobileNumber) {
         String gmsVersionValue;
         UserApi userApi = this.authApi;
-        String deviceId = AppUtils.INSTANCE.getDeviceId(this.context);
+        String deviceId = AppUtils.getDeviceId(this.context);
         String BRAND = Build.BRAND;
         String MODEL = Build.MODEL;
         String sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
-        String gmsVersionName = AppUtils.INSTANCE.getGmsVersionName(this.context);
+        String gmsVersionName = AppUtils.getGmsVersionName(this.context);
         // A missing Google Play services version is sent as an empty string rather than null.
         if (gmsVersionName == null) {
             gmsVersionValue = "";
@@ -164,7 +164,7 @@ public final class AuthService {
      */
     public final Single<Response<VerificationResponse>> verifyCode(String smsCode) {
         Single<Response<VerificationResponse>> result = this.authApi.requestVerificationCode(
-                new VerificationCodeRequest(AppUtils.INSTANCE.getDeviceId(this.context),
+                new VerificationCodeRequest(AppUtils.getDeviceId(this.context),
                         this.sharedModel.getMobileNumber(), smsCode
                 )
         ).subscribeOn(this.scheduler.getIOScheduler()).doOnSuccess(it -> saveVerificationResult(this, it));

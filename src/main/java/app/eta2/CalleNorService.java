@@ -52,14 +52,14 @@ public final class CalleNorService {
         return result;
     }
 
-    public final Single<Response<List<BustStopNearPOI>>> getBusStopNearPoi(int stationId) {
+    public final Single<Response<List<BustStopNearPOI>>> getNearbyBusStops(int stationId) {
         Single<Response<List<BustStopNearPOI>>> result = this.busRouteStationApi.getBusStopNearPois(
                         new BusStopFeatureRequest(String.valueOf(stationId))
                 ).subscribeOn(this.scheduler.getIOScheduler());
         return result;
     }
 
-    public final Single<Response<List<NextStationDuration>>> getDurations(int routeCode, int stationCode) {
+    public final Single<Response<List<NextStationDuration>>> getNextStationDurations(int routeCode, int stationCode) {
         Single<Response<List<NextStationDuration>>> result = this.busRouteStationApi.getDurationToNextBusStops(
                         new DurationToNextBusStopsRequest(stationCode, routeCode)
                 ).subscribeOn(this.scheduler.getIOScheduler());

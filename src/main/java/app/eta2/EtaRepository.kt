@@ -38,7 +38,7 @@ class EtaRepository(
     }
 
     @JvmOverloads
-    fun getEtaByRoute(
+    fun getRouteEta(
         route: Route,
         stationCode: Int,
         stationType: StationType,
@@ -56,7 +56,7 @@ class EtaRepository(
         route: Route,
         emitter: Subscriber<in RouteStationData>
     ) {
-        // Calling getEtaByRoute's body again for the same emitter disposes the previous entry
+        // Calling getRouteEta's body again for the same emitter disposes the previous entry
         // before storing a new one.
         val currentSubscription = subscriptions [emitter.toString()]
         if (currentSubscription != null) {

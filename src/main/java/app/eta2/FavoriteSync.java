@@ -159,7 +159,7 @@ public final class FavoriteSync {
         return favoriteRepository.observe(stationCode, routeCode, direction, stationType);
     }
 
-    public final Single<Boolean> toggleFavorite(String nickName, RouteStationData routeStationData) {
+    public final Single<Boolean> addFavoriteFromStation(String nickName, RouteStationData routeStationData) {
         // parseInt runs when this method is called, not on subscription. A non-numeric code throws
         // NumberFormatException to the caller, not through onError.
         return saveFavorite(
@@ -170,7 +170,7 @@ public final class FavoriteSync {
                 routeStationData.getStationType());
     }
 
-    public final Single<Boolean> toggleFavorite(String nickName, Route route,
+    public final Single<Boolean> addFavoriteFromRoute(String nickName, Route route,
             RouteStationModel routeStation, StationType stationType) {
         // A null route direction throws here to the caller, before any observable exists.
         return saveFavorite(

@@ -62,7 +62,7 @@ public final class MessageSync {
                 .subscribeOn(scheduler.getIOScheduler());
     }
 
-    public final Single<Response<Object>> readMessage(long lastMessageId) {
+    public final Single<Response<Object>> markMessagesRead(long lastMessageId) {
         return messageApi.markMessagesRead(authService.getAuthHeader(), new MessagesReadRequest(lastMessageId))
                 .subscribeOn(scheduler.getIOScheduler());
     }

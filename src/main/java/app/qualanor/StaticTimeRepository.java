@@ -172,7 +172,7 @@ public final class StaticTimeRepository {
      * StaticTimeRefreshTask hands this the (stationId, routeId) pair after it stores fresh rows.
      * Lists already emitted are not updated.
      */
-    public final PublishSubject<Pair<Integer, Integer>> observeStaticTimes() {
+    public final PublishSubject<Pair<Integer, Integer>> getSubject() {
         return this.subject;
     }
 

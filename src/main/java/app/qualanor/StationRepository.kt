@@ -89,7 +89,7 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
         }.subscribeOn(scheduler.IOScheduler)
     }
 
-    fun findRouteForStation(route: Route, nearestStation: Int): Observable<Pair<RouteWithStations, RouteStationModel>> {
+    fun observeRouteNearestStation(route: Route, nearestStation: Int): Observable<Pair<RouteWithStations, RouteStationModel>> {
         return Observable.fromPublisher<Pair<RouteWithStations, RouteStationModel>> { emitter ->
             try {
                 val stationType = StationType.companion.fromRoute(route)
@@ -251,7 +251,7 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
         }.subscribeOn(scheduler.IOScheduler)
     }
 
-    fun isRouteSaved(route: Route): Observable<Boolean> {
+    fun observeOppositeRouteExists(route: Route): Observable<Boolean> {
         return Observable.fromPublisher<Boolean> { emitter ->
             try {
                 val stationType = StationType.companion.fromRoute(route)
