@@ -8,12 +8,14 @@ import app.di.dataModule
 import app.di.networkModule
 import app.eta2.TimetableModules
 import app.qualanor.repositoryModule
+import rx_activity_result2.RxActivityResult
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        RxActivityResult.register(this)
         startKoin {
             androidContext(this@App)
             modules(appModules())
