@@ -4,7 +4,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * disposables exists only from ON_CREATE on. An ON_DESTROY without a prior ON_CREATE throws
@@ -23,5 +24,9 @@ public final class CompositeLifecycleDisposable implements LifecycleObserver {
     public final void onDestroy() {
         // dispose, not clear, so this container is finished. The next ON_CREATE makes a new one.
         this.disposables.dispose();
+    }
+
+    public final boolean add(Disposable disposable) {
+        return this.disposables.add(disposable);
     }
 }
