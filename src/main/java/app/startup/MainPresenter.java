@@ -2,7 +2,7 @@ package app.startup;
 
 import app.base.BasePresenter;
 import app.di.SchedulerProvider;
-import app.dialog.EtaResult;
+import com.zenravik.tehranbus.common.view.dialog.MessageDialogAction;
 import app.eta2.AppInfoService;
 import app.log.Logger;
 import app.callenor.CalleNorManager;
@@ -14,24 +14,24 @@ import com.zenravik.tehranbus.common.model.entity.LastUpdate;
 
 import java.util.List;
 
-import a9.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import app.disposable.CompositeDisposable;
-import app.disposable.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import d8.Consumer;
+import io.reactivex.functions.Consumer;
 
-import app.network.Response;
+import retrofit2.Response;
 
-import k9.Function0;
+import kotlin.jvm.functions.Function0;
 
-import util.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import u8.DisposableKt;
+import io.reactivex.rxkotlin.DisposableKt;
 
-import x7.Observable;
+import io.reactivex.Observable;
 
-import z8.Unit;
+import kotlin.Unit;
 
 /**
  * Runs the startup steps one at a time. Each step, on whatever path it completes, calls nextStep
@@ -156,9 +156,9 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
 
         void showError(Throwable throwable);
 
-        Observable<EtaResult> confirmForceUpdate(String message);
+        Observable<MessageDialogAction> confirmForceUpdate(String message);
 
-        Observable<EtaResult> confirmOptionalUpdate(String message);
+        Observable<MessageDialogAction> confirmOptionalUpdate(String message);
 
         void openStoreLink(String lastAndroidAppLinkGooglePlay);
 
@@ -229,7 +229,7 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
 
 		CompositeDisposable disposables = this.getCompositeDisposable();
 		// A failed version request does not block startup; onAppVersionFailed just moves on.
-		Disposable disposable = this.appInfoService.getAndroidAppVersion().observeOn(this.scheduler.io()).subscribe(p -> MainPresenter.onAppVersionLoaded(MainPresenter.this,p), (e) -> MainPresenter.onAppVersionFailed(MainPresenter.this,e));
+		Disposable disposable = this.appInfoService.getAndroidAppVersion().observeOn(this.scheduler.ui()).subscribe(p -> MainPresenter.onAppVersionLoaded(MainPresenter.this,p), (e) -> MainPresenter.onAppVersionFailed(MainPresenter.this,e));
 		Intrinsics.checkNotNullExpressionValue(disposable, "appInfoService.androidAp\u2026next()\n                })");
 		DisposableKt.plusAssign(disposables, disposable);
     }
@@ -240,11 +240,11 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
 			// The force check comes first, so a response exceeding both limits shows only the
 			// force dialog. An unsuccessful response skips both and continues.
 			if(((AppVersionResponse)it.body()).getMinimumAppVersion() > 431) {
-				this$0.getView().confirmForceUpdate(((AppVersionResponse)it.body()).getMinimumAppVersionMSG()).subscribe((Consumer) (Consumer<EtaResult>) (result)-> onForceUpdateResult(this$0, it, result));
+				this$0.getView().confirmForceUpdate(((AppVersionResponse)it.body()).getMinimumAppVersionMSG()).subscribe((Consumer<MessageDialogAction>) (result)-> onForceUpdateResult(this$0, it, result));
 				return;
 			}
 			if(((AppVersionResponse)it.body()).getLastAppVersion() > 431) {
-				this$0.getView().confirmOptionalUpdate(((AppVersionResponse)it.body()).getLastAppVersionMSG()).subscribe((Consumer) (Consumer<EtaResult>)(result) -> onOptionalUpdateResult(this$0, it, result));;
+				this$0.getView().confirmOptionalUpdate(((AppVersionResponse)it.body()).getLastAppVersionMSG()).subscribe((Consumer<MessageDialogAction>) (result) -> onOptionalUpdateResult(this$0, it, result));;
 				return;
 			}
 		}
@@ -255,13 +255,13 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
 	 * Neither handled result continues startup. Success opens the store and finishes, Empty
 	 * finishes. Any other result leaves the chain waiting.
 	 */
-	private static final void onForceUpdateResult(MainPresenter this$0,Response it,EtaResult result) {
+	private static final void onForceUpdateResult(MainPresenter this$0,Response it,MessageDialogAction result) {
 		Intrinsics.checkNotNullParameter(this$0,"this$0");
-		if(result instanceof EtaResult.Success) {
+		if(result instanceof MessageDialogAction.PositiveButtonClicked) {
 			this$0.getView().openStoreLink(((AppVersionResponse)it.body()).getLastAndroidAppLinkGooglePlay());
 			this$0.getView().finish();
 		}
-		if(Intrinsics.areEqual(result,EtaResult.Empty.INSTANCE)) {
+		if(Intrinsics.areEqual(result,MessageDialogAction.NegativeButtonClicked.INSTANCE)) {
 			this$0.getView().finish();
 		}
 	}
@@ -270,14 +270,14 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
 	 * Success leaves the app for the store, Empty continues startup. Other results leave the chain
 	 * waiting.
 	 */
-	private static final void onOptionalUpdateResult(MainPresenter this$0,Response it, EtaResult result) {
+	private static final void onOptionalUpdateResult(MainPresenter this$0,Response it, MessageDialogAction result) {
 		Intrinsics.checkNotNullParameter(this$0,"this$0");
-		if(result instanceof EtaResult.Success) {
+		if(result instanceof MessageDialogAction.PositiveButtonClicked) {
 			this$0.getView().openStoreLink(((AppVersionResponse)it.body()).getLastAndroidAppLinkGooglePlay());
 			this$0.getView().finish();
 			return;
 		}
-		if(Intrinsics.areEqual(result,EtaResult.Empty.INSTANCE)) {
+		if(Intrinsics.areEqual(result,MessageDialogAction.NegativeButtonClicked.INSTANCE)) {
             this$0.nextStep();
 		}
 	}
@@ -299,7 +299,7 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
 			CompositeDisposable disposables = this.getCompositeDisposable();
 			// Each of the three outcomes calls nextStep once. A value syncs routes and clears the
 			// flag, an error keeps the flag unchanged, and an empty completion sets it.
-			Disposable disposable_ = this.lastUpdateRepository.getLastUpdate().subscribeOn(this.scheduler.io()).subscribe(p -> MainPresenter.onLastUpdateLoaded(MainPresenter.this,p), (e) -> MainPresenter.onLastUpdateFailed(MainPresenter.this, e) , () -> MainPresenter.onLastUpdateEmpty(MainPresenter.this));
+			Disposable disposable_ = this.lastUpdateRepository.getLastUpdate().subscribeOn(this.scheduler.io()).observeOn(this.scheduler.ui()).subscribe(p -> MainPresenter.onLastUpdateLoaded(MainPresenter.this,p), (e) -> MainPresenter.onLastUpdateFailed(MainPresenter.this, e) , () -> MainPresenter.onLastUpdateEmpty(MainPresenter.this));
 			Intrinsics.checkNotNullExpressionValue(disposable_, "lastUpdateRepository.get…()\n                    })");
 			DisposableKt.plusAssign(disposables, disposable_);
 		}
@@ -362,7 +362,7 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
         // continues but records nothing, so the send is tried again on the next start.
         if (sharedModel.getFcmKey().length() > 0 && !sharedModel.getFcmKey().equals(sharedModel.getLastSentFcmKey())) {
 			CompositeDisposable disposables = this.getCompositeDisposable();
-			Disposable disposableSend = this.appInfoService.updatePushNotificationId(this.sharedModel.getFcmKey()).observeOn(this.scheduler.io()).subscribe((p) -> MainPresenter.onPushTokenSent(MainPresenter.this,p), (e) -> MainPresenter.onPushTokenFailed(MainPresenter.this,e));
+			Disposable disposableSend = this.appInfoService.updatePushNotificationId(this.sharedModel.getFcmKey()).observeOn(this.scheduler.ui()).subscribe((p) -> MainPresenter.onPushTokenSent(MainPresenter.this,p), (e) -> MainPresenter.onPushTokenFailed(MainPresenter.this,e));
 			Intrinsics.checkNotNullExpressionValue(disposableSend, "appInfoService.sendPushN…()\n                    })");
 			DisposableKt.plusAssign(disposables, disposableSend);
         } else {

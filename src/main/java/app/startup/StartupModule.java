@@ -9,28 +9,33 @@ import com.zenravik.tehranbus.common.data.prefs.SharedModel;
 
 import java.util.List;
 
-import a9.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import k9.Function1;
-import k9.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import util.collections.Intrinsics;
-import util.collections.Lambda;
-import util.collections.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import ra.BeanDefinition;
-import ra.Kind;
-import ra.Options;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Definitions;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
 
-import va.Module;
+import org.koin.core.module.Module;
+import org.koin.core.module.ModuleKt;
 
-import wa.DefinitionParameters;
+import org.koin.core.parameter.DefinitionParameters;
 
-import xa.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
-import za.Scope;
+import org.koin.core.scope.Scope;
 
-import z8.Unit;
+import kotlin.Unit;
+
+import java.util.HashMap;
 
 @SuppressWarnings("all")
 public final class StartupModule {
@@ -38,7 +43,7 @@ public final class StartupModule {
 	/**
 	 * Built once when the class loads, from the single ModuleDefinition instance.
 	 */
-	private static final Module module = bb.b_2.b(false, false, ModuleDefinition.INSTANCE, 3, null);
+	private static final Module module = org.koin.dsl.ModuleKt.module(false, false, ModuleDefinition.INSTANCE);
 
 	public static final Module getModule(){
 		return module;
@@ -58,14 +63,14 @@ public final class StartupModule {
 		public final void defineModule(Module module) {
 			Intrinsics.checkNotNullParameter(module, "$this$module");
 			PresenterFactory presenterFactory = PresenterFactory.INSTANCE;
-			Options options_ = Module.f(module, false, false, 2, null);
-			ra.d_2 root = ra.d_2.a;
-			Qualifier qualifier_ = module.b();
+			Options options_ = module.makeOptions(false, false);
+			Definitions root = Definitions.INSTANCE;
+			Qualifier qualifier_ = module.getRootScope();
 			List defaultParamatersFunction_ = CollectionsKt.emptyList();
 			// Kind.Factory makes a new MainPresenter on every resolution, so each view starts with
 			// its own step list and index rather than sharing progress.
-			BeanDefinition beanDefinition_ = new BeanDefinition<MainPresenter>(qualifier_,  Reflection.getOrCreateKotlinClass(MainPresenter.class), null, presenterFactory, Kind.Factory, defaultParamatersFunction_, options_, null, 128, null);
-			va.b_2.a(module.a(), beanDefinition_);
+			BeanDefinition beanDefinition_ = new BeanDefinition<MainPresenter>(qualifier_,  Reflection.getOrCreateKotlinClass(MainPresenter.class), null, presenterFactory, Kind.Factory, defaultParamatersFunction_, options_, new Properties(new HashMap<>()));
+			ModuleKt.addDefinition(module.getDefinitions(), beanDefinition_);
 		}
 
 		@Override

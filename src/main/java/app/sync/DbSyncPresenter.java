@@ -3,7 +3,10 @@ package app.sync;
 import com.zenravik.tehranbus.common.data.prefs.SharedModel;
 import com.zenravik.tehranbus.common.model.entity.LastUpdate;
 
-import app.network.b0_2;
+import com.zenravik.tehranbus.common.data.network.response.LastRoutesStationsUpdateResponse;
+import com.zenravik.tehranbus.common.data.network.response.SubwayRoutesStationsResponse;
+
+import retrofit2.Response;
 
 import app.sync2.DatabaseSyncer;
 
@@ -16,12 +19,15 @@ import app.eta2.SubwayRoutesRepository;
 
 import app.callenor.CalleNorManager;
 
-import util.collections.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.base.BasePresenter;
 
-import x7.m_2;
-import x7.v_2;
+import io.reactivex.Observable;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.rxkotlin.DisposableKt;
 
 public final class DbSyncPresenter extends BasePresenter<DbSyncPresenter.DbSyncView> {
 
@@ -59,21 +65,21 @@ public final class DbSyncPresenter extends BasePresenter<DbSyncPresenter.DbSyncV
         if (!sharedModel.getDatabaseDownloaded()) {
             downloadDatabase();
         } else {
-            b8.a_2 disposables = getDisposables();
+            CompositeDisposable disposables = getDisposables();
             DbSyncPresenter presenter = this;
             // Three outcomes: a value means the data is present, an error is shown, and completing
             // with no value falls back to downloading.
-            b8.b_2 disposable = lastUpdateRepository.getLastUpdate()
-                    .i(scheduler.ui())
-                    .o(
+            Disposable disposable = lastUpdateRepository.getLastUpdate()
+                    .observeOn(scheduler.ui())
+                    .subscribe(
                             update -> onLastUpdateFetched(presenter, update),
                             error -> onLastUpdateError(presenter, error),
                             () -> onLastUpdateEmpty(presenter)
                     );
-            i_2.d(disposable, "lastUpdateRepository.get\u2026()\n                    })");
+            Intrinsics.checkNotNullExpressionValue(disposable, "lastUpdateRepository.get\u2026()\n                    })");
             // Kept in getDisposables() with the other subscriptions rather than held by this
             // presenter.
-            u8.a_2.a(disposables, disposable);
+            DisposableKt.plusAssign(disposables, disposable);
         }
     }
 
@@ -82,19 +88,19 @@ public final class DbSyncPresenter extends BasePresenter<DbSyncPresenter.DbSyncV
      * decides to.
      */
     private static final void onLastUpdateFetched(DbSyncPresenter presenter, LastUpdate lastUpdate) {
-        i_2.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         presenter.syncDataManager.syncRoutesIfNeeded();
         presenter.getView().hideProgress();
         presenter.getView().showContent();
     }
 
     private static final void onLastUpdateError(DbSyncPresenter presenter, Throwable error) {
-        i_2.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         presenter.getView().showError(error);
     }
 
     private static final void onLastUpdateEmpty(DbSyncPresenter presenter) {
-        i_2.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         presenter.downloadDatabase();
     }
 
@@ -103,27 +109,27 @@ public final class DbSyncPresenter extends BasePresenter<DbSyncPresenter.DbSyncV
      * on scheduler.ui() first.
      */
     private void downloadDatabase() {
-        b8.a_2 disposables = getDisposables();
+        CompositeDisposable disposables = getDisposables();
         DbSyncPresenter presenter = this;
-        b8.b_2 disposable = downloadAndMigrateDb.observeDatabaseImport()
-                .h(scheduler.ui())
-                .e(importDb -> onDatabaseDownloaded(presenter, importDb))
-                .f(importDb -> DbSyncPresenter.fetchBusRoutes(presenter, importDb))
-                .h(scheduler.ui())
-                .e(busResponse -> applyBusMigration(presenter, busResponse))
-                .f(busResponse -> DbSyncPresenter.fetchSubwayRoutes(presenter, busResponse))
-                .h(scheduler.ui())
-                .e(subwayResponse -> applySubwayUpdateFlag(presenter, subwayResponse))
-                .i(
+        Disposable disposable = downloadAndMigrateDb.observeDatabaseImport()
+                .observeOn(scheduler.ui())
+                .doOnSuccess(importDb -> onDatabaseDownloaded(presenter, importDb))
+                .flatMap(importDb -> DbSyncPresenter.fetchBusRoutes(presenter, importDb))
+                .observeOn(scheduler.ui())
+                .doOnSuccess(busResponse -> applyBusMigration(presenter, busResponse))
+                .flatMap(busResponse -> DbSyncPresenter.fetchSubwayRoutes(presenter, busResponse))
+                .observeOn(scheduler.ui())
+                .doOnSuccess(subwayResponse -> applySubwayUpdateFlag(presenter, subwayResponse))
+                .subscribe(
                         subwayResponse -> onSyncFinished(presenter, subwayResponse),
                         error -> onDownloadError(presenter, error)
                 );
-        i_2.d(disposable, "downloadAndMigrateDb.obs\u2026or(it)\n                })");
-        u8.a_2.a(disposables, disposable);
+        Intrinsics.checkNotNullExpressionValue(disposable, "downloadAndMigrateDb.obs\u2026or(it)\n                })");
+        DisposableKt.plusAssign(disposables, disposable);
     }
 
     private static final void onDownloadError(DbSyncPresenter presenter, Throwable error) {
-        i_2.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         presenter.getView().showError(error);
     }
 
@@ -132,9 +138,9 @@ public final class DbSyncPresenter extends BasePresenter<DbSyncPresenter.DbSyncV
      * into another download.
      */
     private static final void onDatabaseDownloaded(DbSyncPresenter presenter, Boolean importedVersion) {
-        i_2.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         DbSyncView view = presenter.getView();
-        i_2.d(importedVersion, "it");
+        Intrinsics.checkNotNullExpressionValue(importedVersion, "it");
         view.showDatabaseDownloaded(importedVersion.booleanValue());
         presenter.sharedModel.setDatabaseDownloaded(importedVersion.booleanValue());
     }
@@ -142,36 +148,36 @@ public final class DbSyncPresenter extends BasePresenter<DbSyncPresenter.DbSyncV
     /**
      * Bus routes are fetched whether importedVersion is true or false.
      */
-    private static final v_2 fetchBusRoutes(DbSyncPresenter presenter, Boolean importedVersion) {
-        i_2.e(presenter, "this$0");
-        i_2.e(importedVersion, "it");
+    private static final SingleSource<Response<LastRoutesStationsUpdateResponse>> fetchBusRoutes(DbSyncPresenter presenter, Boolean importedVersion) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(importedVersion, "it");
         return presenter.busRouteStationService.syncRoutesAndStations();
     }
 
     /**
-     * Only passes response.d() to the view; nothing is migrated here.
+     * Only passes response.isSuccessful() to the view; nothing is migrated here.
      */
-    private static final void applyBusMigration(DbSyncPresenter presenter, b0_2 response) {
-        i_2.e(presenter, "this$0");
-        presenter.getView().showBusMigrationStatus(response.d());
+    private static final void applyBusMigration(DbSyncPresenter presenter, Response<LastRoutesStationsUpdateResponse> response) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        presenter.getView().showBusMigrationStatus(response.isSuccessful());
     }
 
-    private static final v_2 fetchSubwayRoutes(DbSyncPresenter presenter, b0_2 busResponse) {
-        i_2.e(presenter, "this$0");
-        i_2.e(busResponse, "it");
+    private static final SingleSource<Response<SubwayRoutesStationsResponse>> fetchSubwayRoutes(DbSyncPresenter presenter, Response<LastRoutesStationsUpdateResponse> busResponse) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(busResponse, "it");
         return presenter.subwayRouteStationService.fetchRoutesAsync();
     }
 
-    private static final void applySubwayUpdateFlag(DbSyncPresenter presenter, b0_2 response) {
-        i_2.e(presenter, "this$0");
-        presenter.getView().showSubwayMigrationStatus(response.d());
+    private static final void applySubwayUpdateFlag(DbSyncPresenter presenter, Response<SubwayRoutesStationsResponse> response) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        presenter.getView().showSubwayMigrationStatus(response.isSuccessful());
     }
 
     /**
      * The response is ignored; reaching this point only ends the progress display.
      */
-    private static final void onSyncFinished(DbSyncPresenter presenter, b0_2 response) {
-        i_2.e(presenter, "this$0");
+    private static final void onSyncFinished(DbSyncPresenter presenter, Response<SubwayRoutesStationsResponse> response) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         presenter.getView().hideProgress();
         presenter.getView().showContent();
     }
@@ -183,13 +189,13 @@ public final class DbSyncPresenter extends BasePresenter<DbSyncPresenter.DbSyncV
      * bindView must come before startSync, because every callback goes through getView().
      */
     public void attachView(DbSyncView view) {
-        i_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.bindView(view);
-        b8.a_2 disposables = getDisposables();
-        b8.b_2 disposable = view.getActions()
-                .R(DbSyncPresenter::handleAction);
-        i_2.d(disposable, "view.actions()\n         \u2026cribe {\n                }");
-        u8.a_2.a(disposables, disposable);
+        CompositeDisposable disposables = getDisposables();
+        Disposable disposable = view.getActions()
+                .subscribe(DbSyncPresenter::handleAction);
+        Intrinsics.checkNotNullExpressionValue(disposable, "view.actions()\n         \u2026cribe {\n                }");
+        DisposableKt.plusAssign(disposables, disposable);
         startSync();
     }
 
@@ -206,6 +212,6 @@ public final class DbSyncPresenter extends BasePresenter<DbSyncPresenter.DbSyncV
 
         void showSubwayMigrationStatus(boolean success);
 
-        m_2<SyncAction> getActions();
+        Observable<SyncAction> getActions();
     }
 }

@@ -1,17 +1,16 @@
 package app.sync;
 
-import bb.b_2;
-
-import va.a_2;
+import org.koin.core.module.Module;
+import org.koin.dsl.ModuleKt;
 
 public final class SyncModule {
 
     /**
      * Created once when the class loads; getModule returns this same instance on every call.
      */
-    private static final a_2 module = b_2.b(false, false, SyncModuleConfig.INSTANCE, 3, null);
+    private static final Module module = ModuleKt.module(false, false, SyncModuleConfig.INSTANCE);
 
-    public static a_2 getModule() {
+    public static Module getModule() {
         return module;
     }
 }

@@ -1,25 +1,29 @@
 package app.sync;
 
-import a9.h_2;
+import kotlin.collections.CollectionsKt;
 
+import java.util.HashMap;
 import java.util.List;
 
-import k9.l_2;
+import kotlin.jvm.functions.Function1;
 
-import util.collections.i_2;
-import util.collections.j_2;
-import util.collections.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import ra.d_2;
-import ra.e_2;
-import ra.f_2;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Definitions;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
 
-import va.a_2;
-import va.b_2;
+import org.koin.core.module.Module;
+import org.koin.core.module.ModuleKt;
+import org.koin.core.qualifier.Qualifier;
 
-import z8.w_2;
+import kotlin.Unit;
 
-final class SyncModuleConfig extends j_2 implements l_2 {
+final class SyncModuleConfig extends Lambda implements Function1 {
 
     public static final SyncModuleConfig INSTANCE = new SyncModuleConfig();
 
@@ -31,39 +35,32 @@ final class SyncModuleConfig extends j_2 implements l_2 {
      * Registers DbSyncPresenter, built by SyncPresenterFactory, under the qualifier from
      * module.b().
      */
-    public final void configure(a_2 module) {
-        i_2.e(module, "$this$module");
+    public final void configure(Module module) {
+        Intrinsics.checkNotNullParameter(module, "$this$module");
 
         SyncPresenterFactory factory = SyncPresenterFactory.INSTANCE;
-        f_2 options = a_2.f(module,
-                false,
-                false,
-                2,
-                null
-        );
-        d_2 kind = d_2.a;
-        xa.a_2 qualifier = module.b();
-        List list = h_2.d();
+        Options options = module.makeOptions(false, false);
+        Definitions kind = Definitions.INSTANCE;
+        Qualifier qualifier = module.getRootScope();
+        List list = CollectionsKt.emptyList();
         // The finished definition is added to module.a() on the next line; nothing is registered
         // until then.
-        ra.a_2 definition = new ra.a_2<>(qualifier,
-                r_2.a(DbSyncPresenter.class),
+        BeanDefinition definition = new BeanDefinition<>(qualifier,
+                Reflection.getOrCreateKotlinClass(DbSyncPresenter.class),
                 null,
                 factory,
-                e_2.Factory,
+                Kind.Factory,
                 list,
                 options,
-                null,
-                128,
-                null
+                new Properties(new HashMap<>())
         );
-        b_2.a(module.a(), definition);
+        ModuleKt.addDefinition(module.getDefinitions(), definition);
     }
 
     @Override
-    public Object i(Object o) {
+    public Object invoke(Object o) {
         // The cast assumes the argument is always the module being configured.
-        configure((a_2) o);
-        return w_2.a;
+        configure((Module) o);
+        return Unit.INSTANCE;
     }
 }

@@ -13,13 +13,16 @@ import app.sync2.DatabaseSyncer;
 
 import com.zenravik.tehranbus.common.data.prefs.SharedModel;
 
-import k9.p_2;
+import kotlin.jvm.functions.Function2;
 
-import util.collections.i_2;
-import util.collections.j_2;
-import util.collections.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final class SyncPresenterFactory extends j_2<DbSyncPresenter> implements p_2<za.a_2, wa.a_2, DbSyncPresenter> {
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
+
+final class SyncPresenterFactory extends Lambda<DbSyncPresenter> implements Function2<Scope, DefinitionParameters, DbSyncPresenter> {
 
     public static final SyncPresenterFactory INSTANCE = new SyncPresenterFactory();
 
@@ -28,16 +31,16 @@ final class SyncPresenterFactory extends j_2<DbSyncPresenter> implements p_2<za.
     }
 
     @Override
-    public final DbSyncPresenter g(za.a_2 scope, wa.a_2 params) {
-        i_2.e(scope, "$this$factory");
-        i_2.e(params, "it");
-        LastUpdateRepository lastUpdateRepository = (LastUpdateRepository) scope.g(r_2.a(LastUpdateRepository.class), null, null);
-        SchedulerProvider scheduler = (SchedulerProvider) scope.g(r_2.a(SchedulerProvider.class), null, null);
-        SharedModel sharedModel = (SharedModel) scope.g(r_2.a(SharedModel.class), null, null);
-        CalleNorManager syncDataManager = (CalleNorManager) scope.g(r_2.a(CalleNorManager.class), null, null);
-        DatabaseSyncer downloadAndMigrateDb = (DatabaseSyncer) scope.g(r_2.a(DatabaseSyncer.class), null, null);
-        SubwayRoutesRepository subwayRouteStationService = (SubwayRoutesRepository) scope.g(r_2.a(SubwayRoutesRepository.class), null, null);
-        CalleNorService busRouteStationService = (CalleNorService) scope.g(r_2.a(CalleNorService.class), null, null);
+    public final DbSyncPresenter invoke(Scope scope, DefinitionParameters params) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(params, "it");
+        LastUpdateRepository lastUpdateRepository = (LastUpdateRepository) scope.get(Reflection.getOrCreateKotlinClass(LastUpdateRepository.class), null, null);
+        SchedulerProvider scheduler = (SchedulerProvider) scope.get(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), null, null);
+        SharedModel sharedModel = (SharedModel) scope.get(Reflection.getOrCreateKotlinClass(SharedModel.class), null, null);
+        CalleNorManager syncDataManager = (CalleNorManager) scope.get(Reflection.getOrCreateKotlinClass(CalleNorManager.class), null, null);
+        DatabaseSyncer downloadAndMigrateDb = (DatabaseSyncer) scope.get(Reflection.getOrCreateKotlinClass(DatabaseSyncer.class), null, null);
+        SubwayRoutesRepository subwayRouteStationService = (SubwayRoutesRepository) scope.get(Reflection.getOrCreateKotlinClass(SubwayRoutesRepository.class), null, null);
+        CalleNorService busRouteStationService = (CalleNorService) scope.get(Reflection.getOrCreateKotlinClass(CalleNorService.class), null, null);
         // The locals are named after the presenter's fields rather than their types, e.g. the
         // DatabaseSyncer goes into downloadAndMigrateDb, the first argument.
         return new DbSyncPresenter(downloadAndMigrateDb, lastUpdateRepository, busRouteStationService, subwayRouteStationService, scheduler, syncDataManager, sharedModel);

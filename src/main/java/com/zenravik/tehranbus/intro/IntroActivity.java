@@ -14,7 +14,7 @@ import com.zenravik.tehranbus.common.data.prefs.SharedModel;
 import com.zenravik.tehranbus.registration.RegistrationActivity;
 import com.neda.buseta.R;
 
-import app.disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.LinkedHashMap;
@@ -115,7 +115,7 @@ public final class IntroActivity extends AppCompatActivity implements DbSyncPres
     public void hideProgress() {
         // In Kotlin's $default convention, mask 2 makes the second parameter take its declared
         // default, so the false passed here is only a placeholder.
-        RegistrationActivity.Launcher.start$default(RegistrationActivity.launcher, this, false, 2, null);
+        RegistrationActivity.Launcher.startDefault(RegistrationActivity.launcher, this, false, 2, null);
     }
 
     @Override

@@ -4,21 +4,21 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import com.zenravik.tehranbus.common.utils.extention.gone
-import com.zenravik.tehranbus.common.utils.extention.visible
+import android.widget.Button
+import android.widget.EditText
+import com.zenravik.tehranbus.common.view.JustifyTextView
 import com.jakewharton.rxbinding2.view.clicks
 import com.neda.buseta.R
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.subjects.BehaviorSubject
-import kotlinx.android.synthetic.main.dialog_message.*
 
 class MessageDialog : DialogFragment() {
     // Replays the latest action to anyone who subscribes after a click has already been emitted.
@@ -41,31 +41,42 @@ class MessageDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val dialogTextView = view.findViewById<JustifyTextView>(R.id.dialogTextView)
+        val positiveButton = view.findViewById<Button>(R.id.positiveButton)
+        val negativeButton = view.findViewById<Button>(R.id.negativeButton)
+        val dialogEditText = view.findViewById<EditText>(R.id.dialogEditText)
+        val dialogEditTextBottomLine = view.findViewById<View>(R.id.dialogEditTextBottomLine)
 
         dialogTextView.setTextAlign(Paint.Align.RIGHT)
         dialogTextView.gravity = Gravity.CENTER_VERTICAL
 
-        dialogTextView.setText(descriptionText, true)
+        dialogTextView.setJustifiedText(descriptionText, true)
 
         // Local copies allow smart casts to non-null, since each getter rereads the arguments.
         val positiveButtonText = positiveButtonText
         val negativeButtonText = negativeButtonText
 
-        if (positiveButtonText == null) positiveButton.gone()
-        else positiveButton.visible().also { positiveButton.text = positiveButtonText }
+        if (positiveButtonText == null) positiveButton.visibility = View.GONE
+        else {
+            positiveButton.visibility = View.VISIBLE
+            positiveButton.text = positiveButtonText
+        }
         dialog?.setCancelable(cancelable)
         dialog?.setCanceledOnTouchOutside(cancelOnOutside)
         // The fragment flag is set too, because DialogFragment applies its own flag to the dialog.
         setCancelable(cancelable)
-        if (negativeButtonText == null) negativeButton.gone()
-        else negativeButton.visible().also { negativeButton.text = negativeButtonText }
+        if (negativeButtonText == null) negativeButton.visibility = View.GONE
+        else {
+            negativeButton.visibility = View.VISIBLE
+            negativeButton.text = negativeButtonText
+        }
 
         if (!showEditText) {
-            dialogEditText.gone()
-            dialogEditTextBottomLine.gone()
+            dialogEditText.visibility = View.GONE
+            dialogEditTextBottomLine.visibility = View.GONE
         } else {
-            dialogEditText.visible()
-            dialogEditTextBottomLine.visible()
+            dialogEditText.visibility = View.VISIBLE
+            dialogEditTextBottomLine.visibility = View.VISIBLE
             dialogEditText.setText(editTextDefaultValue)
             // Places the cursor after the prefilled text.
             dialogEditText.setSelection(dialogEditText.text.length)
@@ -145,6 +156,8 @@ class MessageDialog : DialogFragment() {
         /**
          * A null button text hides that button. With both null, only cancelling closes the dialog.
          */
+        @JvmStatic
+        @JvmOverloads
         fun createInstance(
             descriptionText: String,
             positiveButtonText: String? = null,
