@@ -1,7 +1,7 @@
 package messages;
 
 import app.base.BasePresenter;
-import app.result.EtaResult;
+import com.zenravik.tehranbus.common.view.dialog.MessageDialogAction;
 import app.di.SchedulerProvider;
 import app.eta2.MessageSync;
 
@@ -156,11 +156,11 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
     /**
      * A success result reloads and an empty result navigates back. Any other result does nothing.
      */
-    private static final void onRetryResult(MessagesPresenter this$0, EtaResult result) {
+    private static final void onRetryResult(MessagesPresenter this$0, MessageDialogAction result) {
         i_2.e(this$0, "this$0");
-        if (result instanceof EtaResult.EtaResultSuccess) {
+        if (result instanceof MessageDialogAction.PositiveButtonClicked) {
             this$0.loadMessages();
-        } else if (i_2.a(result, EtaResult.EtaResultEmpty.INSTANCE)) {
+        } else if (i_2.a(result, MessageDialogAction.NegativeButtonClicked.INSTANCE)) {
             this$0.getView().navigateBack();
         }
     }
@@ -262,7 +262,7 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
 
         void showLoadError();
 
-        w8.a_2<EtaResult> showRetryError();
+        w8.a_2<MessageDialogAction> showRetryError();
 
         void showLoading();
 

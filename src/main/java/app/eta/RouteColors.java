@@ -8,13 +8,13 @@ import com.neda.buseta.R;
 
 import app.extension.CommonExtensionsKt;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import lang.Lazy;
-import lang.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import util.collections.Intrinsics;
-import util.collections.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each colour is read from resources on first use and then kept by its Lazy. routeStation is set

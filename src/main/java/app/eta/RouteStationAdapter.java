@@ -32,11 +32,11 @@ import com.jakewharton.rxbinding2.view.RxView;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
-import w8.b_2;
+import io.reactivex.subjects.PublishSubject;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
-import app.util.DistanceUtils;
+import app.map.model.GeoUtilsKt;
 
 import com.zenravik.tehranbus.common.data.network.response.EtaDetail;
 import com.zenravik.tehranbus.common.data.network.response.RouteStationData;
@@ -63,7 +63,7 @@ public final class RouteStationAdapter extends RecyclerView.Adapter<RouteStation
     /**
      * Card clicks are published here as MapEvents carrying the bound item.
      */
-    private final b_2<MapEvent> actions;
+    private final PublishSubject<MapEvent> actions;
 
     private final ArrayList<RouteStationData> etaResponses;
 
@@ -91,12 +91,12 @@ public final class RouteStationAdapter extends RecyclerView.Adapter<RouteStation
 
     public RouteStationAdapter() {
         this.etaResponses = new ArrayList();
-        b_2<MapEvent> createDefault = b_2.k0();
+        PublishSubject<MapEvent> createDefault = PublishSubject.create();
         Intrinsics.checkNotNullExpressionValue(createDefault, "create()");
         this.actions = createDefault;
     }
 
-    public final b_2<MapEvent> getActions() {
+    public final PublishSubject<MapEvent> getActions() {
         return this.actions;
     }
 
@@ -210,43 +210,43 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
    private final void onFavoriteClick(RouteStationAdapter adapter, RouteStationData currentItem, Unit it) {
       Intrinsics.checkNotNullParameter(adapter, "this$0");
       Intrinsics.checkNotNullParameter(currentItem, "$item");
-      adapter.getActions().d(new MapEvent.CardFavoriteButtonSelected(currentItem));
+      adapter.getActions().onNext(new MapEvent.CardFavoriteButtonSelected(currentItem));
    }
 
    private final void onSetAlertClick(RouteStationAdapter adapter, RouteStationData currentItem, Unit it) {
       Intrinsics.checkNotNullParameter(adapter, "this$0");
       Intrinsics.checkNotNullParameter(currentItem, "$item");
-      adapter.getActions().d(new MapEvent.CardAlertButtonSelected(currentItem));
+      adapter.getActions().onNext(new MapEvent.CardAlertButtonSelected(currentItem));
    }
 
    private final void onTimeTableClick(RouteStationAdapter adapter, RouteStationData currentItem, Unit it) {
       Intrinsics.checkNotNullParameter(adapter, "this$0");
       Intrinsics.checkNotNullParameter(currentItem, "$item");
-      adapter.getActions().d(new MapEvent.CardTimeTableButtonSelected(currentItem));
+      adapter.getActions().onNext(new MapEvent.CardTimeTableButtonSelected(currentItem));
    }
 
    private final void onPoiClick(RouteStationAdapter adapter, RouteStationData currentItem, Unit it) {
       Intrinsics.checkNotNullParameter(adapter, "this$0");
       Intrinsics.checkNotNullParameter(currentItem, "$item");
-      adapter.getActions().d(new MapEvent.CardPoiButtonSelected(currentItem));
+      adapter.getActions().onNext(new MapEvent.CardPoiButtonSelected(currentItem));
    }
 
    private final void onInfoClick(RouteStationAdapter adapter, RouteStationData currentItem, Unit it) {
       Intrinsics.checkNotNullParameter(adapter, "this$0");
       Intrinsics.checkNotNullParameter(currentItem, "$item");
-      adapter.getActions().d(new MapEvent.CardInfoButtonSelected(currentItem));
+      adapter.getActions().onNext(new MapEvent.CardInfoButtonSelected(currentItem));
    }
 
    private final void onErrorClick(RouteStationAdapter adapter, RouteStationData currentItem, Unit it) {
       Intrinsics.checkNotNullParameter(adapter, "this$0");
       Intrinsics.checkNotNullParameter(currentItem, "$item");
-      adapter.getActions().d(new MapEvent.CardEtaErrorSelected(currentItem));
+      adapter.getActions().onNext(new MapEvent.CardEtaErrorSelected(currentItem));
    }
 
    private final void onDistanceClick(RouteStationAdapter adapter, RouteStationData currentItem, Unit it) {
       Intrinsics.checkNotNullParameter(adapter, "this$0");
       Intrinsics.checkNotNullParameter(currentItem, "$item");
-      adapter.getActions().d(new MapEvent.CardNavigationClicked(currentItem));
+      adapter.getActions().onNext(new MapEvent.CardNavigationClicked(currentItem));
    }
 
    /**
@@ -256,7 +256,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
    private final void onStationLayoutClick(RouteStationAdapter adapter, RouteStationData currentItem, Unit it) {
       Intrinsics.checkNotNullParameter(adapter, "this$0");
       Intrinsics.checkNotNullParameter(currentItem, "$item");
-      adapter.getActions().d(new MapEvent.CardSelected(currentItem));
+      adapter.getActions().onNext(new MapEvent.CardSelected(currentItem));
    }
 
    /**
@@ -381,12 +381,12 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
          // it had before.
          if (!etaDetails.isEmpty()) {
             if (etaDetails.size() == 1) {
-               Logger.log("udeygfytsgfydt 158");
+               Timber.d("udeygfytsgfydt 158");
                EtaDetail etaDetail =  CollectionsKt.first(etaDetails);
                // With exactly one detail, etaValue picks the display. Zero means a textual ETA,
                // positive means minutes, and negative shows the progress bar.
                if (etaDetail.getEtaValue() == 0) {
-                  Logger.log("udeygfytsgfydt " +  CommonExtensionsKt.toPersianDigits(etaDetail.getEtaString())+" 164");
+                  Timber.d("udeygfytsgfydt " +  CommonExtensionsKt.toPersianDigits(etaDetail.getEtaString())+" 164");
                   // The string "--" marks an unavailable ETA, so the error icon replaces the text
                   // group.
                   if (Intrinsics.areEqual(etaDetail.getEtaString(), "--")) {
@@ -425,7 +425,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
 
                } else {
                   if (etaDetail.getEtaValue() > 0) {
-                     Logger.log("udeygfytsgfydt  177");
+                     Timber.d("udeygfytsgfydt  177");
                      FrameLayout firstEta = (FrameLayout)this.itemView.findViewById(R.id.firstEta);
                      Intrinsics.checkNotNullExpressionValue(firstEta, "itemView.firstEta");
                      CommonExtensionsKt.setVisible((View)firstEta);
@@ -437,7 +437,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
                      // hidden. For example, value 1 with string "1" falls through to the numeric
                      // display.
                      if (etaDetail.getEtaValue() == 1 && !StringsKt.startsWith(etaDetail.getEtaString(), "1", false)) {
-                        Logger.log("udeygfytsgfydt " + CommonExtensionsKt.toPersianDigits(etaDetail.getEtaString())+"  179");
+                        Timber.d("udeygfytsgfydt " + CommonExtensionsKt.toPersianDigits(etaDetail.getEtaString())+"  179");
                         TextView etaValue1JustText = (TextView)this.itemView.findViewById(R.id.etaValue1JustText);
                         Intrinsics.checkNotNullExpressionValue(etaValue1JustText, "itemView.etaValue1JustText");
                         CommonExtensionsKt.setVisible((View)etaValue1JustText);
@@ -454,7 +454,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
                         Intrinsics.checkNotNullExpressionValue(etaSecondValues, "itemView.etaSecondValues");
                         CommonExtensionsKt.setGone((View)etaSecondValues);
                      } else {
-                        Logger.log("udeygfytsgfydt isLive:"+isLive+ " " +CommonExtensionsKt.toPersianDigits(String.valueOf(etaDetail.getEtaValue())) +" 188 ");
+                        Timber.d("udeygfytsgfydt isLive:"+isLive+ " " +CommonExtensionsKt.toPersianDigits(String.valueOf(etaDetail.getEtaValue())) +" 188 ");
                         ((TextView)this.itemView.findViewById(R.id.etaValue1TextView)).setText((CharSequence)CommonExtensionsKt.toPersianDigits(String.valueOf(etaDetail.getEtaValue())));
                         ((TextView)this.itemView.findViewById(R.id.etaValue1TextView)).setContentDescription((CharSequence)(CommonExtensionsKt.toPersianDigits(String.valueOf(etaDetail.getEtaValue())) + " \u062f\u0642\u06cc\u0642\u0647"));
                         TextView etaValue1JustText = (TextView)this.itemView.findViewById(R.id.etaValue1JustText);
@@ -491,7 +491,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
 
                   } else {
                      // A negative ETA value hides all value groups and shows the progress bar.
-                     Logger.log("udeygfytsgfydt else 216");
+                     Timber.d("udeygfytsgfydt else 216");
                      Group etaFirstValues5 = (Group)this.itemView.findViewById(R.id.etaFirstValues);
                      Intrinsics.checkNotNullExpressionValue(etaFirstValues5, "itemView.etaFirstValues");
                      CommonExtensionsKt.setGone((View)etaFirstValues5);
@@ -513,7 +513,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
                }
             } else
              {
-                Logger.log("udeygfytsgfydt isLive:"+isLive+" 230");
+                Timber.d("udeygfytsgfydt isLive:"+isLive+" 230");
                 // Two or more details use only the first two entries; any further ones are
                 // ignored.
                 EtaDetail etaValue1TextView = etaDetails.get(0);
@@ -578,7 +578,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
       if (isLive) {
          // For live data the route type comes from the route code and selects the header icon and
          // card background. Codes matching none of the listed types leave both as they were.
-         RouteType fromCode = RouteType.companion.fromCode(item.getRouteCodeString());
+         RouteType fromCode = RouteType.companion.fromRouteCode(item.getRouteCodeString());
 
          if (Intrinsics.areEqual(fromCode, RouteType.RouteTypeOther.INSTANCE)) {
             ((ImageView)this.itemView.findViewById(R.id.routeIconEtaHeader)).setImageResource(R.drawable.busoncards);
@@ -592,10 +592,10 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
             ((ImageView)this.itemView.findViewById(R.id.routeIconEtaHeader)).setImageResource(R.drawable.brtoncards);
             ((ImageView)this.itemView.findViewById(R.id.routeIconEtaHeader)).setContentDescription("\u062e\u0637 \u0627\u062a\u0648\u0628\u0648\u0633 \u0628\u06cc \u0622\u0631\u062a\u06cc");
             ((ConstraintLayout)this.itemView.findViewById(R.id.station_layout)).setBackgroundResource(R.drawable.bus_brt_eta_card_background);
-         } else if (Intrinsics.areEqual(fromCode, RouteType.RouteTypeSubway.INSTANCE)) {
+         } else if (Intrinsics.areEqual(fromCode, RouteType.RouteKindExtraB.INSTANCE)) {
             ((ConstraintLayout)this.itemView.findViewById(R.id.station_layout)).setBackgroundResource(R.drawable.subway_eta_card_background);
             ((ImageView)this.itemView.findViewById(R.id.routeIconEtaHeader)).setContentDescription("\u062e\u0637 \u0645\u062a\u0631\u0648");
-         } else if (Intrinsics.areEqual(fromCode, RouteType.RouteTypeDefault.INSTANCE)) {
+         } else if (Intrinsics.areEqual(fromCode, RouteType.RouteKindExtraA.INSTANCE)) {
             ((ConstraintLayout)this.itemView.findViewById(R.id.station_layout)).setBackgroundResource(R.drawable.bus_eta_card_background);
          }
       } else if (item instanceof RouteStationData.SubwayRouteStationData) {
@@ -623,7 +623,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
          // The double distance is truncated to int before formatting, so 12.9 becomes 12.
          // Fix-to-station distance is computed from the adapter's last location and the item's
          // LatLng.
-         station_distancess.setText((CharSequence) CommonExtensionsKt.toPersianDigits(CommonExtensionsKt.formatDistance( (int)DistanceUtils.distance( RouteStationAdapter.this.location.getLatitude(),  RouteStationAdapter.this.location.getLongitude(),  item.getLatLng().getLatitude(), item.getLatLng().getLongitude())))
+         station_distancess.setText((CharSequence) CommonExtensionsKt.toPersianDigits(CommonExtensionsKt.formatDistance( (int)GeoUtilsKt.greatCircleDistance( RouteStationAdapter.this.location.getLatitude(),  RouteStationAdapter.this.location.getLongitude(),  item.getLatLng().getLatitude(), item.getLatLng().getLongitude())))
             );
          }
 

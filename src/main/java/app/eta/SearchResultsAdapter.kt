@@ -8,20 +8,22 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.action.SearchAction
 import app.extension.setGone
 import app.extension.setVisible
 import app.extension.toPersianDigits
 import app.resourceids.ResourceIds
 import com.zenravik.tehranbus.common.model.SearchResult
+import com.zenravik.tehranbus.search.SearchAction
 import com.zenravik.tehranbus.common.model.entity.Favorite
 import com.zenravik.tehranbus.common.model.entity.Poi
 import com.zenravik.tehranbus.common.model.entity.Route
 import com.zenravik.tehranbus.common.model.entity.Station
 import com.neda.buseta.R
 import com.tonicartos.superslim.LayoutManager
-import q7.AnyToUnit
-import r7.RxView
+import com.tonicartos.superslim.LinearSLM
+import com.jakewharton.rxbinding2.internal.AnyToUnit
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Shows either search results grouped into sections, each led by a header row, or saved favorites
@@ -57,8 +59,8 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private val sectionStarts = HashMap<Int, Int>()
 
-    private val clickSubject: w8.b_2<SearchAction> = w8.b_2.k0()
-    public final fun getClickSubject(): w8.b_2<SearchAction> = clickSubject
+    private val clickSubject: PublishSubject<SearchAction> = PublishSubject.create()
+    public final fun getClickSubject(): PublishSubject<SearchAction> = clickSubject
 
     private val busStationType = 1
     private val subwayStationType = 2
@@ -142,7 +144,7 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * True when either source has at least one entry; a null source counts as empty.
      */
-    public fun hasResults(): Boolean = !(searchResult?.isEmpty() ?: true) || !(favorites?.isEmpty() ?: true)
+    public fun hasResults(): Boolean = !(searchResult?.isEmpty ?: true) || !(favorites?.isEmpty() ?: true)
     /**
      * Favorites mode needs searchResult to be null, so showSearchResults always takes precedence
      * over stored favorites.
@@ -178,7 +180,7 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val lp = holder.itemView.getLayoutParams() as LayoutManager.LayoutParams
-        lp.r(com.tonicartos.superslim.c_2.b)
+        lp.setSlm(LinearSLM.ID)
 
         // Row 0 is the header and row n shows favorites[n - 1]; the last favorite hides its
         // divider.
@@ -194,7 +196,7 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 (holder as EmptyViewHolder)
             }
             // All favorites form one section that starts at position 0.
-            lp.q(0)
+            lp.setFirstPosition(0)
         } else if (!isLastPosition(position)) {
             val item = items[position]
             if (item.type == headerType) {
@@ -233,15 +235,15 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     else -> 0
                 }
 
-                lp.q(positionIndex)
+                lp.setFirstPosition(positionIndex)
             } else {
                 // A row passes its section's header position. The !! holds because
                 // showSearchResults records a type's entry before adding any row of that type.
-                lp.q(sectionStarts[item.type]!!)
+                lp.setFirstPosition(sectionStarts[item.type]!!)
             }
         } else {
             (holder as EmptyViewHolder)
-            lp.q(0)
+            lp.setFirstPosition(0)
         }
 
         // Set the params we created back on the view.
@@ -343,7 +345,7 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             // A click on this row emits a StationClick for the station bound here.
-            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.d(SearchAction.StationClick(station)) }
+            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.onNext(SearchAction.StationClick(station)) }
         }
     }
 
@@ -367,7 +369,7 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.findViewById<View>(ResourceIds.routeBottomLine).setVisible()
             }
 
-            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.d(SearchAction.RouteClick(route)) }
+            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.onNext(SearchAction.RouteClick(route)) }
         }
     }
 
@@ -383,7 +385,7 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.findViewById<View>(ResourceIds.predictionBottomLine).setVisible()
             }
 
-            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.d(SearchAction.PoiClick(poi)) }
+            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.onNext(SearchAction.PoiClick(poi)) }
         }
     }
 
@@ -401,7 +403,7 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.findViewById<View>(ResourceIds.predictionBottomLine).setVisible()
             }
 
-            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.d(SearchAction.FavoriteClick(favorite)) }
+            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.onNext(SearchAction.FavoriteClick(favorite)) }
         }
     }
 

@@ -10,22 +10,22 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.extension.formatDistance
-import app.extension.gone
+import app.extension.meterToText
+import app.extension.setGone
+import app.extension.setVisible
 import app.extension.toPersianDigits
-import app.extension.visible
+import app.map.model.GeoUtilsKt
 import app.routes.ui.MapEvent
-import com.google.android.gms.maps.model.LatLng
 import com.zenravik.tehranbus.common.model.RouteStationModel
 import com.zenravik.tehranbus.common.model.entity.Route
-import com.zenravik.tehranbus.common.model.toRouteStationData
+import com.zenravik.tehranbus.common.model.MapperKt
 import com.jakewharton.rxbinding2.view.clicks
 import com.neda.buseta.R
 import com.tonicartos.superslim.LayoutManager
 import com.tonicartos.superslim.LinearSLM
-import d6.DistanceUtils
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import org.neshan.common.model.LatLng
 
 /**
  * Adapter for the list of stations on a route.
@@ -146,32 +146,32 @@ class StationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             when {
                 isFirstItem -> {
                     itemView.findViewById<View>(R.id.contentView).setBackgroundResource(R.drawable.station_top_background)
-                    itemView.findViewById<View>(R.id.divider).visible()
+                    itemView.findViewById<View>(R.id.divider).setVisible()
                 }
                 isLastItem -> {
                     itemView.findViewById<View>(R.id.contentView).setBackgroundResource(R.drawable.station_bottom_background)
-                    itemView.findViewById<View>(R.id.divider).gone()
+                    itemView.findViewById<View>(R.id.divider).setGone()
                 }
                 else -> {
                     itemView.findViewById<View>(R.id.contentView).setBackgroundResource(R.drawable.station_background)
-                    itemView.findViewById<View>(R.id.divider).visible()
+                    itemView.findViewById<View>(R.id.divider).setVisible()
                 }
             }
 
             // Distance views appear only after setLocation has been called. Until then, both the
             // icon and the text are hidden.
             if (this@StationAdapter.location != null) {
-                itemView.findViewById<ImageView>(R.id.distanceImageView).visible()
-                itemView.findViewById<AppCompatTextView>(R.id.stationDistance).visible()
-                itemView.findViewById<TextView>(R.id.stationDistance).text = formatDistance(
-                    DistanceUtils.calculate(
+                itemView.findViewById<ImageView>(R.id.distanceImageView).setVisible()
+                itemView.findViewById<AppCompatTextView>(R.id.stationDistance).setVisible()
+                itemView.findViewById<TextView>(R.id.stationDistance).text = meterToText(
+                    GeoUtilsKt.distanceBetween(
                         LatLng(location!!.latitude, location!!.longitude),
                         LatLng(routeStationModel.latitude, routeStationModel.longitude)
                     )
                 ).toPersianDigits()
             } else {
-                itemView.findViewById<ImageView>(R.id.distanceImageView).gone()
-                itemView.findViewById<AppCompatTextView>(R.id.stationDistance).gone()
+                itemView.findViewById<ImageView>(R.id.distanceImageView).setGone()
+                itemView.findViewById<AppCompatTextView>(R.id.stationDistance).setGone()
             }
 
             // Clicking either the distance icon or the distance text sends one navigation event
@@ -187,7 +187,7 @@ class StationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // route must be non-null when clicked. The route passed to setStations is
                     // dereferenced with !!.
                     clickSubject.onNext(
-                        MapEvent.CardNavigationClicked(routeStationModel.toRouteStationData(route!!))
+                        MapEvent.CardNavigationClicked(MapperKt.toRouteStationData(routeStationModel, route!!))
                     )
                 }
 
@@ -196,7 +196,7 @@ class StationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 .clicks()
                 .subscribe {
                     clickSubject.onNext(
-                        MapEvent.CardSelected(routeStationModel.toRouteStationData(route!!))
+                        MapEvent.CardSelected(MapperKt.toRouteStationData(routeStationModel, route!!))
                     )
                 }
         }

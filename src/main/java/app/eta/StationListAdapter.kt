@@ -6,13 +6,15 @@ import android.location.Location
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.extension.dpToPx
-import app.extension.formatDistance
-import app.extension.gone
+import app.extension.dp
+import app.extension.meterToText
+import app.extension.setGone
+import app.extension.setVisible
 import app.extension.toPersianDigits
-import app.extension.visible
-import app.location.DistanceUtils
+import app.map.model.GeoUtilsKt
 import app.map.model.RouteType
 import app.routes.ui.MapEvent
 import app.ui.AppUtils
@@ -20,22 +22,21 @@ import com.zenravik.tehranbus.common.data.network.response.RouteStationData
 import com.zenravik.tehranbus.common.model.RouteForStationModel
 import com.zenravik.tehranbus.common.model.StationModel
 import com.zenravik.tehranbus.common.model.StationModelWithRoutes
-import com.zenravik.tehranbus.common.model.toRouteStationData
+import com.zenravik.tehranbus.common.model.MapperKt
 import com.jakewharton.rxbinding2.view.clicks
 import com.neda.buseta.R
 import com.tonicartos.superslim.LayoutManager
+import com.tonicartos.superslim.LinearSLM
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import kotlinx.android.synthetic.main.list_item_route.view.*
-import kotlinx.android.synthetic.main.list_item_station.view.*
 import org.neshan.common.model.LatLng
 
 class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val stationType = 0
     private val routeType = 1
     private val emptyType = 2
-    private val smallSpacing = dpToPx(20)
-    private val largeSpacing = dpToPx(64)
+    private val smallSpacing = 20.dp
+    private val largeSpacing = 64.dp
     private val items = ArrayList<ListItem>()
     /**
      * Evaluated on first read and then cached for the adapter's lifetime, so later accessibility
@@ -104,7 +105,7 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val lp = holder.itemView.layoutParams as LayoutManager.LayoutParams
-        lp.setSlm(com.tonicartos.superslim.c_2.b)
+        lp.setSlm(LinearSLM.ID)
         // Separator rows have no station, so they point at the last item, which is always the
         // trailing separator.
         var index = items.size - 1
@@ -135,32 +136,32 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         RecyclerView.ViewHolder(itemView) {
         @SuppressLint("CheckResult")
         fun bindStation(position: Int, station: StationModel, isFirst: Boolean) {
-            itemView.stationName.text =
+            itemView.findViewById<TextView>(R.id.stationName).text =
                 "(${station.stationCode.toString().toPersianDigits()}) ایستگاه ${station.stationName}"
-            itemView.stationName.contentDescription =
+            itemView.findViewById<TextView>(R.id.stationName).contentDescription =
                 " ایستگاه ${station.stationName} کد ${station.stationCode.toString()
                     .toPersianDigits()}"
 
             // The distance stays hidden until a location has been supplied.
             if (location == null) {
-                itemView.distanceImageView.gone()
-                itemView.stationDistance.gone()
+                itemView.findViewById<ImageView>(R.id.distanceImageView).setGone()
+                itemView.findViewById<TextView>(R.id.stationDistance).setGone()
             } else {
-                itemView.distanceImageView.visible()
-                itemView.stationDistance.visible()
+                itemView.findViewById<ImageView>(R.id.distanceImageView).setVisible()
+                itemView.findViewById<TextView>(R.id.stationDistance).setVisible()
                 // The distance is truncated to a whole number before formatting.
-                itemView.stationDistance.text =
-                    DistanceUtils.calculateDistance(
+                itemView.findViewById<TextView>(R.id.stationDistance).text =
+                    meterToText(GeoUtilsKt.greatCircleDistance(
                         location!!.latitude,
                         location!!.longitude,
                         station.latitude,
                         station.longitude
-                    ).toInt().formatDistance().toPersianDigits()
+                    ).toInt()).toPersianDigits()
             }
             // The icon and the distance text both emit the same navigation event.
             Observable.merge(
-                itemView.distanceImageView.clicks(),
-                itemView.stationDistance.clicks()
+                itemView.findViewById<ImageView>(R.id.distanceImageView).clicks(),
+                itemView.findViewById<TextView>(R.id.stationDistance).clicks()
             ).subscribe {
                 onStationClicked(station)
             }
@@ -169,7 +170,7 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private fun onStationClicked(station: StationModel) {
             clickSubject.onNext(
-                MapEvent.CardNavigationClicked(station.toRouteStationData())
+                MapEvent.CardNavigationClicked(MapperKt.toRouteStationData(station))
             )
         }
     }
@@ -185,6 +186,13 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         ) {
 
             itemView.run {
+                val routeOrigin = findViewById<TextView>(R.id.routeOrigin)
+                val routeDestination = findViewById<TextView>(R.id.routeDestination)
+                val rouetId = findViewById<TextView>(R.id.rouetId)
+                val divider = findViewById<View>(R.id.divider)
+                val routeIcon = findViewById<ImageView>(R.id.routeIcon)
+                val strip_driver_container = findViewById<View>(R.id.strip_driver_container)
+                val accessibilityButton = findViewById<View>(R.id.accessibilityButton)
                 routeOrigin.text = "از ${route.originationName}".toPersianDigits()
                 routeDestination.text = "به ${route.destinationName}".toPersianDigits()
                 rouetId.text = route.routeCode.toString().toPersianDigits()
@@ -194,12 +202,12 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 routeDestination.isSelected = true
                 routeOrigin.isSelected = true
                 // No divider is drawn under a station's last route.
-                if (isLast) divider.gone() else divider.visible()
+                if (isLast) divider.setGone() else divider.setVisible()
                 if (route.isBus) {
 
                     // The route kind is derived from the route code's text.
-                    when (RouteType.fromRouteCode(route.routeCode.toString())) {
-                        RouteType.RouteTypeOther -> {
+                    when (RouteType.companion.fromRouteCode(route.routeCode.toString())) {
+                        RouteType.RouteTypeOther.INSTANCE -> {
                             routeIcon.setImageResource(R.drawable.busoncards)
                             routeIcon.contentDescription =
                                 "خط اتوبوس روزانه"
@@ -208,28 +216,28 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             strip_driver_container.setBackgroundResource(if (!isLast) R.drawable.bus_eta_card_rectangle_background else R.drawable.bus_eta_card_semi_rectangle_background)
                         }
 
-                        RouteType.RouteTypeNine -> {
+                        RouteType.RouteTypeNine.INSTANCE -> {
                             routeIcon.setImageResource(R.drawable.nightbus)
                             routeIcon.contentDescription =
                                 "خط اتوبوس شبانه"
                             strip_driver_container.setBackgroundResource(if (isLast) R.drawable.bus_night_eta_card_semi_rectangle_background else R.drawable.bus_night_eta_card_rectangle_background)
                         }
 
-                        RouteType.RouteTypeOne -> {
+                        RouteType.RouteTypeOne.INSTANCE -> {
                             routeIcon.setImageResource(R.drawable.brtoncards)
                             routeIcon.contentDescription =
                                 "خط اتوبوس بی آرتی"
                             strip_driver_container.setBackgroundResource(if (isLast) R.drawable.bus_brt_eta_card_semi_rectangle_background else R.drawable.bus_brt_eta_card_rectangle_background)
                         }
 
-                        RouteType.RouteKindExtraB -> {
+                        RouteType.RouteKindExtraB.INSTANCE -> {
                             strip_driver_container.setBackgroundResource(
                                 if (!isLast) R.drawable.subway_eta_card_rectangle_background else R.drawable.subway_eta_card_semi_rectangle_background
                             )
                             routeIcon.contentDescription =
                                 "خط مترو"
                         }
-                        RouteType.RouteKindExtraA -> {
+                        RouteType.RouteKindExtraA.INSTANCE -> {
                             strip_driver_container.setBackgroundResource(
                                 if (!isLast) R.drawable.bus_eta_card_rectangle_background else R.drawable.bus_eta_card_semi_rectangle_background
                             )
@@ -250,9 +258,9 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             .toPersianDigits()}" +
                                 " خط ${route.routeCode.toString().toPersianDigits()}" +
                                 " از ${route.originationName} به ${route.destinationName}"
-                    accessibilityButton.visible()
+                    accessibilityButton.setVisible()
                 } else {
-                    accessibilityButton.gone()
+                    accessibilityButton.setGone()
                 }
 
             }

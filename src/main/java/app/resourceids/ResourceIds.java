@@ -1,5 +1,7 @@
 package app.resourceids;
 
+import com.neda.buseta.R;
+
 /**
  * Each value is the hex number in its constant's name. For example, 0x7f0900e0 is 0x7f090000
  * (2131296256) plus 0xe0 (224), giving 2131296480. A name and its value must always change
@@ -137,4 +139,32 @@ public final class ResourceIds {
     public static final int resourceId7f0900df = 2131296479;
     public static final int resourceId7f0901e3 = 2131296739;
 
+    // Named view ids of the main screen and its search results.
+    public static final int drawerLayout = R.id.drawerLayout;
+    public static final int myLocationButton = R.id.myLocationButton;
+    public static final int newMessageBackground = R.id.newMessageBackground;
+    public static final int newMessageCount = R.id.newMessageCount;
+    public static final int drawerMenuButton = R.id.drawerMenuButton;
+    public static final int closeDrawerButton = R.id.closeDrawerButton;
+    public static final int profileButton = R.id.profileButton;
+    public static final int helpButton = R.id.helpButton;
+    public static final int switchModeButton = R.id.switchModeButton;
+    public static final int aboutButton = R.id.aboutButton;
+    public static final int messagesButton = R.id.messagesButton;
+    public static final int exitProfileButton = R.id.exitProfileButton;
+    public static final int appVersionInfo = R.id.appVersionInfo;
+    public static final int stationName = R.id.stationName;
+    public static final int stationTitle = R.id.stationTitle;
+    public static final int stationCode = R.id.stationCode;
+    public static final int stationBottomLine = R.id.stationBottomLine;
+    public static final int routeCode = R.id.routeCode;
+    public static final int routeOrigination = R.id.routeOrigination;
+    public static final int routeDestination = R.id.routeDestination;
+    public static final int routeContainer = R.id.routeContainer;
+    public static final int routeBottomLine = R.id.routeBottomLine;
+    public static final int predictionTitle = R.id.predictionTitle;
+    public static final int predictionSubtitle = R.id.predictionSubtitle;
+    public static final int predictionBottomLine = R.id.predictionBottomLine;
+    public static final int headerImage = R.id.headerImage;
+    public static final int headerTitle = R.id.headerTitle;
 }

@@ -5,7 +5,7 @@ import android.location.Location;
 
 import analytics.AnalyticsEventTracker;
 import base.BasePresenter;
-import dialog.EtaResult;
+import com.zenravik.tehranbus.common.view.dialog.MessageDialogAction;
 import event.EventManager;
 import event.RouteEvent;
 import app.extension.CommonExtensionsKt;
@@ -293,8 +293,8 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         }
     }
 
-    static private void onEtaErrorDialogResult(RouteStationPresenter presenter, String stationCode, EtaResult it) {
-        if (it instanceof EtaResult.EtaResultSuccess) {
+    static private void onEtaErrorDialogResult(RouteStationPresenter presenter, String stationCode, MessageDialogAction it) {
+        if (it instanceof MessageDialogAction.PositiveButtonClicked) {
             presenter.getView().showStopEtaDetails(stationCode);
         }
     }
@@ -331,8 +331,8 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     /**
      * Any prompt result other than success leaves the favorite unchanged.
      */
-    static private void onFavoriteConfirmed(RouteStationPresenter presenter, EtaResult it) {
-        if (it instanceof EtaResult.EtaResultSuccess) {
+    static private void onFavoriteConfirmed(RouteStationPresenter presenter, MessageDialogAction it) {
+        if (it instanceof MessageDialogAction.PositiveButtonClicked) {
             presenter.getView().showFavoriteLoading();
             b8.a_2 disposables = presenter.getDisposables();
             FavoriteSync favoriteService = presenter.favoriteService;
@@ -541,8 +541,8 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         }
     }
 
-    static private void onWatchEtaChoice(RouteStationView view, RouteStationPresenter presenter, EtaResult it) {
-        if (it instanceof EtaResult.EtaResultSuccess) {
+    static private void onWatchEtaChoice(RouteStationView view, RouteStationPresenter presenter, MessageDialogAction it) {
+        if (it instanceof MessageDialogAction.PositiveButtonClicked) {
 
             view.addEtaWatch(
                     presenter.selectedStation.getStationCode(),
@@ -1289,13 +1289,13 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
 
         void showRemovedFromFavorites();
 
-        w8.a_2<EtaResult> promptStationNickname(String stationName);
+        w8.a_2<MessageDialogAction> promptStationNickname(String stationName);
 
         void showStopEtaDetails(String stopId);
 
-        m_2<EtaResult> showEtaErrorDialog();
+        m_2<MessageDialogAction> showEtaErrorDialog();
 
-        m_2<EtaResult> showWatchEtaDialog(StationType type,
+        m_2<MessageDialogAction> showWatchEtaDialog(StationType type,
                                           String routeName,
                                           String biggestEta);
 

@@ -2,14 +2,14 @@ package app.map.marker;
 
 import com.carto.graphics.Color;
 
-import k9.a_2;
+import kotlin.jvm.functions.Function0;
 
-import util.collections.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holder for the opaque brown route colour.
  */
-final class BrownColor extends j_2<Color> implements a_2<Color> {
+final class BrownColor extends Lambda<Color> implements Function0<Color> {
     public static final BrownColor INSTANCE = new BrownColor();
 
     BrownColor() {
@@ -17,7 +17,7 @@ final class BrownColor extends j_2<Color> implements a_2<Color> {
     }
 
     @Override
-    public final Color a() {
+    public final Color invoke() {
         // RGBA 99, 57, 16, fully opaque.
         return new Color((short) 99, (short) 57, (short) 16, (short) 255);
     }

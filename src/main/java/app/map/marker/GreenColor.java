@@ -2,14 +2,14 @@ package app.map.marker;
 
 import com.carto.graphics.Color;
 
-import k9.a_2;
+import kotlin.jvm.functions.Function0;
 
-import util.collections.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holder for the opaque green route colour.
  */
-final class GreenColor extends j_2<Color> implements a_2<Color> {
+final class GreenColor extends Lambda<Color> implements Function0<Color> {
     public static final GreenColor INSTANCE = new GreenColor();
 
     GreenColor() {
@@ -17,7 +17,7 @@ final class GreenColor extends j_2<Color> implements a_2<Color> {
     }
 
     @Override
-    public final Color a() {
+    public final Color invoke() {
         // RGBA 0, 125, 0, fully opaque.
         return new Color((short) 0, (short) 125, (short) 0, (short) 255);
     }

@@ -2,14 +2,14 @@ package app.map.marker;
 
 import com.carto.graphics.Color;
 
-import k9.a_2;
+import kotlin.jvm.functions.Function0;
 
-import util.collections.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holder for the opaque grey route colour.
  */
-final class GreyColor extends j_2<Color> implements a_2<Color> {
+final class GreyColor extends Lambda<Color> implements Function0<Color> {
     public static final GreyColor INSTANCE = new GreyColor();
 
     GreyColor() {
@@ -17,7 +17,7 @@ final class GreyColor extends j_2<Color> implements a_2<Color> {
     }
 
     @Override
-    public final Color a() {
+    public final Color invoke() {
         // RGBA 70, 86, 92, fully opaque.
         return new Color((short) 70, (short) 86, (short) 92, (short) 255);
     }

@@ -24,7 +24,7 @@ import java.util.Set;
 
 import kotlin.jvm.functions.Function0;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -202,12 +202,12 @@ public final class MarkerLayer {
      */
     private static final void onCameraMove(MarkerLayer this$0) {
         synchronized (Float.valueOf(this$0.lastZoom)) {
-            Logger.log("setOnCameraMoveListener");
+            Timber.d("setOnCameraMoveListener");
             float lastZoomLevel = this$0.lastZoom;
             if (lastZoomLevel != this$0.mapView.getZoom()) {
-                Logger.log("<lastZoomLevel> is not equal <map!!.cameraPosition.zoom>");
+                Timber.d("<lastZoomLevel> is not equal <map!!.cameraPosition.zoom>");
                 this$0.lastZoom = this$0.mapView.getZoom();
-                Logger.log("lastZoom is: " + lastZoomLevel + " And ZoomLevel is: " + this$0.lastZoom);
+                Timber.d("lastZoom is: " + lastZoomLevel + " And ZoomLevel is: " + this$0.lastZoom);
 
                 float newZoomLevel = this$0.lastZoom;
                 float minZoomLevel = this$0.minZoom;
@@ -299,6 +299,21 @@ public final class MarkerLayer {
     }
 
     /**
+     * Removes the default-styled markers of the listed stations. As in syncMarkers, restyled
+     * markers stay on the map. Needs a map view to be set.
+     */
+    public final void removeMarkers(List<MapMarker> mapMarkers) {
+        synchronized (activeMarkers) {
+            for (MapMarker mapMarker : mapMarkers) {
+                MarkerContainer container = activeMarkers.remove(mapMarker.getStationCode());
+                if (container != null) {
+                    mapView.removeMarker(container.getMarker());
+                }
+            }
+        }
+    }
+
+    /**
      * Removes only the default-styled markers; inactive ones stay on the map. Needs a map view to
      * be set.
      */
@@ -330,7 +345,7 @@ public final class MarkerLayer {
             // Arrows start at the segment from vertex 1 to vertex 2, so n vertexes give at most n
             // - 2 arrows; for example, 4 vertexes give 2.
             if (i > 1) {
-                Pair<LatLng, Double> result = MapDataFactory.Companion
+                Pair<LatLng, Double> result = MapDataFactory.companion
                         .midpointAndBearing(vertexes.get(i - 1), vertexes.get(i));
                 final LatLng first = result.getFirst();
                 final Double second = result.getSecond();

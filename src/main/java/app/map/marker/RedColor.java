@@ -2,14 +2,14 @@ package app.map.marker;
 
 import com.carto.graphics.Color;
 
-import k9.a_2;
+import kotlin.jvm.functions.Function0;
 
-import util.collections.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holder for the opaque red route colour.
  */
-final class RedColor extends j_2<Color> implements a_2<Color> {
+final class RedColor extends Lambda<Color> implements Function0<Color> {
     public static final RedColor INSTANCE = new RedColor();
 
     RedColor() {
@@ -17,7 +17,7 @@ final class RedColor extends j_2<Color> implements a_2<Color> {
     }
 
     @Override
-    public final Color a() {
+    public final Color invoke() {
         // RGBA 181, 13, 37, fully opaque.
         return new Color((short) 181, (short) 13, (short) 37, (short) 255);
     }

@@ -3,7 +3,7 @@ package app.map.marker;
 import app.map.model.MapRoute;
 import app.map.model.RouteType;
 
-import util.collections.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.neshan.mapsdk.model.Polyline;
 
@@ -32,9 +32,9 @@ public final class RouteEntry {
      * All three arguments are expected to be non-null.
      */
     public RouteEntry(MapRoute mapRoute, Polyline polyline, RouteType routeType) {
-        i_2.e(mapRoute, "mapRoute");
-        i_2.e(polyline, "polyline");
-        i_2.e(routeType, "routeType");
+        Intrinsics.checkNotNullParameter(mapRoute, "mapRoute");
+        Intrinsics.checkNotNullParameter(polyline, "polyline");
+        Intrinsics.checkNotNullParameter(routeType, "routeType");
         this.mapRoute = mapRoute;
         this.polyline = polyline;
         this.routeType = routeType;
@@ -44,9 +44,9 @@ public final class RouteEntry {
      * Returns a new entry; this one is left unchanged.
      */
     public final RouteEntry copy(MapRoute mapRoute, Polyline polyline, RouteType routeType) {
-        i_2.e(mapRoute, "mapRoute");
-        i_2.e(polyline, "polyline");
-        i_2.e(routeType, "routeType");
+        Intrinsics.checkNotNullParameter(mapRoute, "mapRoute");
+        Intrinsics.checkNotNullParameter(polyline, "polyline");
+        Intrinsics.checkNotNullParameter(routeType, "routeType");
         return new RouteEntry(mapRoute, polyline, routeType);
     }
 
@@ -87,7 +87,7 @@ public final class RouteEntry {
         if (this != other) {
             if (other instanceof RouteEntry) {
                 RouteEntry routeEntry = (RouteEntry) other;
-                if (i_2.a(this.mapRoute, routeEntry.mapRoute) && i_2.a(this.polyline, routeEntry.polyline) && i_2.a(this.routeType, routeEntry.routeType)) {
+                if (Intrinsics.areEqual(this.mapRoute, routeEntry.mapRoute) && Intrinsics.areEqual(this.polyline, routeEntry.polyline) && Intrinsics.areEqual(this.routeType, routeEntry.routeType)) {
                     return true;
                 }
             }

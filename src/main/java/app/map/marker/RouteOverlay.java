@@ -17,14 +17,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.collections.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.neshan.mapsdk.MapView;
 import org.neshan.mapsdk.model.Polyline;
 
-import z8.h_2;
-import z8.m_2;
-import z8.w_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 
 /**
  * Draws one polyline per route id, recolours routes on each showRoutes call, and mirrors
@@ -40,10 +41,10 @@ public final class RouteOverlay {
     private MarkerLayer markerAdapter;
     private final float selectedWidth;
     private final float unselectedWidth;
-    private final h_2 greenColor = z8.i_2.a(GreenColor.INSTANCE);
-    private final h_2 redColor = z8.i_2.a(RedColor.INSTANCE);
-    private final h_2 greyColor = z8.i_2.a(GreyColor.INSTANCE);
-    private final h_2 brownColor = z8.i_2.a(BrownColor.INSTANCE);
+    private final Lazy greenColor = LazyKt.lazy(GreenColor.INSTANCE);
+    private final Lazy redColor = LazyKt.lazy(RedColor.INSTANCE);
+    private final Lazy greyColor = LazyKt.lazy(GreyColor.INSTANCE);
+    private final Lazy brownColor = LazyKt.lazy(BrownColor.INSTANCE);
 
     public RouteOverlay(Context context) {
         this.context = context;
@@ -69,22 +70,22 @@ public final class RouteOverlay {
                     Polyline polyline = new Polyline(new ArrayList<>(mapRoute.getLatLngs()), styleBuilder.buildStyle());
                     MapView mapView = this.map;
                     if (mapView == null) {
-                        i_2.p("map");
+                        Intrinsics.throwUninitializedPropertyAccessException("map");
                     }
 
                     mapView.addPolyline(polyline);
                     // RouteKindExtraA routes get a line but no route markers.
-                    if (!i_2.a((Object) routeType, (Object) RouteType.RouteKindExtraA.INSTANCE)) {
+                    if (!Intrinsics.areEqual((Object) routeType, (Object) RouteType.RouteKindExtraA.INSTANCE)) {
                         MarkerLayer markers = this.markerAdapter;
                         if (markers != null) {
-                            markers.addRouteMarkers(mapRoute.getLatLngs());
+                            markers.drawRoute(mapRoute.getLatLngs());
                         }
                     }
 
                     HashMap<Long, RouteEntry> routeMap = this.routes;
                     Long routeId = mapRoute.getRouteId();
                     routeMap.put(routeId, new RouteEntry(mapRoute, polyline, routeType));
-                    w_2 unit = w_2.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
         }
@@ -104,20 +105,20 @@ public final class RouteOverlay {
 
     /**
      * RouteTypeOther and RouteKindExtraA are green, RouteTypeNine grey, RouteTypeOne red and
-     * RouteKindExtraB brown. Any other type throws m_2.
+     * RouteKindExtraB brown. Any other type throws NoWhenBranchMatchedException.
      */
     private final Color colorFor(RouteType routeType) {
         Object color;
-        if (!i_2.a(routeType, RouteType.RouteTypeOther.INSTANCE) && !i_2.a(routeType, RouteType.RouteKindExtraA.INSTANCE)) {
-            if (i_2.a(routeType, RouteType.RouteTypeNine.INSTANCE)) {
+        if (!Intrinsics.areEqual(routeType, RouteType.RouteTypeOther.INSTANCE) && !Intrinsics.areEqual(routeType, RouteType.RouteKindExtraA.INSTANCE)) {
+            if (Intrinsics.areEqual(routeType, RouteType.RouteTypeNine.INSTANCE)) {
                 color = this.grey();
-            } else if (i_2.a(routeType, RouteType.RouteTypeOne.INSTANCE)) {
+            } else if (Intrinsics.areEqual(routeType, RouteType.RouteTypeOne.INSTANCE)) {
                 color = this.red();
-            } else if (i_2.a(routeType, RouteType.RouteKindExtraB.INSTANCE)) {
+            } else if (Intrinsics.areEqual(routeType, RouteType.RouteKindExtraB.INSTANCE)) {
                 color = this.brown();
             } else {
-                if (!i_2.a(routeType, RouteType.RouteKindExtraA.INSTANCE)) {
-                    throw new m_2();
+                if (!Intrinsics.areEqual(routeType, RouteType.RouteKindExtraA.INSTANCE)) {
+                    throw new NoWhenBranchMatchedException();
                 }
 
                 color = this.green();
@@ -131,15 +132,15 @@ public final class RouteOverlay {
 
     /**
      * RouteKindExtraA gets the unselected width and the four other known types get the selected
-     * width. Any other type throws m_2.
+     * width. Any other type throws NoWhenBranchMatchedException.
      */
     private final float widthFor(RouteType routeType) {
         float width;
-        if (!i_2.a(routeType, RouteType.RouteTypeOther.INSTANCE) && !i_2.a(routeType, RouteType.RouteTypeNine.INSTANCE) && !i_2.a(routeType, RouteType.RouteTypeOne.INSTANCE) && !i_2.a(routeType, RouteType.RouteKindExtraB.INSTANCE)) {
-            if (i_2.a(routeType, RouteType.RouteKindExtraA.INSTANCE)) {
+        if (!Intrinsics.areEqual(routeType, RouteType.RouteTypeOther.INSTANCE) && !Intrinsics.areEqual(routeType, RouteType.RouteTypeNine.INSTANCE) && !Intrinsics.areEqual(routeType, RouteType.RouteTypeOne.INSTANCE) && !Intrinsics.areEqual(routeType, RouteType.RouteKindExtraB.INSTANCE)) {
+            if (Intrinsics.areEqual(routeType, RouteType.RouteKindExtraA.INSTANCE)) {
                 width = this.unselectedWidth;
             } else {
-                throw new m_2();
+                throw new NoWhenBranchMatchedException();
             }
         } else {
             width = this.selectedWidth;
@@ -163,7 +164,7 @@ public final class RouteOverlay {
             Map<Long, RouteEntry> unMappedRouteEntries = new LinkedHashMap<>();
 
             for (Map.Entry<Long, RouteEntry> entry : this.routes.entrySet()) {
-                if (!i_2.a(((RouteEntry) entry.getValue()).getRouteType(), RouteType.RouteKindExtraA.INSTANCE)) {
+                if (!Intrinsics.areEqual(((RouteEntry) entry.getValue()).getRouteType(), RouteType.RouteKindExtraA.INSTANCE)) {
                     unMappedRouteEntries.put(entry.getKey(), entry.getValue());
                 }
             }
@@ -176,12 +177,15 @@ public final class RouteOverlay {
             // setPolyline runs before the copy, so the copy (ext 3 keeps mapRoute and polyline)
             // carries the restyled polyline.
             for (Map.Entry<Long, RouteEntry> entry : unMappedRouteEntries.entrySet()) {
-                ((RouteEntry) entry.getValue()).setPolyline(
-                        new Polyline(((RouteEntry) entry.getValue()).getPolyline().getPoints(),style));
+                // The drawn line is swapped for the restyled one on the map as well.
+                Polyline restyled = new Polyline(((RouteEntry) entry.getValue()).getPolyline().getPoints(), style);
+                this.map.removePolyline(((RouteEntry) entry.getValue()).getPolyline());
+                this.map.addPolyline(restyled);
+                ((RouteEntry) entry.getValue()).setPolyline(restyled);
                 RouteOverlay.this.routes.put(entry.getKey(), RouteEntry.copy$default((RouteEntry) entry.getValue(), (MapRoute) null, (Polyline) null, RouteType.RouteKindExtraA.INSTANCE, 3, (Object) null));
             }
 
-            w_2 unit = w_2.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -192,26 +196,29 @@ public final class RouteOverlay {
     private final void updateRoute(MapRoute mapRoute) {
         synchronized (this.routes) {
             RouteEntry routeEntry = (RouteEntry) this.routes.get(mapRoute.getRouteId());
-            w_2 unit;
+            Unit unit;
             if (routeEntry == null) {
                 this.drawRoute(mapRoute, mapRoute.getRouteType());
-                unit = w_2.a;
+                unit = Unit.INSTANCE;
             } else {
                 LineStyleBuilder styleBuilder = new LineStyleBuilder();
                 styleBuilder.setColor(this.colorFor(mapRoute.getRouteType()));
                 styleBuilder.setWidth(this.widthFor(mapRoute.getRouteType()));
                 LineStyle style = styleBuilder.buildStyle();
-                routeEntry.setPolyline(new Polyline(routeEntry.getPolyline().getPoints(),style));
+                Polyline restyled = new Polyline(routeEntry.getPolyline().getPoints(), style);
+                this.map.removePolyline(routeEntry.getPolyline());
+                this.map.addPolyline(restyled);
+                routeEntry.setPolyline(restyled);
                 this.routes.put(mapRoute.getRouteId(), RouteEntry.copy$default(routeEntry, (MapRoute) null, (Polyline) null, mapRoute.getRouteType(), 3, (Object) null));
                 // Markers are added again on every update of a non-RouteKindExtraA route.
-                if (!i_2.a(mapRoute.getRouteType(), RouteType.RouteKindExtraA.INSTANCE)) {
+                if (!Intrinsics.areEqual(mapRoute.getRouteType(), RouteType.RouteKindExtraA.INSTANCE)) {
                     MarkerLayer markers = this.markerAdapter;
                     if (markers != null) {
-                        markers.addRouteMarkers(mapRoute.getLatLngs());
+                        markers.drawRoute(mapRoute.getLatLngs());
                     }
                 }
 
-                unit = w_2.a;
+                unit = Unit.INSTANCE;
             }
 
         }
@@ -241,7 +248,7 @@ public final class RouteOverlay {
                     if (polyline != null) {
                         MapView mapView = this.map;
                         if (mapView == null) {
-                            i_2.p("map");
+                            Intrinsics.throwUninitializedPropertyAccessException("map");
                         }
 
                         mapView.removePolyline(polyline);
@@ -250,12 +257,12 @@ public final class RouteOverlay {
             }
 
             this.routes.clear();
-            w_2 unit = w_2.a;
+            Unit unit = Unit.INSTANCE;
         }
 
         MarkerLayer markers = this.markerAdapter;
         if (markers != null) {
-            markers.clearRouteMarkers();
+            markers.clearRoute();
         }
 
     }

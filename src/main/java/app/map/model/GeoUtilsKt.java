@@ -1,6 +1,6 @@
 package app.map.model;
 
-import util.collections.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.neshan.common.model.LatLng;
 
@@ -11,11 +11,11 @@ public final class GeoUtilsKt {
     */
    public static final int distanceBetween
 	   (LatLng end, LatLng start) {
-      i_2.e(
+      Intrinsics.checkNotNullParameter(
 			end,
 			"end"
 		);
-      i_2.e( start, "start");
+      Intrinsics.checkNotNullParameter( start, "start");
       return (int)( greatCircleDistance(
 				start.getLatitude(),
 				start.getLongitude(),
@@ -29,11 +29,11 @@ public final class GeoUtilsKt {
     */
    public static final int distanceTo
 	   (LatLng latLng, LatLng from) {
-      i_2.e(
+      Intrinsics.checkNotNullParameter(
 			latLng,
 			"<this>"
 		);
-      i_2.e( from, "from");
+      Intrinsics.checkNotNullParameter( from, "from");
       return distanceBetween(
 			latLng,
 			from

@@ -14,12 +14,12 @@ import java.util.List;
 
 import org.neshan.common.model.LatLng;
 
-import util.collections.g_2;
-import util.collections.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import z8.m_2;
-import z8.n_2;
-import z8.t_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 public final class MapDataFactory {
 
@@ -31,17 +31,17 @@ public final class MapDataFactory {
       private Companion () {
       }
 
-      public Companion (g_2 marker) {
+      public Companion (DefaultConstructorMarker marker) {
          this();
       }
 
       /**
        * Builds one marker per station, in input order, and an empty list gives an empty list. A
-       * Station that is neither SubwayStation nor BusStation throws m_2.
+       * Station that is neither SubwayStation nor BusStation throws NoWhenBranchMatchedException.
        */
       public final List < MapMarker > toMarkers (
 	      List <? extends Station > stations) {
-         i_2.e(stations, "stations");
+         Intrinsics.checkNotNullParameter(stations, "stations");
 
          List < MapMarker > markers = new ArrayList();
          new ArrayList();
@@ -54,7 +54,7 @@ public final class MapDataFactory {
             LatLng latLng = new LatLng(latitude, longitude);
 
             String stationName = station.getStationName();
-            i_2.c(stationName);
+            Intrinsics.checkNotNull(stationName);
             Integer stationId;
             // Subway stations take their code from the station ID, bus stations from the bus
             // station code.
@@ -62,13 +62,13 @@ public final class MapDataFactory {
                stationId = ((Station.SubwayStation)station).getStationID();
             } else {
                if (!(station instanceof Station.BusStation)) {
-                  throw new m_2();
+                  throw new NoWhenBranchMatchedException();
                }
 
-			   stationId = ((Station.BusStation)station).getBusStationCode();
+			   stationId = ((Station.BusStation)station).getStationCode();
             }
 
-            i_2.c(
+            Intrinsics.checkNotNull(
 				stationId
 			);
             int stationCode = stationId;
@@ -97,12 +97,12 @@ public final class MapDataFactory {
        * getRoutes(). Unlike toMarkers, the code comes from getStationCode() and the type is
        * supplied by the caller.
        */
-      public final n_2 < List < MapMarker >,
+      public final Pair < List < MapMarker >,
 	         List <MapRoute >> stationWithRoutesToMarkers (
 	         StationModelWithRoutes stationsWithRoute,
 	         StationType stationType) {
-         i_2.e(stationsWithRoute, "stationsWithRoute");
-         i_2.e(stationType, "stationType");
+         Intrinsics.checkNotNullParameter(stationsWithRoute, "stationsWithRoute");
+         Intrinsics.checkNotNullParameter(stationType, "stationType");
          List < MapMarker > mapMarkers = new ArrayList();
          List < MapRoute > mapRoutes = new ArrayList();
 
@@ -134,13 +134,13 @@ public final class MapDataFactory {
          while(iterator.hasNext()) {
             RouteForStationModel route = (RouteForStationModel)iterator.next();
             String vertices = route.getVertices();
-            i_2.c(
+            Intrinsics.checkNotNull(
 					vertices
 			);
 
             // Each route's vertex string becomes its polyline, and route order follows
             // getRoutes().
-            List<LatLng> latLngs = CommonExtensionsKt.parseLatLngList(
+            List<LatLng> latLngs = CommonExtensionsKt.getNeshanLatLngList(
 					vertices
 			);
             long routeId = route.getRouteID();
@@ -154,7 +154,7 @@ public final class MapDataFactory {
 			);
          }
 
-         return t_2.a(
+         return TuplesKt.to(
 				 mapMarkers,
 				 mapRoutes
 		 );
@@ -163,12 +163,12 @@ public final class MapDataFactory {
       /**
        * Returns the route polyline paired with one marker per route station, in route order.
        */
-      public final n_2 < MapRoute, List < MapMarker >> routeToMapData
+      public final Pair < MapRoute, List < MapMarker >> routeToMapData
 	      (
 	      int currentStationCode,
 	      RouteWithStations routeWithStation
       ) {
-         i_2.e(
+         Intrinsics.checkNotNullParameter(
 				 routeWithStation,
 				 "routeWithStation"
 		 );
@@ -212,12 +212,12 @@ public final class MapDataFactory {
 				);
             String stationName =
 					routeStation.getStationName();
-            i_2.c(
+            Intrinsics.checkNotNull(
 					stationName
 			);
             Integer stationCode =
 					routeStation.getStationCode();
-            i_2.c(
+            Intrinsics.checkNotNull(
 					stationCode
 			);
             int stationCodeValue = stationCode;
@@ -243,19 +243,19 @@ public final class MapDataFactory {
 
          String vertices =
 				 routeWithStation.getRoute().getVertices();
-         i_2.c(
+         Intrinsics.checkNotNull(
 				 vertices
 		 );
 
 		 List<LatLng> polylineTrace =
-				 CommonExtensionsKt.parseLatLngList(
+				 CommonExtensionsKt.getNeshanLatLngList(
 				 vertices
 		 );
          long routeId =
 				 routeWithStation.getRoute().getRouteID();
          RouteType routeType =
 				 routeWithStation.getRoute().getType();
-         return t_2.a(
+         return TuplesKt.to(
 				 new MapRoute(
 						 polylineTrace,
 						 routeId,
@@ -270,17 +270,17 @@ public final class MapDataFactory {
        * Otherwise the result is the midpoint and the initial bearing in degrees, within [-180,
        * 180]. Example: from (0, 0) to (0, 1) gives (0, 0.5) and 90.
        */
-      public final n_2 < LatLng, Double > midpointAndBearing
+      public final Pair < LatLng, Double > midpointAndBearing
 	      (
 	      LatLng fromLatLng,
 	      LatLng toLatLng
       ) {
-         n_2 mapMarker;
-         i_2.e(
+         Pair mapMarker;
+         Intrinsics.checkNotNullParameter(
 				 fromLatLng,
 				 "fromLatLng"
 		 );
-         i_2.e(
+         Intrinsics.checkNotNullParameter(
 				 toLatLng,
 				 "toLatLng"
 		 );
@@ -292,7 +292,7 @@ public final class MapDataFactory {
 				 < 90
          ) {
             mapMarker =
-					t_2.a(
+					TuplesKt.to(
 					null,
 					null
 			);
@@ -345,7 +345,7 @@ public final class MapDataFactory {
 					  bearing * 180
 							  / 3.141592653589793;
 			  mapMarker =
-					  t_2.a(
+					  TuplesKt.to(
 					  midpoint,
 					  bearingDegree
 			  );

@@ -2,8 +2,8 @@ package app.map.model;
 
 import org.neshan.common.model.LatLng;
 
-import util.collections.g_2;
-import util.collections.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * markerType can change through setMarkerType and is part of equals and hashCode, so a marker must
@@ -21,10 +21,10 @@ public final class MapMarker {
    public MapMarker(
            LatLng latLng, String name, int stationCode, StationType stationType,
            MarkerType markerType, Integer bearing) {
-      i_2.e(latLng, "latLng");
-      i_2.e(name, "name");
-      i_2.e(stationType, "stationType");
-      i_2.e(markerType, "markerType");
+      Intrinsics.checkNotNullParameter(latLng, "latLng");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(stationType, "stationType");
+      Intrinsics.checkNotNullParameter(markerType, "markerType");
       this.latLng = latLng;
       this.name = name;
       this.stationCode = stationCode;
@@ -35,7 +35,7 @@ public final class MapMarker {
 
    // Default-arguments constructor: mask bit 16 defaults markerType, bit 32 defaults bearing
    public MapMarker (LatLng latLng, String name, int stationCode, StationType stationType, MarkerType markerType,
-                     Integer bearing, int mask, g_2 marker) {
+                     Integer bearing, int mask, DefaultConstructorMarker marker) {
       // Other mask bits are ignored. Example: 48 gives Default and no bearing, while 32 keeps
       // markerType and drops the bearing.
       this(latLng, name, stationCode, stationType,
@@ -60,7 +60,7 @@ public final class MapMarker {
    }
 
    public final void setMarkerType(MarkerType markerType) {
-      i_2.e(markerType, "<set-?>");
+      Intrinsics.checkNotNullParameter(markerType, "<set-?>");
       this.markerType = markerType;
    }
 
@@ -73,11 +73,11 @@ public final class MapMarker {
          }
 
          MapMarker other = (MapMarker)o;
-         if (!i_2.a(this.latLng, other.latLng)) {
+         if (!Intrinsics.areEqual(this.latLng, other.latLng)) {
             return false;
          }
 
-         if (!i_2.a(this.name, other.name)) {
+         if (!Intrinsics.areEqual(this.name, other.name)) {
             return false;
          }
 
@@ -85,15 +85,15 @@ public final class MapMarker {
             return false;
          }
 
-         if (!i_2.a(this.stationType, other.stationType)) {
+         if (!Intrinsics.areEqual(this.stationType, other.stationType)) {
             return false;
          }
 
-         if (!i_2.a(this.markerType, other.markerType)) {
+         if (!Intrinsics.areEqual(this.markerType, other.markerType)) {
             return false;
          }
 
-         if (!i_2.a(this.bearing, other.bearing)) {
+         if (!Intrinsics.areEqual(this.bearing, other.bearing)) {
             return false;
          }
       }

@@ -2,7 +2,7 @@ package app.map.model;
 
 import java.util.List;
 
-import util.collections.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.neshan.common.model.LatLng;
 
@@ -14,8 +14,8 @@ public final class MapRoute {
 
    public MapRoute(List<? extends LatLng > latLngs,
                    long routeId, RouteType routeType) {
-      i_2.e(latLngs, "latLngs");
-      i_2.e(routeType, "routeType");
+      Intrinsics.checkNotNullParameter(latLngs, "latLngs");
+      Intrinsics.checkNotNullParameter(routeType, "routeType");
       // Keeps the caller's list reference, so later changes to that list show up here and alter
       // equals and hashCode.
       this.latLngs = (List)latLngs;
@@ -45,7 +45,7 @@ public final class MapRoute {
          MapRoute other = (MapRoute)o;
          // List equality compares elements one by one in order, so the same points reversed make a
          // different route.
-         if (!i_2.a((Object)this.latLngs, (Object)other.latLngs)) {
+         if (!Intrinsics.areEqual((Object)this.latLngs, (Object)other.latLngs)) {
             return false;
          }
 
@@ -53,7 +53,7 @@ public final class MapRoute {
             return false;
          }
 
-         if (!i_2.a(this.routeType, other.routeType)) {
+         if (!Intrinsics.areEqual(this.routeType, other.routeType)) {
             return false;
          }
       }

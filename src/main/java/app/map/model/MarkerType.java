@@ -1,6 +1,6 @@
 package app.map.model;
 
-import util.collections.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A closed set of singletons. No subclass overrides equals, so each type equals only its own
@@ -14,7 +14,7 @@ public abstract class MarkerType {
    /**
     * The argument is unused, and every nested type passes null.
     */
-   public MarkerType (g_2 marker) {
+   public MarkerType (DefaultConstructorMarker marker) {
       this();
    }
 

@@ -1,11 +1,12 @@
 package app.routes.ui;
 
 import app.map.model.MapMarker;
-import app.search.SearchAction;
+import com.zenravik.tehranbus.search.SearchAction;
 
 import com.zenravik.tehranbus.common.data.network.response.RouteStationData;
 
-import util.collections.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.neshan.common.model.LatLng;
 import org.neshan.common.model.LatLngBounds;
@@ -21,7 +22,7 @@ public abstract class MapEvent {
     /**
      * The marker argument is never read. This constructor only delegates to the private one.
      */
-    public MapEvent(l9.g_2 marker) {
+    public MapEvent(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -143,6 +144,96 @@ public abstract class MapEvent {
         private MapDragged() {}
     }
 
+    public static final class SwitchModeClicked extends MapEvent {
+        public static final SwitchModeClicked INSTANCE = new SwitchModeClicked();
+
+        private SwitchModeClicked() {}
+    }
+
+    public static final class AboutClicked extends MapEvent {
+        public static final AboutClicked INSTANCE = new AboutClicked();
+
+        private AboutClicked() {}
+    }
+
+    public static final class MessagesClicked extends MapEvent {
+        public static final MessagesClicked INSTANCE = new MessagesClicked();
+
+        private MessagesClicked() {}
+    }
+
+    public static final class ExitProfileClicked extends MapEvent {
+        public static final ExitProfileClicked INSTANCE = new ExitProfileClicked();
+
+        private ExitProfileClicked() {}
+    }
+
+    public static final class SearchBackgroundClicked extends MapEvent {
+        public static final SearchBackgroundClicked INSTANCE = new SearchBackgroundClicked();
+
+        private SearchBackgroundClicked() {}
+    }
+
+    public static final class ListModeInformationClicked extends MapEvent {
+        public static final ListModeInformationClicked INSTANCE = new ListModeInformationClicked();
+
+        private ListModeInformationClicked() {}
+    }
+
+    public static final class ListModeRefreshed extends MapEvent {
+        public static final ListModeRefreshed INSTANCE = new ListModeRefreshed();
+
+        private ListModeRefreshed() {}
+    }
+
+    public static final class MapSetupStarted extends MapEvent {
+        public static final MapSetupStarted INSTANCE = new MapSetupStarted();
+
+        private MapSetupStarted() {}
+    }
+
+    public static final class DrawerMenuClicked extends MapEvent {
+        public static final DrawerMenuClicked INSTANCE = new DrawerMenuClicked();
+
+        private DrawerMenuClicked() {}
+    }
+
+    public static final class CloseDrawerClicked extends MapEvent {
+        public static final CloseDrawerClicked INSTANCE = new CloseDrawerClicked();
+
+        private CloseDrawerClicked() {}
+    }
+
+    public static final class ProfileClicked extends MapEvent {
+        public static final ProfileClicked INSTANCE = new ProfileClicked();
+
+        private ProfileClicked() {}
+    }
+
+    public static final class HelpClicked extends MapEvent {
+        public static final HelpClicked INSTANCE = new HelpClicked();
+
+        private HelpClicked() {}
+    }
+
+    public static final class Paused extends MapEvent {
+        public static final Paused INSTANCE = new Paused();
+
+        private Paused() {}
+    }
+
+    public static final class Resumed extends MapEvent {
+        public static final Resumed INSTANCE = new Resumed();
+
+        private Resumed() {}
+    }
+
+    public static final class Started extends MapEvent {
+        public static final Started INSTANCE = new Started();
+
+        private Started() {}
+    }
+
     /**
      * @param mapZoomLevel : Zoom level of map
      * @param latLngBounds : Bounds of the map
@@ -160,8 +251,8 @@ public abstract class MapEvent {
         public MapIdle(final float mapZoomLevel, final LatLngBounds latLngBounds, final LatLng centerOfMap) {
             // Both references must be non-null: hashCode calls hashCode() on them without a guard.
             // The zoom is a primitive and cannot be null.
-            i_2.e(latLngBounds, "latLngBounds");
-            i_2.e(centerOfMap, "centerOfMap");
+            Intrinsics.checkNotNullParameter(latLngBounds, "latLngBounds");
+            Intrinsics.checkNotNullParameter(centerOfMap, "centerOfMap");
             this.mapZoomLevel = mapZoomLevel;
             this.latLngBounds = latLngBounds;
             this.centerOfMap = centerOfMap;
@@ -188,13 +279,13 @@ public abstract class MapEvent {
                 return false;
             }
             MapIdle other = (MapIdle) obj;
-            if (!i_2.a(Float.valueOf(this.mapZoomLevel), Float.valueOf(other.mapZoomLevel))) {
+            if (!Intrinsics.areEqual(Float.valueOf(this.mapZoomLevel), Float.valueOf(other.mapZoomLevel))) {
                 return false;
             }
-            if (!i_2.a(this.latLngBounds, other.latLngBounds)) {
+            if (!Intrinsics.areEqual(this.latLngBounds, other.latLngBounds)) {
                 return false;
             }
-            if (!i_2.a(this.centerOfMap, other.centerOfMap)) {
+            if (!Intrinsics.areEqual(this.centerOfMap, other.centerOfMap)) {
                 return false;
             }
             return true;
@@ -224,7 +315,7 @@ public abstract class MapEvent {
 
         public CardSelected(final RouteStationData routeStation) {
             // routeStation must be non-null, because hashCode dereferences it without a guard.
-            i_2.e(routeStation, "routeStation");
+            Intrinsics.checkNotNullParameter(routeStation, "routeStation");
             this.routeStation = routeStation;
         }
 
@@ -243,7 +334,7 @@ public abstract class MapEvent {
                 return false;
             }
             CardSelected other = (CardSelected) obj;
-            if (!i_2.a(this.routeStation, other.routeStation)) {
+            if (!Intrinsics.areEqual(this.routeStation, other.routeStation)) {
                 return false;
             }
             return true;
@@ -269,7 +360,7 @@ public abstract class MapEvent {
 
         public CardFavoriteButtonSelected(final RouteStationData routeStation) {
             // routeStation must be non-null, because hashCode dereferences it.
-            i_2.e(routeStation, "routeStation");
+            Intrinsics.checkNotNullParameter(routeStation, "routeStation");
             this.routeStation = routeStation;
         }
 
@@ -286,7 +377,7 @@ public abstract class MapEvent {
                 return false;
             }
             CardFavoriteButtonSelected other = (CardFavoriteButtonSelected) obj;
-            if (!i_2.a(this.routeStation, other.routeStation)) {
+            if (!Intrinsics.areEqual(this.routeStation, other.routeStation)) {
                 return false;
             }
             return true;
@@ -311,7 +402,7 @@ public abstract class MapEvent {
         private final RouteStationData routeStation;
 
         public CardAlertButtonSelected(final RouteStationData routeStation) {
-            i_2.e(routeStation, "routeStation");
+            Intrinsics.checkNotNullParameter(routeStation, "routeStation");
             this.routeStation = routeStation;
         }
 
@@ -328,7 +419,7 @@ public abstract class MapEvent {
                 return false;
             }
             CardAlertButtonSelected other = (CardAlertButtonSelected) obj;
-            if (!i_2.a(this.routeStation, other.routeStation)) {
+            if (!Intrinsics.areEqual(this.routeStation, other.routeStation)) {
                 return false;
             }
             return true;
@@ -353,7 +444,7 @@ public abstract class MapEvent {
         private final RouteStationData routeStation;
 
         public CardTimeTableButtonSelected(final RouteStationData routeStation) {
-            i_2.e(routeStation, "routeStation");
+            Intrinsics.checkNotNullParameter(routeStation, "routeStation");
             this.routeStation = routeStation;
         }
 
@@ -370,7 +461,7 @@ public abstract class MapEvent {
                 return false;
             }
             CardTimeTableButtonSelected other = (CardTimeTableButtonSelected) obj;
-            if (!i_2.a(this.routeStation, other.routeStation)) {
+            if (!Intrinsics.areEqual(this.routeStation, other.routeStation)) {
                 return false;
             }
             return true;
@@ -395,7 +486,7 @@ public abstract class MapEvent {
         private final RouteStationData routeStation;
 
         public CardPoiButtonSelected(final RouteStationData routeStation) {
-            i_2.e(routeStation, "routeStation");
+            Intrinsics.checkNotNullParameter(routeStation, "routeStation");
             this.routeStation = routeStation;
         }
 
@@ -412,7 +503,7 @@ public abstract class MapEvent {
                 return false;
             }
             CardPoiButtonSelected other = (CardPoiButtonSelected) obj;
-            if (!i_2.a(this.routeStation, other.routeStation)) {
+            if (!Intrinsics.areEqual(this.routeStation, other.routeStation)) {
                 return false;
             }
             return true;
@@ -437,7 +528,7 @@ public abstract class MapEvent {
         private final RouteStationData routeStation;
 
         public CardInfoButtonSelected(final RouteStationData routeStation) {
-            i_2.e(routeStation, "routeStation");
+            Intrinsics.checkNotNullParameter(routeStation, "routeStation");
             this.routeStation = routeStation;
         }
 
@@ -454,7 +545,7 @@ public abstract class MapEvent {
                 return false;
             }
             CardInfoButtonSelected other = (CardInfoButtonSelected) obj;
-            if (!i_2.a(this.routeStation, other.routeStation)) {
+            if (!Intrinsics.areEqual(this.routeStation, other.routeStation)) {
                 return false;
             }
             return true;
@@ -479,7 +570,7 @@ public abstract class MapEvent {
         private final RouteStationData routeStation;
 
         public CardEtaErrorSelected(final RouteStationData routeStation) {
-            i_2.e(routeStation, "routeStation");
+            Intrinsics.checkNotNullParameter(routeStation, "routeStation");
             this.routeStation = routeStation;
         }
 
@@ -496,7 +587,7 @@ public abstract class MapEvent {
                 return false;
             }
             CardEtaErrorSelected other = (CardEtaErrorSelected) obj;
-            if (!i_2.a(this.routeStation, other.routeStation)) {
+            if (!Intrinsics.areEqual(this.routeStation, other.routeStation)) {
                 return false;
             }
             return true;
@@ -521,7 +612,7 @@ public abstract class MapEvent {
         private final RouteStationData routeStation;
 
         public CardNavigationClicked(final RouteStationData routeStation) {
-            i_2.e(routeStation, "routeStation");
+            Intrinsics.checkNotNullParameter(routeStation, "routeStation");
             this.routeStation = routeStation;
         }
 
@@ -538,7 +629,7 @@ public abstract class MapEvent {
                 return false;
             }
             CardNavigationClicked other = (CardNavigationClicked) obj;
-            if (!i_2.a(this.routeStation, other.routeStation)) {
+            if (!Intrinsics.areEqual(this.routeStation, other.routeStation)) {
                 return false;
             }
             return true;
@@ -568,7 +659,7 @@ public abstract class MapEvent {
          * through unchanged.
          */
         public CardSwitch(final int position, final RouteStationData routeStation) {
-            i_2.e(routeStation, "routeStation");
+            Intrinsics.checkNotNullParameter(routeStation, "routeStation");
             this.position = position;
             this.routeStation = routeStation;
         }
@@ -593,7 +684,7 @@ public abstract class MapEvent {
             if (this.position != other.position) {
                 return false;
             }
-            if (!i_2.a(this.routeStation, other.routeStation)) {
+            if (!Intrinsics.areEqual(this.routeStation, other.routeStation)) {
                 return false;
             }
             return true;
@@ -635,7 +726,7 @@ public abstract class MapEvent {
                 return false;
             }
             MarkerSelected other = (MarkerSelected) obj;
-            if (!i_2.a(this.mapMarker, other.mapMarker)) {
+            if (!Intrinsics.areEqual(this.mapMarker, other.mapMarker)) {
                 return false;
             }
             return true;
@@ -658,7 +749,7 @@ public abstract class MapEvent {
 
         public OnSearchAction(final SearchAction searchAction) {
             // searchAction must be non-null, because hashCode dereferences it without a guard.
-            i_2.e(searchAction, "searchAction");
+            Intrinsics.checkNotNullParameter(searchAction, "searchAction");
             this.searchAction = searchAction;
         }
 
@@ -675,7 +766,7 @@ public abstract class MapEvent {
                 return false;
             }
             OnSearchAction other = (OnSearchAction) obj;
-            if (!i_2.a(this.searchAction, other.searchAction)) {
+            if (!Intrinsics.areEqual(this.searchAction, other.searchAction)) {
                 return false;
             }
             return true;

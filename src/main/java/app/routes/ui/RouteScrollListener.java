@@ -35,8 +35,8 @@ public class RouteScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // A target of 10 reacts to every scroll state
         if (targetPosition == 10 || newState == targetPosition) {
-            int firstVisible = layoutManager.f2();
-            int lastVisible = layoutManager.i2();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int lastVisible = layoutManager.findLastVisibleItemPosition();
             // For example, firstVisible 3 and lastVisible 6 give 4 children to scan.
             int visibleChildCount = lastVisible - firstVisible + 1;
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -47,7 +47,7 @@ public class RouteScrollListener extends RecyclerView.OnScrollListener {
             int mostCenteredItem = 0;
             int minDifference = Integer.MAX_VALUE;
             for (int i = 0; i < visibleChildCount; ++i) {
-                View child = layoutManager.K(i);
+                View child = layoutManager.getChildAt(i);
                 if (child == null) {
                     // A missing child ends the pass without calling the callback, not even with
                     // the best match found so far.

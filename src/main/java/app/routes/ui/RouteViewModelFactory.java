@@ -4,13 +4,18 @@ import com.zenravik.tehranbus.common.data.prefs.SharedModel;
 
 import app.analytics.AnalyticsEventTracker;
 
-import k9.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.events.EventManager;
 
-import util.collections.i_2;
-import util.collections.j_2;
-import util.collections.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import com.patloew.rxlocation.RxLocation;
+
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 import app.di.SchedulerProvider;
 import app.eta2.AuthService;
@@ -23,7 +28,7 @@ import app.qualanor.StationRepository;
  * Builds a new DashboardPresenter on every call, resolving each dependency from scope by its
  * class.
  */
-final class RouteViewModelFactory extends j_2<DashboardPresenter> implements p_2<za.a_2, wa.a_2, DashboardPresenter> {
+final class RouteViewModelFactory extends Lambda<DashboardPresenter> implements Function2<Scope, DefinitionParameters, DashboardPresenter> {
     public static final RouteViewModelFactory INSTANCE = new RouteViewModelFactory();
 
     RouteViewModelFactory() {
@@ -31,19 +36,19 @@ final class RouteViewModelFactory extends j_2<DashboardPresenter> implements p_2
     }
 
     @Override
-    public final DashboardPresenter g(za.a_2 scope, wa.a_2 parameters) {
-        i_2.e(scope, "$this$factory");
-        i_2.e(parameters, "it");
-        StationRepository stationRepository = (StationRepository)scope.g(r_2.a(StationRepository.class), null, null);
-        FavoriteSync favoriteSync = (FavoriteSync)scope.g(r_2.a(FavoriteSync.class), null, null);
-        AuthService authService = (AuthService)scope.g(r_2.a(AuthService.class), null, null);
-        EtaRepository etaRepository = (EtaRepository)scope.g(r_2.a(EtaRepository.class), null, null);
-        com.patloew.rxlocation.j_2 reactiveLocationProvider = (com.patloew.rxlocation.j_2)scope.g(r_2.a(com.patloew.rxlocation.j_2.class), null, null);
-        MessageSync messageSyncRepo = (MessageSync)scope.g(r_2.a(MessageSync.class), null, null);
-        SharedModel sharedPreferences = (SharedModel)scope.g(r_2.a(SharedModel.class), null, null);
-        AnalyticsEventTracker analyticsEventTracker = (AnalyticsEventTracker)scope.g(r_2.a(AnalyticsEventTracker.class), null, null);
-        EventManager eventManager = (EventManager)scope.g(r_2.a(EventManager.class), null, null);
-        SchedulerProvider schedulerProvider = (SchedulerProvider)scope.g(r_2.a(SchedulerProvider.class), null, null);
+    public final DashboardPresenter invoke(Scope scope, DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        StationRepository stationRepository = (StationRepository)scope.get(Reflection.getOrCreateKotlinClass(StationRepository.class), null, null);
+        FavoriteSync favoriteSync = (FavoriteSync)scope.get(Reflection.getOrCreateKotlinClass(FavoriteSync.class), null, null);
+        AuthService authService = (AuthService)scope.get(Reflection.getOrCreateKotlinClass(AuthService.class), null, null);
+        EtaRepository etaRepository = (EtaRepository)scope.get(Reflection.getOrCreateKotlinClass(EtaRepository.class), null, null);
+        RxLocation reactiveLocationProvider = (RxLocation)scope.get(Reflection.getOrCreateKotlinClass(RxLocation.class), null, null);
+        MessageSync messageSyncRepo = (MessageSync)scope.get(Reflection.getOrCreateKotlinClass(MessageSync.class), null, null);
+        SharedModel sharedPreferences = (SharedModel)scope.get(Reflection.getOrCreateKotlinClass(SharedModel.class), null, null);
+        AnalyticsEventTracker analyticsEventTracker = (AnalyticsEventTracker)scope.get(Reflection.getOrCreateKotlinClass(AnalyticsEventTracker.class), null, null);
+        EventManager eventManager = (EventManager)scope.get(Reflection.getOrCreateKotlinClass(EventManager.class), null, null);
+        SchedulerProvider schedulerProvider = (SchedulerProvider)scope.get(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), null, null);
         // The argument order differs from the lookup order above: messageSyncRepo and
         // schedulerProvider come before reactiveLocationProvider. Keep it matching the
         // DashboardPresenter constructor when adding or moving a dependency.

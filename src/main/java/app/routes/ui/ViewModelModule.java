@@ -1,14 +1,15 @@
 package app.routes.ui;
 
-import bb.b_2;
+import org.koin.core.module.Module;
+import org.koin.dsl.ModuleKt;
 
 public final class ViewModelModule {
-    public static final va.a_2 getModule() {
+    public static final Module getModule() {
         return module;
     }
 
     /**
      * Built once when the class is initialised. getModule always returns this same instance.
      */
-    private static final va.a_2 module = b_2.b(false,false, ViewModelModuleDefinition.INSTANCE,3,null);
+    private static final Module module = ModuleKt.module(false, false, ViewModelModuleDefinition.INSTANCE);
 }

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -23,8 +24,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.dialog.EtaResult;
-import app.dialog.MessageDialog;
 import app.eta.RouteColors;
 import app.eta.RouteStationAdapter;
 import app.eta.StationAdapter;
@@ -42,7 +41,6 @@ import app.resourceids.ResourceIds;
 import app.routes.ui.DashboardPresenter;
 import app.routes.ui.MapEvent;
 import app.routes.ui.RouteScrollListener;
-import app.search.SearchAction;
 import app.stationmap.MapTab;
 import app.ui.AppUtils;
 import app.ui.LoadingDialog;
@@ -56,38 +54,54 @@ import com.zenravik.tehranbus.common.data.network.response.RouteStationData;
 import com.zenravik.tehranbus.common.model.RouteStationModel;
 import com.zenravik.tehranbus.common.model.StationModelWithRoutes;
 import com.zenravik.tehranbus.common.model.entity.Route;
+import com.zenravik.tehranbus.common.view.dialog.MessageDialog;
+import com.zenravik.tehranbus.common.view.dialog.MessageDialogAction;
 import com.zenravik.tehranbus.help.HelpActivity;
 import com.zenravik.tehranbus.message.MessagesActivity;
 import com.zenravik.tehranbus.registration.RegistrationActivity;
 import com.zenravik.tehranbus.registration.profile.ProfileActivity;
 import com.zenravik.tehranbus.routestation.RouteStationActivity;
+import com.zenravik.tehranbus.search.SearchAction;
 import com.zenravik.tehranbus.search.SearchEditText;
 import com.tonicartos.superslim.LayoutManager;
+
+import com.jakewharton.rxbinding2.internal.AnyToUnit;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.rxkotlin.DisposableKt;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.collections.i_2;
-import util.collections.j_2;
-import util.collections.p_2;
-import util.collections.r_2;
-
-import m9.b_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
 import org.neshan.common.model.LatLng;
 import org.neshan.common.model.LatLngBounds;
 import org.neshan.mapsdk.MapView;
 import org.neshan.mapsdk.Settings;
 import org.neshan.mapsdk.model.Marker;
-
-import q9.f_2;
-
-import x7.m_2;
-
-import z8.h_2;
-import z8.l_2;
-import z8.w_2;
 
 public final class MainActivity extends AppCompatActivity implements DashboardPresenter.DashboardView {
     /**
@@ -97,26 +111,26 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      * drawerUserName, 9 switchModeButtonTitle, 10 switchModeButtonImage. Inserting or reordering
      * entries without updating those indices makes a getter pass the wrong property.
      */
-    static final f_2<Object>[] $$delegatedProperties = {r_2.d(new p_2(MainActivity.class, "mapView",
+    static final KProperty<Object>[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(MainActivity.class, "mapView",
             "getMapView()Lorg/neshan/mapsdk/MapView;", 0)),
-            r_2.d(new p_2(MainActivity.class, "searchEditText",
+            Reflection.property1(new PropertyReference1Impl(MainActivity.class, "searchEditText",
             "getSearchEditText()Lcom/zenravik/tehranbus/search/SearchEditText;", 0)),
-            r_2.d(new p_2(MainActivity.class, "recyclerView",
+            Reflection.property1(new PropertyReference1Impl(MainActivity.class, "recyclerView",
             "getRecyclerView()Landroidx/recyclerview/widget/RecyclerView;", 0)),
-            r_2.d(new p_2(MainActivity.class, "listModeRecyclerView",
+            Reflection.property1(new PropertyReference1Impl(MainActivity.class, "listModeRecyclerView",
             "getListModeRecyclerView()Landroidx/recyclerview/widget/RecyclerView;", 0)),
-            r_2.d(new p_2(MainActivity.class, "listModeInformation",
+            Reflection.property1(new PropertyReference1Impl(MainActivity.class, "listModeInformation",
             "getListModeInformation()Landroid/widget/TextView;", 0)),
-            r_2.d(new p_2(MainActivity.class, "listModeSwipeRefreshLayout",
+            Reflection.property1(new PropertyReference1Impl(MainActivity.class, "listModeSwipeRefreshLayout",
             "getListModeSwipeRefreshLayout()Landroidx/swiperefreshlayout/widget/SwipeRefreshLayout;", 0)),
-            r_2.d(new p_2(MainActivity.class, "searchBackgroundDimmed",
+            Reflection.property1(new PropertyReference1Impl(MainActivity.class, "searchBackgroundDimmed",
             "getSearchBackgroundDimmed()Landroid/view/View;", 0)),
-            r_2.d(new p_2(MainActivity.class, "listModeBackgroundDimmed",
+            Reflection.property1(new PropertyReference1Impl(MainActivity.class, "listModeBackgroundDimmed",
             "getListModeBackgroundDimmed()Landroid/view/View;", 0)),
-            r_2.d(new p_2(MainActivity.class, "drawerUserName", "getDrawerUserName()Landroid/widget/TextView;", 0)),
-            r_2.d(new p_2(MainActivity.class, "switchModeButtonTitle",
+            Reflection.property1(new PropertyReference1Impl(MainActivity.class, "drawerUserName", "getDrawerUserName()Landroid/widget/TextView;", 0)),
+            Reflection.property1(new PropertyReference1Impl(MainActivity.class, "switchModeButtonTitle",
             "getSwitchModeButtonTitle()Landroid/widget/TextView;", 0)),
-            r_2.d(new p_2(MainActivity.class, "switchModeButtonImage",
+            Reflection.property1(new PropertyReference1Impl(MainActivity.class, "switchModeButtonImage",
             "getSwitchModeButtonImage()Landroid/widget/ImageView;", 0))};
     public static final Companion Companion = new Companion(null);
     /**
@@ -128,43 +142,43 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      * Single entry point for UI input. Every click, lifecycle and map callback in this class is
      * pushed here, and getEvents merges it with the adapter streams for the presenter.
      */
-    private final w8.b_2<MapEvent> actionSubject = w8.b_2.k0();
+    private final PublishSubject<MapEvent> actionSubject = PublishSubject.create();
     /**
      * Each holder below is read through getValue() in a private getter. The factories bind the
      * object they build to this activity.
      */
-    private final h_2 mapPresenter$delegate = z8.i_2.a(
+    private final Lazy mapPresenter$delegate = LazyKt.lazy(
             new MarkerLayerFactory()
     );
-    private final h_2 routePresenter$delegate = z8.i_2.a(
+    private final Lazy routePresenter$delegate = LazyKt.lazy(
             new RouteOverlayFactory()
     );
-    private final h_2 routeColors$delegate = z8.i_2.a(
+    private final Lazy routeColors$delegate = LazyKt.lazy(
             new RouteColorsFactory()
     );
-    private final h_2 stationAdapter$delegate = z8.i_2.a(
+    private final Lazy stationAdapter$delegate = LazyKt.lazy(
             StationAdapterFactory.INSTANCE
     );
-    private final h_2 routeAdapter$delegate = z8.i_2.a(
+    private final Lazy routeAdapter$delegate = LazyKt.lazy(
             RouteAdapterFactory.INSTANCE
     );
-    private final h_2 routeStationAdapter$delegate = z8.i_2.a(
+    private final Lazy routeStationAdapter$delegate = LazyKt.lazy(
             RouteStationAdapterFactory.INSTANCE
     );
-    private final h_2 permissionHelper$delegate = z8.i_2.a(
+    private final Lazy permissionHelper$delegate = LazyKt.lazy(
             new PermissionHelperFactory()
     );
-    private final h_2 dialogHelper$delegate = z8.i_2.a(
+    private final Lazy dialogHelper$delegate = LazyKt.lazy(
             new LoadingDialogFactory()
     );
-    private final b8.a_2 disposables = new b8.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The presenter is resolved through RouterProvider with no qualifier and no parameters. It is
      * attached in onCreate and detached in onDestroy.
      */
-    private final h_2 router$delegate = z8.i_2.b(
-            l_2.SYNCHRONIZED,
+    private final Lazy router$delegate = LazyKt.lazy(
+            LazyThreadSafetyMode.SYNCHRONIZED,
             new RouterProvider(this, null, null)
     );
 
@@ -172,84 +186,84 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      * Bound views are looked up by id in activity_main, so their getters must not run before
      * setContentView in onCreate.
      */
-    private final b_2 mapView$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.mapView);
+    private final ReadOnlyProperty mapView$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.mapView);
 
-    private final b_2 searchEditText$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.searchEditText);
+    private final ReadOnlyProperty searchEditText$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.searchEditText);
 
-    private final b_2 recyclerView$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.recyclerView);
+    private final ReadOnlyProperty recyclerView$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.recyclerView);
 
-    private final b_2 listModeRecyclerView$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.list_mode_recyclerView);
+    private final ReadOnlyProperty listModeRecyclerView$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.list_mode_recyclerView);
 
-    private final b_2 listModeInformation$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.list_mode_information);
+    private final ReadOnlyProperty listModeInformation$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.list_mode_information);
 
-    private final b_2 listModeSwipeRefreshLayout$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.list_mode_swipeRefreshLayout);
+    private final ReadOnlyProperty listModeSwipeRefreshLayout$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.list_mode_swipeRefreshLayout);
 
-    private final b_2 searchBackgroundDimmed$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.search_background_dimmed);
+    private final ReadOnlyProperty searchBackgroundDimmed$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.search_background_dimmed);
 
-    private final b_2 listModeBackgroundDimmed$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.list_mode_background_dimmed);
+    private final ReadOnlyProperty listModeBackgroundDimmed$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.list_mode_background_dimmed);
 
-    private final b_2 drawerUserName$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.drawerUserName);
+    private final ReadOnlyProperty drawerUserName$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.drawerUserName);
 
-    private final b_2 switchModeButtonTitle$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.switchModeButtonTitle);
+    private final ReadOnlyProperty switchModeButtonTitle$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.switchModeButtonTitle);
 
-    private final b_2 switchModeButtonImage$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.switchModeButtonImage);
+    private final ReadOnlyProperty switchModeButtonImage$delegate = ViewBindingKt.bindView(this, com.neda.buseta.R.id.switchModeButtonImage);
 
     /**
      * Filled by findCachedViewById. Entries stay for the life of the activity.
      */
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    private final class MarkerLayerFactory extends j_2<MarkerLayer> implements k9.a_2<MarkerLayer> {
+    private final class MarkerLayerFactory extends Lambda<MarkerLayer> implements Function0<MarkerLayer> {
         MarkerLayerFactory() {
             super(0);
         }
 
         @Override
-        public final MarkerLayer a() {
+        public final MarkerLayer invoke() {
             return new MarkerLayer(MainActivity.this);
         }
     }
 
-    private final class RouteOverlayFactory extends j_2<RouteOverlay> implements k9.a_2<RouteOverlay> {
+    private final class RouteOverlayFactory extends Lambda<RouteOverlay> implements Function0<RouteOverlay> {
         RouteOverlayFactory() {
             super(0);
         }
 
         @Override
-        public final RouteOverlay a() {
+        public final RouteOverlay invoke() {
             return new RouteOverlay(MainActivity.this);
         }
     }
 
-    private final class RouteColorsFactory extends j_2<RouteColors> implements k9.a_2<RouteColors> {
+    private final class RouteColorsFactory extends Lambda<RouteColors> implements Function0<RouteColors> {
         RouteColorsFactory() {
             super(0);
         }
 
         @Override
-        public final RouteColors a() {
+        public final RouteColors invoke() {
             return new RouteColors(MainActivity.this);
         }
     }
 
-    private final class PermissionHelperFactory extends j_2<v7.b_2> implements k9.a_2<v7.b_2> {
+    private final class PermissionHelperFactory extends Lambda<RxPermissions> implements Function0<RxPermissions> {
         PermissionHelperFactory() {
             super(0);
         }
 
         @Override
-        public final v7.b_2 a() {
-            return new v7.b_2(MainActivity.this);
+        public final RxPermissions invoke() {
+            return new RxPermissions(MainActivity.this);
         }
     }
 
-    private final class LoadingDialogFactory extends j_2<LoadingDialog> implements k9.a_2<LoadingDialog> {
+    private final class LoadingDialogFactory extends Lambda<LoadingDialog> implements Function0<LoadingDialog> {
         LoadingDialogFactory() {
             super(0);
         }
 
         @Override
-        public final LoadingDialog a() {
+        public final LoadingDialog invoke() {
             return new LoadingDialog(MainActivity.this);
         }
     }
@@ -275,7 +289,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void addMapMarkers(List<MapMarker> mapMarkers) {
-        i_2.e(mapMarkers, "mapMarkers");
+        Intrinsics.checkNotNullParameter(mapMarkers, "mapMarkers");
         getMapPresenter().addMarkers(mapMarkers);
     }
 
@@ -308,7 +322,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      */
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void closeDrawer() {
-        ((DrawerLayout) findCachedViewById(ResourceIds.drawerLayout)).d(8388611);
+        ((DrawerLayout) findCachedViewById(ResourceIds.drawerLayout)).closeDrawer(8388611);
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
@@ -322,16 +336,16 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      * over the same sources.
      */
     @Override // app.routes.ui.DashboardPresenter.DashboardView
-    public m_2<MapEvent> getEvents() {
-        m_2 merge = m_2.L(this.actionSubject, getStationAdapter().getActions(), getRouteAdapter().getClicks(), getRouteStationAdapter().getClickSubject());
-        i_2.d(merge, "merge(\n        subject,\n\u2026nsAdapter.observe()\n    )");
+    public Observable<MapEvent> getEvents() {
+        Observable<MapEvent> merge = Observable.merge(this.actionSubject, getStationAdapter().getActions(), getRouteAdapter().getClicks(), getRouteStationAdapter().getClickSubject());
+        Intrinsics.checkNotNullExpressionValue(merge, "merge(\n        subject,\n\u2026nsAdapter.observe()\n    )");
         return merge;
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public String getFindingLocationText() {
         String string = getString(com.neda.buseta.R.string.finding_location);
-        i_2.d(string, "getString(R.string.finding_location)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.finding_location)");
         return string;
     }
 
@@ -343,7 +357,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public String getStationNotFoundText() {
         String string = getString(com.neda.buseta.R.string.station_not_found_in_this_area);
-        i_2.d(string, "getString(R.string.station_not_found_in_this_area)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.station_not_found_in_this_area)");
         return string;
     }
 
@@ -395,14 +409,14 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void hideMyLocationButton() {
         AppCompatImageView myLocationButton = (AppCompatImageView) findCachedViewById(ResourceIds.myLocationButton);
-        i_2.d(myLocationButton, "myLocationButton");
+        Intrinsics.checkNotNullExpressionValue(myLocationButton, "myLocationButton");
         CommonExtensionsKt.setGone(myLocationButton);
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void hideNewMessageBadge() {
         FrameLayout newMessageBackground = (FrameLayout) findCachedViewById(ResourceIds.newMessageBackground);
-        i_2.d(newMessageBackground, "newMessageBackground");
+        Intrinsics.checkNotNullExpressionValue(newMessageBackground, "newMessageBackground");
         CommonExtensionsKt.setGone(newMessageBackground);
     }
 
@@ -419,12 +433,12 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     public void hideSearchMode() {
         CommonExtensionsKt.setGone(getSearchBackgroundDimmedView());
         CardView drawerMenuButton = (CardView) findCachedViewById(ResourceIds.drawerMenuButton);
-        i_2.d(drawerMenuButton, "drawerMenuButton");
+        Intrinsics.checkNotNullExpressionValue(drawerMenuButton, "drawerMenuButton");
         CommonExtensionsKt.setVisible(drawerMenuButton);
     }
 
     private final TextView getDrawerUserNameView() {
-        return (TextView) this.drawerUserName$delegate.a(this, $$delegatedProperties[8]);
+        return (TextView) this.drawerUserName$delegate.getValue(this, $$delegatedProperties[8]);
     }
 
     private final RouteStationAdapter getStationAdapter() {
@@ -436,15 +450,15 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     }
 
     private final View getListModeBackgroundDimmedView() {
-        return (View) this.listModeBackgroundDimmed$delegate.a(this, $$delegatedProperties[7]);
+        return (View) this.listModeBackgroundDimmed$delegate.getValue(this, $$delegatedProperties[7]);
     }
 
     private final TextView getListModeInformationView() {
-        return (TextView) this.listModeInformation$delegate.a(this, $$delegatedProperties[4]);
+        return (TextView) this.listModeInformation$delegate.getValue(this, $$delegatedProperties[4]);
     }
 
     private final RecyclerView getListModeRecyclerView() {
-        return (RecyclerView) this.listModeRecyclerView$delegate.a(this, $$delegatedProperties[3]);
+        return (RecyclerView) this.listModeRecyclerView$delegate.getValue(this, $$delegatedProperties[3]);
     }
 
     private final StationListAdapter getRouteAdapter() {
@@ -456,7 +470,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     }
 
     private final SwipeRefreshLayout getListModeSwipeRefreshLayout() {
-        return (SwipeRefreshLayout) this.listModeSwipeRefreshLayout$delegate.a(this, $$delegatedProperties[5]);
+        return (SwipeRefreshLayout) this.listModeSwipeRefreshLayout$delegate.getValue(this, $$delegatedProperties[5]);
     }
 
     private final LoadingDialog getDialogHelper() {
@@ -464,7 +478,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     }
 
     private final MapView getMapView() {
-        return (MapView) this.mapView$delegate.a(this, $$delegatedProperties[0]);
+        return (MapView) this.mapView$delegate.getValue(this, $$delegatedProperties[0]);
     }
 
     private final MarkerLayer getMapPresenter() {
@@ -476,31 +490,31 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     }
 
     private final RecyclerView getRecyclerView() {
-        return (RecyclerView) this.recyclerView$delegate.a(this, $$delegatedProperties[2]);
+        return (RecyclerView) this.recyclerView$delegate.getValue(this, $$delegatedProperties[2]);
     }
 
     private final RouteOverlay getRoutePresenter() {
         return (RouteOverlay) this.routePresenter$delegate.getValue();
     }
 
-    private final v7.b_2 getPermissionHelper() {
-        return (v7.b_2) this.permissionHelper$delegate.getValue();
+    private final RxPermissions getPermissionHelper() {
+        return (RxPermissions) this.permissionHelper$delegate.getValue();
     }
 
     private final View getSearchBackgroundDimmedView() {
-        return (View) this.searchBackgroundDimmed$delegate.a(this, $$delegatedProperties[6]);
+        return (View) this.searchBackgroundDimmed$delegate.getValue(this, $$delegatedProperties[6]);
     }
 
     private final SearchEditText getSearchEditText() {
-        return (SearchEditText) this.searchEditText$delegate.a(this, $$delegatedProperties[1]);
+        return (SearchEditText) this.searchEditText$delegate.getValue(this, $$delegatedProperties[1]);
     }
 
     private final ImageView getSwitchModeButtonImageView() {
-        return (ImageView) this.switchModeButtonImage$delegate.a(this, $$delegatedProperties[10]);
+        return (ImageView) this.switchModeButtonImage$delegate.getValue(this, $$delegatedProperties[10]);
     }
 
     private final TextView getSwitchModeButtonTitleView() {
-        return (TextView) this.switchModeButtonTitle$delegate.a(this, $$delegatedProperties[9]);
+        return (TextView) this.switchModeButtonTitle$delegate.getValue(this, $$delegatedProperties[9]);
     }
 
     /**
@@ -508,86 +522,86 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      * null emit nothing, so CardSwitch always carries a non-null item.
      */
     private static final void onStationClicked(MainActivity this$0, int it) {
-        i_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         RouteStationData item = this$0.getStationAdapter().getItem(it);
         if (item != null) {
-            this$0.actionSubject.d(new MapEvent.CardSwitch(it, item));
+            this$0.actionSubject.onNext(new MapEvent.CardSwitch(it, item));
         }
     }
 
-    private static final void onSwitchModeClicked(MainActivity this$0, w_2 it) {
-        i_2.e(this$0, "this$0");
-        this$0.actionSubject.d(MapEvent.SwitchModeClicked.INSTANCE);
+    private static final void onSwitchModeClicked(MainActivity this$0, Unit it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.actionSubject.onNext(MapEvent.SwitchModeClicked.INSTANCE);
     }
 
-    private static final void onAboutClicked(MainActivity this$0, w_2 it) {
-        i_2.e(this$0, "this$0");
-        this$0.actionSubject.d(MapEvent.AboutClicked.INSTANCE);
+    private static final void onAboutClicked(MainActivity this$0, Unit it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.actionSubject.onNext(MapEvent.AboutClicked.INSTANCE);
     }
 
-    private static final void onMessagesClicked(MainActivity this$0, w_2 it) {
-        i_2.e(this$0, "this$0");
-        this$0.actionSubject.d(MapEvent.MessagesClicked.INSTANCE);
+    private static final void onMessagesClicked(MainActivity this$0, Unit it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.actionSubject.onNext(MapEvent.MessagesClicked.INSTANCE);
     }
 
-    private static final void onExitProfileClicked(MainActivity this$0, w_2 it) {
-        i_2.e(this$0, "this$0");
-        this$0.actionSubject.d(MapEvent.ExitProfileClicked.INSTANCE);
+    private static final void onExitProfileClicked(MainActivity this$0, Unit it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.actionSubject.onNext(MapEvent.ExitProfileClicked.INSTANCE);
     }
 
     /**
      * Focus is cleared before the event is sent, so handlers of SearchBackgroundClicked run after
      * the search field has lost focus.
      */
-    private static final void onSearchBackgroundClicked(MainActivity this$0, w_2 it) {
-        i_2.e(this$0, "this$0");
+    private static final void onSearchBackgroundClicked(MainActivity this$0, Unit it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getSearchEditText().clearInputFocus();
-        this$0.actionSubject.d(MapEvent.SearchBackgroundClicked.INSTANCE);
+        this$0.actionSubject.onNext(MapEvent.SearchBackgroundClicked.INSTANCE);
     }
 
-    private static final void onListModeInfoClicked(MainActivity this$0, w_2 it) {
-        i_2.e(this$0, "this$0");
-        this$0.actionSubject.d(MapEvent.ListModeInformationClicked.INSTANCE);
+    private static final void onListModeInfoClicked(MainActivity this$0, Unit it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.actionSubject.onNext(MapEvent.ListModeInformationClicked.INSTANCE);
     }
 
     private static final void onRefreshRequested(MainActivity this$0) {
-        i_2.e(this$0, "this$0");
-        this$0.actionSubject.d(MapEvent.ListModeRefreshed.INSTANCE);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.actionSubject.onNext(MapEvent.ListModeRefreshed.INSTANCE);
     }
 
     /**
      * Every SearchAction from the search field is wrapped and forwarded unchanged.
      */
     private static final void onSearchTextChanged(MainActivity this$0, SearchAction it) {
-        i_2.e(this$0, "this$0");
-        w8.b_2<MapEvent> subject = this$0.actionSubject;
-        i_2.d(it, "it");
-        subject.d(new MapEvent.OnSearchAction(it));
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        PublishSubject<MapEvent> subject = this$0.actionSubject;
+        Intrinsics.checkNotNullExpressionValue(it, "it");
+        subject.onNext(new MapEvent.OnSearchAction(it));
     }
 
-    private static final void onMyLocationClicked(MainActivity this$0, w_2 it) {
-        i_2.e(this$0, "this$0");
-        this$0.actionSubject.d(MapEvent.MyLocationClicked.INSTANCE);
+    private static final void onMyLocationClicked(MainActivity this$0, Unit it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.actionSubject.onNext(MapEvent.MyLocationClicked.INSTANCE);
     }
 
-    private static final void onDrawerMenuClicked(MainActivity this$0, w_2 it) {
-        i_2.e(this$0, "this$0");
-        this$0.actionSubject.d(MapEvent.DrawerMenuClicked.INSTANCE);
+    private static final void onDrawerMenuClicked(MainActivity this$0, Unit it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.actionSubject.onNext(MapEvent.DrawerMenuClicked.INSTANCE);
     }
 
-    private static final void onCloseDrawerClicked(MainActivity this$0, w_2 it) {
-        i_2.e(this$0, "this$0");
-        this$0.actionSubject.d(MapEvent.CloseDrawerClicked.INSTANCE);
+    private static final void onCloseDrawerClicked(MainActivity this$0, Unit it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.actionSubject.onNext(MapEvent.CloseDrawerClicked.INSTANCE);
     }
 
-    private static final void onProfileClicked(MainActivity this$0, w_2 it) {
-        i_2.e(this$0, "this$0");
-        this$0.actionSubject.d(MapEvent.ProfileClicked.INSTANCE);
+    private static final void onProfileClicked(MainActivity this$0, Unit it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.actionSubject.onNext(MapEvent.ProfileClicked.INSTANCE);
     }
 
-    private static final void onHelpClicked(MainActivity this$0, w_2 it) {
-        i_2.e(this$0, "this$0");
-        this$0.actionSubject.d(MapEvent.HelpClicked.INSTANCE);
+    private static final void onHelpClicked(MainActivity this$0, Unit it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.actionSubject.onNext(MapEvent.HelpClicked.INSTANCE);
     }
 
     /**
@@ -595,15 +609,15 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      * marker layer is attached before the route overlay because the overlay is handed that layer.
      */
     private final void setupMap() {
-        this.actionSubject.d(MapEvent.MapSetupStarted.INSTANCE);
+        this.actionSubject.onNext(MapEvent.MapSetupStarted.INSTANCE);
         MapView mapView = getMapView();
         mapView.getSettings().setMarkerClusteringEnabled(true);
-        getMapPresenter().attach(mapView);
+        getMapPresenter().setMapView(mapView);
         getRoutePresenter().attach(mapView, getMapPresenter());
         mapView.setMapStyle(3);
         // The my-location layer is enabled only if the fine-location check returns 0 at setup
         // time. A permission granted later does not re-run this check here.
-        if (androidx.core.content.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             mapView.setMyLocationEnabled(true);
         }
         mapView.setTrafficEnabled(false);
@@ -625,13 +639,13 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      * MapIdle event.
      */
     private static final void onCameraIdle(MainActivity this$0) {
-        i_2.e(this$0, "this$0");
-        w8.b_2<MapEvent> subject = this$0.actionSubject;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        PublishSubject<MapEvent> subject = this$0.actionSubject;
         float zoom = this$0.getMapView().getZoom();
         LatLngBounds visibleBounds = this$0.getVisibleBounds();
         LatLng cameraTargetPosition = this$0.getMapView().getCameraTargetPosition();
-        i_2.d(cameraTargetPosition, "mapView.cameraTargetPosition");
-        subject.d(new MapEvent.MapIdle(zoom, visibleBounds, cameraTargetPosition));
+        Intrinsics.checkNotNullExpressionValue(cameraTargetPosition, "mapView.cameraTargetPosition");
+        subject.onNext(new MapEvent.MapIdle(zoom, visibleBounds, cameraTargetPosition));
     }
 
     /**
@@ -639,19 +653,19 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      * forwarded exactly as returned.
      */
     private static final void onMarkerClicked(MainActivity this$0, Marker it) {
-        i_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         MarkerLayer mapPresenter = this$0.getMapPresenter();
-        i_2.d(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         MapMarker findMapMarker = mapPresenter.findMapMarker(it);
-        this$0.actionSubject.d(new MapEvent.MarkerSelected(findMapMarker));
+        this$0.actionSubject.onNext(new MapEvent.MarkerSelected(findMapMarker));
     }
 
     /**
      * The tapped coordinates are dropped; only the fact of a tap is reported.
      */
     private static final void onMapClicked(MainActivity this$0, LatLng latLng) {
-        i_2.e(this$0, "this$0");
-        this$0.actionSubject.d(MapEvent.MapClicked.INSTANCE);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.actionSubject.onNext(MapEvent.MapClicked.INSTANCE);
     }
 
     /**
@@ -664,7 +678,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     }
 
     private static final void notifyStationsChangedOnUiThread(MainActivity this$0) {
-        i_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         CommonExtensionsKt.setGone(this$0.getRecyclerView());
         this$0.getStationAdapter().clearEtas();
     }
@@ -675,7 +689,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     }
 
     private static final void clearEtaCardsOnUiThread(MainActivity this$0) {
-        i_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         CommonExtensionsKt.setGone(this$0.getRecyclerView());
         this$0.getStationAdapter().clearEtas();
     }
@@ -686,7 +700,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      */
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public boolean hasLocationPermission() {
-        return getPermissionHelper().f("android.permission.ACCESS_FINE_LOCATION") && getPermissionHelper().f("android.permission.ACCESS_COARSE_LOCATION");
+        return getPermissionHelper().isGranted("android.permission.ACCESS_FINE_LOCATION") && getPermissionHelper().isGranted("android.permission.ACCESS_COARSE_LOCATION");
     }
 
     /**
@@ -694,9 +708,9 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      * acts on the outcome.
      */
     @Override // app.routes.ui.DashboardPresenter.DashboardView
-    public m_2<v7.a_2> requestLocationPermissions() {
-        m_2<v7.a_2> permissions = getPermissionHelper().l("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        i_2.d(permissions, "rxPermissions.requestEac\u2026COARSE_LOCATION\n        )");
+    public Observable<Permission> requestLocationPermissions() {
+        Observable<Permission> permissions = getPermissionHelper().requestEach("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        Intrinsics.checkNotNullExpressionValue(permissions, "rxPermissions.requestEac\u2026COARSE_LOCATION\n        )");
         return permissions;
     }
 
@@ -707,7 +721,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void moveCameraTo(LatLng latLng, Float zoom, boolean animate) {
-        i_2.e(latLng, "latLng");
+        Intrinsics.checkNotNullParameter(latLng, "latLng");
         getMapView().moveCamera(latLng, 0.5f);
     }
 
@@ -717,7 +731,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      */
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void moveToBounds(List<? extends LatLng> latLngs) {
-        i_2.e(latLngs, "latLngs");
+        Intrinsics.checkNotNullParameter(latLngs, "latLngs");
         LatLngBounds latLngBounds = CommonExtensionsKt.getLatLngBounds(latLngs);
         getMapView().moveToCameraBounds(latLngBounds, new ScreenBounds(new ScreenPos(0.0f, 0.0f), new ScreenPos(getMapView().getWidth(), getMapView().getHeight())), true, 0.25f);
     }
@@ -731,7 +745,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      */
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void onLocationChanged(Location location) {
-        i_2.e(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         getStationAdapter().updateLocation(location);
         getRouteAdapter().setLocation(location);
         getRouteStationAdapter().setLocation(location);
@@ -768,7 +782,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void openDrawer() {
-        ((DrawerLayout) findCachedViewById(ResourceIds.drawerLayout)).I(8388611);
+        ((DrawerLayout) findCachedViewById(ResourceIds.drawerLayout)).openDrawer(8388611);
     }
 
     /**
@@ -780,7 +794,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     }
 
     private static final void showSearchLoadingOnUiThread(MainActivity this$0, boolean isLoading) {
-        i_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getSearchEditText().resetSearch(isLoading);
     }
 
@@ -806,9 +820,9 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void openRouteStation(int routeId, int stationId, String direction, StationType type, MapTab routeStationState) {
-        i_2.e(direction, "direction");
-        i_2.e(type, "type");
-        i_2.e(routeStationState, "routeStationState");
+        Intrinsics.checkNotNullParameter(direction, "direction");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(routeStationState, "routeStationState");
         RouteStationActivity.Companion.start(this, stationId, direction, routeId, type, routeStationState);
     }
 
@@ -819,26 +833,26 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void sendStationCode(String stationCode) {
-        i_2.e(stationCode, "stationCode");
+        Intrinsics.checkNotNullParameter(stationCode, "stationCode");
         // The SMS goes to a fixed number. The body is the station code exactly as given.
         AlertUtils.sendSms(this, "2000111", stationCode);
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void setDrawerUserName(String value) {
-        i_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getDrawerUserNameView().setText(value);
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void setLocation(Location location) {
-        i_2.e(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         getSearchEditText().setLocation(location);
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void setSearchText(String value) {
-        i_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getSearchEditText().setSearchResultValue(value);
     }
 
@@ -849,28 +863,27 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void showCantShowAlert(StationType stationType) {
         int i;
-        i_2.e(stationType, "stationType");
-        if (i_2.a(stationType, StationType.BusStationType.INSTANCE)) {
+        Intrinsics.checkNotNullParameter(stationType, "stationType");
+        if (Intrinsics.areEqual(stationType, StationType.BusStationType.INSTANCE)) {
             i = com.neda.buseta.R.string.bus;
-        } else if (i_2.a(stationType, StationType.SubwayStationType.INSTANCE)) {
+        } else if (Intrinsics.areEqual(stationType, StationType.SubwayStationType.INSTANCE)) {
             i = com.neda.buseta.R.string.subway;
         } else {
-            throw new z8.m_2();
+            throw new NoWhenBranchMatchedException();
         }
         String string = getString(i);
-        i_2.d(string, "when (stationType) {\n   \u2026.string.subway)\n        }");
-        MessageDialog.Companion companion = MessageDialog.companion;
+        Intrinsics.checkNotNullExpressionValue(string, "when (stationType) {\n   \u2026.string.subway)\n        }");
         String string2 = getString(com.neda.buseta.R.string.cant_show_alert_for_eta, string);
-        i_2.d(string2, "getString(R.string.cant_\u2026r_eta, stationTypeString)");
-        // Mask 124 sets bits 2 to 6. Only the message and the first button label are used, and
-        // every later argument keeps its default.
-        MessageDialog create$default = MessageDialog.Companion.create$default(companion, string2, getString(com.neda.buseta.R.string.close), null, false, null, false, false, 124, null);
-        create$default.s(getSupportFragmentManager(), "MessageDialog");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.cant_\u2026r_eta, stationTypeString)");
+        // Only the message and the first button label are set; the other arguments are the
+        // dialog's defaults.
+        MessageDialog create$default = MessageDialog.createInstance(string2, getString(com.neda.buseta.R.string.close), null, false, null, true, true);
+        create$default.show(getSupportFragmentManager(), "MessageDialog");
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void showEta(RouteStationData etaResponse) {
-        i_2.e(etaResponse, "etaResponse");
+        Intrinsics.checkNotNullParameter(etaResponse, "etaResponse");
         // Visibility is decided from the adapter's count before this update is applied. An adapter
         // that is empty before the call leaves the cards hidden.
         if (getStationAdapter().getItemCount() == 0) {
@@ -883,7 +896,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void showEtaItems(List<? extends RouteStationData> etaItems, int scrollToIndex) {
-        i_2.e(etaItems, "etaItems");
+        Intrinsics.checkNotNullParameter(etaItems, "etaItems");
         // An empty list hides the cards, but the adapter is still updated and the scroll to
         // scrollToIndex still runs.
         if (etaItems.isEmpty()) {
@@ -892,23 +905,21 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
             CommonExtensionsKt.setVisible(getRecyclerView());
         }
         getStationAdapter().updateEtas(etaItems);
-        getRecyclerView().o1(scrollToIndex);
+        getRecyclerView().scrollToPosition(scrollToIndex);
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void showFavoriteAdded() {
-        MessageDialog.Companion companion = MessageDialog.companion;
         String string = getString(com.neda.buseta.R.string.favorite_was_added);
-        i_2.d(string, "getString(R.string.favorite_was_added)");
-        MessageDialog.Companion.create$default(companion, string, getString(com.neda.buseta.R.string.close), null, false, null, false, false, 124, null).s(getSupportFragmentManager(), "MessageDialog");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.favorite_was_added)");
+        MessageDialog.createInstance(string, getString(com.neda.buseta.R.string.close), null, false, null, true, true).show(getSupportFragmentManager(), "MessageDialog");
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void showFavoriteRemoved() {
-        MessageDialog.Companion companion = MessageDialog.companion;
         String string = getString(com.neda.buseta.R.string.favorite_was_removed);
-        i_2.d(string, "getString(R.string.favorite_was_removed)");
-        MessageDialog.Companion.create$default(companion, string, getString(com.neda.buseta.R.string.close), null, false, null, false, false, 124, null).s(getSupportFragmentManager(), "MessageDialog");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.favorite_was_removed)");
+        MessageDialog.createInstance(string, getString(com.neda.buseta.R.string.close), null, false, null, true, true).show(getSupportFragmentManager(), "MessageDialog");
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
@@ -918,35 +929,33 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     }
 
     /**
-     * canUseSearch only picks the message text. Mask 120 sets bits 3 to 6, so the third argument,
-     * the cancel label, is used as well. The dialog's results stream is returned so the presenter
-     * can react to the chosen button.
+     * canUseSearch only picks the message text. The third argument, the cancel label, is used as
+     * well. The dialog's results stream is returned so the presenter can react to the chosen
+     * button.
      */
     @Override // app.routes.ui.DashboardPresenter.DashboardView
-    public m_2<EtaResult> showNeedLocationDialog(boolean canUseSearch) {
-        MessageDialog.Companion companion = MessageDialog.companion;
+    public Observable<MessageDialogAction> showNeedLocationDialog(boolean canUseSearch) {
         String string = getString(canUseSearch ? com.neda.buseta.R.string.need_location_for_nearest_stations_or_you_can_use_search : com.neda.buseta.R.string.need_location_for_nearest_stations);
-        i_2.d(string, "getString(if (showCanUse\u2026ion_for_nearest_stations)");
-        MessageDialog create$default = MessageDialog.Companion.create$default(companion, string, getString(com.neda.buseta.R.string.activate), getString(com.neda.buseta.R.string.cancel), false, null, false, false, 120, null);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(if (showCanUse\u2026ion_for_nearest_stations)");
+        MessageDialog create$default = MessageDialog.createInstance(string, getString(com.neda.buseta.R.string.activate), getString(com.neda.buseta.R.string.cancel), false, null, true, true);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        i_2.d(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         CommonExtensionsKt.addFragment(create$default, supportFragmentManager, "showNeedLocationDialog");
-        return create$default.results();
+        return create$default.observe();
     }
 
     /**
      * Same shape as showNeedLocationDialog, with the permission wording and its own fragment tag.
      */
     @Override // app.routes.ui.DashboardPresenter.DashboardView
-    public m_2<EtaResult> showNeedPermissionDialog(boolean canUseSearch) {
-        MessageDialog.Companion companion = MessageDialog.companion;
+    public Observable<MessageDialogAction> showNeedPermissionDialog(boolean canUseSearch) {
         String string = getString(canUseSearch ? com.neda.buseta.R.string.need_permission_for_nearest_stations_or_you_can_use_search : com.neda.buseta.R.string.need_permission_for_nearest_stations);
-        i_2.d(string, "getString(if (showCanUse\u2026ion_for_nearest_stations)");
-        MessageDialog create$default = MessageDialog.Companion.create$default(companion, string, getString(com.neda.buseta.R.string.activate), getString(com.neda.buseta.R.string.cancel), false, null, false, false, 120, null);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(if (showCanUse\u2026ion_for_nearest_stations)");
+        MessageDialog create$default = MessageDialog.createInstance(string, getString(com.neda.buseta.R.string.activate), getString(com.neda.buseta.R.string.cancel), false, null, true, true);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        i_2.d(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         CommonExtensionsKt.addFragment(create$default, supportFragmentManager, "showNeedPermissionDialog");
-        return create$default.results();
+        return create$default.observe();
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
@@ -963,7 +972,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void showListModeInformation(String message) {
-        i_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // The view is made visible before its text is set. hideListModeInformation only hides it
         // and keeps the last text.
         CommonExtensionsKt.setVisible(getListModeInformationView());
@@ -983,14 +992,14 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void showMapRoutes(List<MapRoute> mapRoutes) {
-        i_2.e(mapRoutes, "mapRoutes");
-        getRoutePresenter().drawRoute(mapRoutes);
+        Intrinsics.checkNotNullParameter(mapRoutes, "mapRoutes");
+        getRoutePresenter().showRoutes(mapRoutes);
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void showMyLocationButton() {
         AppCompatImageView myLocationButton = (AppCompatImageView) findCachedViewById(ResourceIds.myLocationButton);
-        i_2.d(myLocationButton, "myLocationButton");
+        Intrinsics.checkNotNullExpressionValue(myLocationButton, "myLocationButton");
         CommonExtensionsKt.setVisible(myLocationButton);
     }
 
@@ -1001,17 +1010,16 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void showNewMessageBadge(int unreadMessageCount) {
         FrameLayout newMessageBackground = (FrameLayout) findCachedViewById(ResourceIds.newMessageBackground);
-        i_2.d(newMessageBackground, "newMessageBackground");
+        Intrinsics.checkNotNullExpressionValue(newMessageBackground, "newMessageBackground");
         CommonExtensionsKt.setVisible(newMessageBackground);
         ((AppCompatTextView) findCachedViewById(ResourceIds.newMessageCount)).setText(CommonExtensionsKt.toPersianDigits(String.valueOf(unreadMessageCount)));
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void showNotificationDisabled() {
-        MessageDialog.Companion companion = MessageDialog.companion;
         String string = getString(com.neda.buseta.R.string.notification_is_disabled);
-        i_2.d(string, "getString(R.string.notification_is_disabled)");
-        MessageDialog.Companion.create$default(companion, string, getString(com.neda.buseta.R.string.close), null, false, null, false, false, 124, null).s(getSupportFragmentManager(), "MessageDialog");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.notification_is_disabled)");
+        MessageDialog.createInstance(string, getString(com.neda.buseta.R.string.close), null, false, null, true, true).show(getSupportFragmentManager(), "MessageDialog");
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
@@ -1020,29 +1028,28 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
-    public m_2<EtaResult> showRegisterDialog() {
-        MessageDialog.Companion companion = MessageDialog.companion;
+    public Observable<MessageDialogAction> showRegisterDialog() {
         String string = getString(com.neda.buseta.R.string.to_send_message_you_should_register);
-        i_2.d(string, "getString(R.string.to_se\u2026sage_you_should_register)");
-        MessageDialog create$default = MessageDialog.Companion.create$default(companion, string, getString(com.neda.buseta.R.string.register), getString(com.neda.buseta.R.string.cancel), false, null, false, false, 120, null);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.to_se\u2026sage_you_should_register)");
+        MessageDialog create$default = MessageDialog.createInstance(string, getString(com.neda.buseta.R.string.register), getString(com.neda.buseta.R.string.cancel), false, null, true, true);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        i_2.d(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         CommonExtensionsKt.addFragment(create$default, supportFragmentManager, "MessageDialog");
-        return create$default.results();
+        return create$default.observe();
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void showRouteStation(RouteStationData routeStation) {
-        i_2.e(routeStation, "routeStation");
+        Intrinsics.checkNotNullParameter(routeStation, "routeStation");
         getEtaAdapter().setRouteStation(routeStation);
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void showRouteStations(Route route, List<RouteStationModel> routeStations) {
-        i_2.e(routeStations, "routeStations");
+        Intrinsics.checkNotNullParameter(routeStations, "routeStations");
         // showStations and showRouteStations share the list-mode RecyclerView. The adapter is set
         // only when a different one is attached, so repeated updates keep the current adapter.
-        if (!i_2.a(getListModeRecyclerView().getAdapter(), getRouteStationAdapter())) {
+        if (!Intrinsics.areEqual(getListModeRecyclerView().getAdapter(), getRouteStationAdapter())) {
             getListModeRecyclerView().setAdapter(getRouteStationAdapter());
         }
         getRouteStationAdapter().setStations(route, routeStations);
@@ -1056,7 +1063,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     public void showRouteSummary(Integer routeId, String from, String to) {
         SearchEditText searchEditText = getSearchEditText();
         String string = getString(com.neda.buseta.R.string.route_x_from_y_to_z, CommonExtensionsKt.toPersianDigits(String.valueOf(routeId)), CommonExtensionsKt.toPersianDigits(from), CommonExtensionsKt.toPersianDigits(to));
-        i_2.d(string, "getString(\n             \u2026toPersian()\n            )");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(\n             \u2026toPersian()\n            )");
         searchEditText.setSearchResultValue(string);
     }
 
@@ -1067,7 +1074,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     public void showSearchMode() {
         CommonExtensionsKt.setVisible(getSearchBackgroundDimmedView());
         CardView drawerMenuButton = (CardView) findCachedViewById(ResourceIds.drawerMenuButton);
-        i_2.d(drawerMenuButton, "drawerMenuButton");
+        Intrinsics.checkNotNullExpressionValue(drawerMenuButton, "drawerMenuButton");
         CommonExtensionsKt.setGone(drawerMenuButton);
     }
 
@@ -1075,14 +1082,14 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     public void showStationSearchResult(int id, String name) {
         SearchEditText searchEditText = getSearchEditText();
         String string = getString(com.neda.buseta.R.string.station_x, CommonExtensionsKt.toPersianDigits(name));
-        i_2.d(string, "getString(R.string.stati\u2026 stationName.toPersian())");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.stati\u2026 stationName.toPersian())");
         searchEditText.setSearchResultValue(string);
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void showStations(List<StationModelWithRoutes> stationsWithRoutes) {
-        i_2.e(stationsWithRoutes, "stationsWithRoutes");
-        if (!i_2.a(getListModeRecyclerView().getAdapter(), getRouteAdapter())) {
+        Intrinsics.checkNotNullParameter(stationsWithRoutes, "stationsWithRoutes");
+        if (!Intrinsics.areEqual(getListModeRecyclerView().getAdapter(), getRouteAdapter())) {
             getListModeRecyclerView().setAdapter(getRouteAdapter());
         }
         getRouteAdapter().submitStations(stationsWithRoutes);
@@ -1097,13 +1104,13 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     }
 
     /**
-     * Arguments are forwarded to WatchEtaService in the same order they arrive.
+     * WatchEtaService.start takes the station code before the route code.
      */
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void startEtaWatch(int routeId, int stationId, String direction, StationType stationType) {
-        i_2.e(direction, "direction");
-        i_2.e(stationType, "stationType");
-        WatchEtaService.Companion.start(this, routeId, stationId, direction, stationType);
+        Intrinsics.checkNotNullParameter(direction, "direction");
+        Intrinsics.checkNotNullParameter(stationType, "stationType");
+        WatchEtaService.Companion.start(this, stationId, routeId, direction, stationType);
     }
 
     /**
@@ -1112,49 +1119,47 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      * throw before a dialog is built.
      */
     @Override // app.routes.ui.DashboardPresenter.DashboardView
-    public m_2<EtaResult> showWatchEtaDialog(StationType stationType, String routeCode, String etaValue) {
+    public Observable<MessageDialogAction> showWatchEtaDialog(StationType stationType, String routeCode, String etaValue) {
         int i;
-        i_2.e(stationType, "stationType");
-        i_2.e(routeCode, "routeCode");
-        i_2.e(etaValue, "etaValue");
-        if (i_2.a(stationType, StationType.BusStationType.INSTANCE)) {
+        Intrinsics.checkNotNullParameter(stationType, "stationType");
+        Intrinsics.checkNotNullParameter(routeCode, "routeCode");
+        Intrinsics.checkNotNullParameter(etaValue, "etaValue");
+        if (Intrinsics.areEqual(stationType, StationType.BusStationType.INSTANCE)) {
             i = com.neda.buseta.R.string.bus;
-        } else if (i_2.a(stationType, StationType.SubwayStationType.INSTANCE)) {
+        } else if (Intrinsics.areEqual(stationType, StationType.SubwayStationType.INSTANCE)) {
             i = com.neda.buseta.R.string.subway;
         } else {
-            throw new z8.m_2();
+            throw new NoWhenBranchMatchedException();
         }
         String string = getString(i);
-        i_2.d(string, "when (stationType) {\n   \u2026.string.subway)\n        }");
-        MessageDialog.Companion companion = MessageDialog.companion;
+        Intrinsics.checkNotNullExpressionValue(string, "when (stationType) {\n   \u2026.string.subway)\n        }");
         String string2 = getString(com.neda.buseta.R.string.activate_watch_eta_service, CommonExtensionsKt.toPersianDigits(etaValue), string, CommonExtensionsKt.toPersianDigits(routeCode));
-        i_2.d(string2, "getString(\n             \u2026toPersian()\n            )");
-        MessageDialog create$default = MessageDialog.Companion.create$default(companion, string2, getString(com.neda.buseta.R.string.activate), getString(com.neda.buseta.R.string.cancel), false, null, false, false, 120, null);
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(\n             \u2026toPersian()\n            )");
+        MessageDialog create$default = MessageDialog.createInstance(string2, getString(com.neda.buseta.R.string.activate), getString(com.neda.buseta.R.string.cancel), false, null, true, true);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        i_2.d(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         CommonExtensionsKt.addFragment(create$default, supportFragmentManager, "MessageDialog");
-        return create$default.results();
+        return create$default.observe();
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
-    public x7.h_2<Object> openMessagesScreen() {
-        return MessagesActivity.launcher.start(this);
+    public Single<Object> openMessagesScreen() {
+        return MessagesActivity.launcher.launch(this);
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
-    public m_2<EtaResult> showEtaErrorDialog() {
-        MessageDialog.Companion companion = MessageDialog.companion;
+    public Observable<MessageDialogAction> showEtaErrorDialog() {
         String string = getString(com.neda.buseta.R.string.eta_error, getString(com.neda.buseta.R.string.bus));
-        i_2.d(string, "getString(R.string.eta_e\u2026 getString(R.string.bus))");
-        MessageDialog create$default = MessageDialog.Companion.create$default(companion, string, getString(com.neda.buseta.R.string.fetch_by_sms), getString(com.neda.buseta.R.string.cancel), false, null, false, false, 120, null);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.eta_e\u2026 getString(R.string.bus))");
+        MessageDialog create$default = MessageDialog.createInstance(string, getString(com.neda.buseta.R.string.fetch_by_sms), getString(com.neda.buseta.R.string.cancel), false, null, true, true);
         // The dialog is added only while the activity is RESUMED. Otherwise nothing is shown, but
         // the results stream is still returned.
         if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            i_2.d(supportFragmentManager, "supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
             CommonExtensionsKt.addFragment(create$default, supportFragmentManager, "MessageDialog");
         }
-        return create$default.results();
+        return create$default.observe();
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
@@ -1194,31 +1199,30 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void replaceMapMarkers(List<MapMarker> mapMarkers) {
-        i_2.e(mapMarkers, "mapMarkers");
+        Intrinsics.checkNotNullParameter(mapMarkers, "mapMarkers");
         getMapPresenter().replaceMarkers(mapMarkers);
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void removeMapMarkers(List<MapMarker> mapMarkers) {
-        i_2.e(mapMarkers, "mapMarkers");
+        Intrinsics.checkNotNullParameter(mapMarkers, "mapMarkers");
         getMapPresenter().removeMarkers(mapMarkers);
     }
 
     /**
-     * The only dialog here that passes the fourth and fifth arguments, true and stationName. Mask
-     * 96 sets bits 5 and 6, so only the last two arguments keep their defaults.
+     * The only dialog here that passes the fourth and fifth arguments, true and stationName; only
+     * the last two arguments keep their defaults.
      */
     @Override // app.routes.ui.DashboardPresenter.DashboardView
-    public w8.a_2<EtaResult> promptStationNickname(String stationName) {
-        i_2.e(stationName, "stationNamee");
-        MessageDialog.Companion companion = MessageDialog.companion;
+    public BehaviorSubject<MessageDialogAction> promptStationNickname(String stationName) {
+        Intrinsics.checkNotNullParameter(stationName, "stationNamee");
         String string = getString(com.neda.buseta.R.string.set_nick_name);
-        i_2.d(string, "getString(R.string.set_nick_name)");
-        MessageDialog create$default = MessageDialog.Companion.create$default(companion, string, getString(com.neda.buseta.R.string.save), getString(com.neda.buseta.R.string.cancel), true, stationName, false, false, 96, null);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.set_nick_name)");
+        MessageDialog create$default = MessageDialog.createInstance(string, getString(com.neda.buseta.R.string.save), getString(com.neda.buseta.R.string.cancel), true, stationName, true, true);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        i_2.d(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         CommonExtensionsKt.addFragment(create$default, supportFragmentManager, "MessageDialog");
-        return create$default.results();
+        return create$default.observe();
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
@@ -1248,7 +1252,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
         (new StationSnapHelper()).attachTo(getRecyclerView());
         // The scroll listener reports positions to onStationClicked, which turns them into
         // CardSwitch events.
-        getRecyclerView().k(new RouteScrollListener(this, layoutManager, (it) -> onStationClicked(this, it), 0));
+        getRecyclerView().addOnScrollListener(new RouteScrollListener(this, layoutManager, (it) -> onStationClicked(this, it), 0));
         RecyclerView listModeRecyclerView = getListModeRecyclerView();
         listModeRecyclerView.setAdapter(getRouteAdapter());
         listModeRecyclerView.setLayoutManager(new LayoutManager(listModeRecyclerView.getContext()));
@@ -1257,99 +1261,99 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
         getListModeSwipeRefreshLayout().setOnRefreshListener(() -> onRefreshRequested(this));
         // Each subscription made here is added to disposables. onDestroy calls d() on it before
         // detaching the presenter.
-        b8.a_2 compositeDisposable = this.disposables;
-        b8.b_2 subscribe = getSearchEditText().observe().R((it) -> onSearchTextChanged(this, it));
-        i_2.d(subscribe, "searchEditText.observe()\u2026Action(it))\n            }");
-        u8.a_2.a(compositeDisposable, subscribe);
-        b8.a_2 compositeDisposable2 = this.disposables;
+        CompositeDisposable compositeDisposable = this.disposables;
+        Disposable subscribe = getSearchEditText().observeState().subscribe((it) -> onSearchTextChanged(this, it));
+        Intrinsics.checkNotNullExpressionValue(subscribe, "searchEditText.observe()\u2026Action(it))\n            }");
+        DisposableKt.plusAssign(compositeDisposable, subscribe);
+        CompositeDisposable compositeDisposable2 = this.disposables;
         AppCompatImageView myLocationButton = (AppCompatImageView) findCachedViewById(ResourceIds.myLocationButton);
-        i_2.d(myLocationButton, "myLocationButton");
+        Intrinsics.checkNotNullExpressionValue(myLocationButton, "myLocationButton");
         // Each button below follows the same pattern. Its click stream is mapped with the shared
         // anyToUnit and subscribed to a handler that emits one MapEvent. The subscription is then
         // added to disposables.
-        m_2<Object> clicks = r7.a_2.a(myLocationButton);
-        q7.a_2 anyToUnit = q7.a_2.m;
-        m_2 map = clicks.J(anyToUnit);
-        i_2.b(map, "RxView.clicks(this).map(AnyToUnit)");
-        b8.b_2 subscribe2 = map.R((d8.f_2<w_2>) (it) -> onMyLocationClicked(this, it));
-        i_2.d(subscribe2, "myLocationButton.clicks(\u2026ionClicked)\n            }");
-        u8.a_2.a(compositeDisposable2, subscribe2);
-        b8.a_2 compositeDisposable3 = this.disposables;
+        Observable<Object> clicks = RxView.clicks(myLocationButton);
+        AnyToUnit anyToUnit = AnyToUnit.INSTANCE;
+        Observable<Unit> map = clicks.map(anyToUnit);
+        Intrinsics.checkExpressionValueIsNotNull(map, "RxView.clicks(this).map(AnyToUnit)");
+        Disposable subscribe2 = map.subscribe((Consumer<Unit>) (it) -> onMyLocationClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(subscribe2, "myLocationButton.clicks(\u2026ionClicked)\n            }");
+        DisposableKt.plusAssign(compositeDisposable2, subscribe2);
+        CompositeDisposable compositeDisposable3 = this.disposables;
         CardView drawerMenuButton = (CardView) findCachedViewById(ResourceIds.drawerMenuButton);
-        i_2.d(drawerMenuButton, "drawerMenuButton");
-        m_2 map2 = r7.a_2.a(drawerMenuButton).J(anyToUnit);
-        i_2.b(map2, "RxView.clicks(this).map(AnyToUnit)");
-        b8.b_2 subscribe3 = map2.R((d8.f_2<w_2>) (it) -> onDrawerMenuClicked(this, it));
-        i_2.d(subscribe3, "drawerMenuButton.clicks(\u2026tonClicked)\n            }");
-        u8.a_2.a(compositeDisposable3, subscribe3);
-        b8.a_2 compositeDisposable4 = this.disposables;
+        Intrinsics.checkNotNullExpressionValue(drawerMenuButton, "drawerMenuButton");
+        Observable<Unit> map2 = RxView.clicks(drawerMenuButton).map(anyToUnit);
+        Intrinsics.checkExpressionValueIsNotNull(map2, "RxView.clicks(this).map(AnyToUnit)");
+        Disposable subscribe3 = map2.subscribe((Consumer<Unit>) (it) -> onDrawerMenuClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(subscribe3, "drawerMenuButton.clicks(\u2026tonClicked)\n            }");
+        DisposableKt.plusAssign(compositeDisposable3, subscribe3);
+        CompositeDisposable compositeDisposable4 = this.disposables;
         ImageView closeDrawerButton = (ImageView) findCachedViewById(ResourceIds.closeDrawerButton);
-        i_2.d(closeDrawerButton, "closeDrawerButton");
-        m_2 map3 = r7.a_2.a(closeDrawerButton).J(anyToUnit);
-        i_2.b(map3, "RxView.clicks(this).map(AnyToUnit)");
-        b8.b_2 subscribe4 = map3.R((d8.f_2<w_2>) (it) -> onCloseDrawerClicked(this, it));
-        i_2.d(subscribe4, "closeDrawerButton.clicks\u2026tonClicked)\n            }");
-        u8.a_2.a(compositeDisposable4, subscribe4);
-        b8.a_2 compositeDisposable5 = this.disposables;
+        Intrinsics.checkNotNullExpressionValue(closeDrawerButton, "closeDrawerButton");
+        Observable<Unit> map3 = RxView.clicks(closeDrawerButton).map(anyToUnit);
+        Intrinsics.checkExpressionValueIsNotNull(map3, "RxView.clicks(this).map(AnyToUnit)");
+        Disposable subscribe4 = map3.subscribe((Consumer<Unit>) (it) -> onCloseDrawerClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(subscribe4, "closeDrawerButton.clicks\u2026tonClicked)\n            }");
+        DisposableKt.plusAssign(compositeDisposable4, subscribe4);
+        CompositeDisposable compositeDisposable5 = this.disposables;
         LinearLayout profileButton = (LinearLayout) findCachedViewById(ResourceIds.profileButton);
-        i_2.d(profileButton, "profileButton");
-        m_2 map4 = r7.a_2.a(profileButton).J(anyToUnit);
-        i_2.b(map4, "RxView.clicks(this).map(AnyToUnit)");
-        b8.b_2 subscribe5 = map4.R((d8.f_2<w_2>) (it) -> onProfileClicked(this, it));
-        i_2.d(subscribe5, "profileButton.clicks()\n \u2026tonCLicked)\n            }");
-        u8.a_2.a(compositeDisposable5, subscribe5);
-        b8.a_2 compositeDisposable6 = this.disposables;
+        Intrinsics.checkNotNullExpressionValue(profileButton, "profileButton");
+        Observable<Unit> map4 = RxView.clicks(profileButton).map(anyToUnit);
+        Intrinsics.checkExpressionValueIsNotNull(map4, "RxView.clicks(this).map(AnyToUnit)");
+        Disposable subscribe5 = map4.subscribe((Consumer<Unit>) (it) -> onProfileClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(subscribe5, "profileButton.clicks()\n \u2026tonCLicked)\n            }");
+        DisposableKt.plusAssign(compositeDisposable5, subscribe5);
+        CompositeDisposable compositeDisposable6 = this.disposables;
         LinearLayout helpButton = (LinearLayout) findCachedViewById(ResourceIds.helpButton);
-        i_2.d(helpButton, "helpButton");
-        m_2 map5 = r7.a_2.a(helpButton).J(anyToUnit);
-        i_2.b(map5, "RxView.clicks(this).map(AnyToUnit)");
-        b8.b_2 subscribe6 = map5.R((d8.f_2<w_2>) (it) -> onHelpClicked(this, it));
-        i_2.d(subscribe6, "helpButton.clicks()\n    \u2026tonCLicked)\n            }");
-        u8.a_2.a(compositeDisposable6, subscribe6);
-        b8.a_2 compositeDisposable7 = this.disposables;
+        Intrinsics.checkNotNullExpressionValue(helpButton, "helpButton");
+        Observable<Unit> map5 = RxView.clicks(helpButton).map(anyToUnit);
+        Intrinsics.checkExpressionValueIsNotNull(map5, "RxView.clicks(this).map(AnyToUnit)");
+        Disposable subscribe6 = map5.subscribe((Consumer<Unit>) (it) -> onHelpClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(subscribe6, "helpButton.clicks()\n    \u2026tonCLicked)\n            }");
+        DisposableKt.plusAssign(compositeDisposable6, subscribe6);
+        CompositeDisposable compositeDisposable7 = this.disposables;
         LinearLayout switchModeButton = (LinearLayout) findCachedViewById(ResourceIds.switchModeButton);
-        i_2.d(switchModeButton, "switchModeButton");
-        m_2 map6 = r7.a_2.a(switchModeButton).J(anyToUnit);
-        i_2.b(map6, "RxView.clicks(this).map(AnyToUnit)");
-        b8.b_2 subscribe7 = map6.R((d8.f_2<w_2>) (it) -> onSwitchModeClicked(this, it));
-        i_2.d(subscribe7, "switchModeButton.clicks(\u2026tonCLicked)\n            }");
-        u8.a_2.a(compositeDisposable7, subscribe7);
-        b8.a_2 compositeDisposable8 = this.disposables;
+        Intrinsics.checkNotNullExpressionValue(switchModeButton, "switchModeButton");
+        Observable<Unit> map6 = RxView.clicks(switchModeButton).map(anyToUnit);
+        Intrinsics.checkExpressionValueIsNotNull(map6, "RxView.clicks(this).map(AnyToUnit)");
+        Disposable subscribe7 = map6.subscribe((Consumer<Unit>) (it) -> onSwitchModeClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(subscribe7, "switchModeButton.clicks(\u2026tonCLicked)\n            }");
+        DisposableKt.plusAssign(compositeDisposable7, subscribe7);
+        CompositeDisposable compositeDisposable8 = this.disposables;
         LinearLayout aboutButton = (LinearLayout) findCachedViewById(ResourceIds.aboutButton);
-        i_2.d(aboutButton, "aboutButton");
-        m_2 map7 = r7.a_2.a(aboutButton).J(anyToUnit);
-        i_2.b(map7, "RxView.clicks(this).map(AnyToUnit)");
-        b8.b_2 subscribe8 = map7.R((d8.f_2<w_2>) (it) -> onAboutClicked(this, it));
-        i_2.d(subscribe8, "aboutButton.clicks()\n   \u2026tonCLicked)\n            }");
-        u8.a_2.a(compositeDisposable8, subscribe8);
-        b8.a_2 compositeDisposable9 = this.disposables;
+        Intrinsics.checkNotNullExpressionValue(aboutButton, "aboutButton");
+        Observable<Unit> map7 = RxView.clicks(aboutButton).map(anyToUnit);
+        Intrinsics.checkExpressionValueIsNotNull(map7, "RxView.clicks(this).map(AnyToUnit)");
+        Disposable subscribe8 = map7.subscribe((Consumer<Unit>) (it) -> onAboutClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(subscribe8, "aboutButton.clicks()\n   \u2026tonCLicked)\n            }");
+        DisposableKt.plusAssign(compositeDisposable8, subscribe8);
+        CompositeDisposable compositeDisposable9 = this.disposables;
         LinearLayout messagesButton = (LinearLayout) findCachedViewById(ResourceIds.messagesButton);
-        i_2.d(messagesButton, "messagesButton");
-        m_2 map8 = r7.a_2.a(messagesButton).J(anyToUnit);
-        i_2.b(map8, "RxView.clicks(this).map(AnyToUnit)");
-        b8.b_2 subscribe9 = map8.R((d8.f_2<w_2>) (it) -> onMessagesClicked(this, it));
-        i_2.d(subscribe9, "messagesButton.clicks()\n\u2026tonCLicked)\n            }");
-        u8.a_2.a(compositeDisposable9, subscribe9);
-        b8.a_2 compositeDisposable10 = this.disposables;
+        Intrinsics.checkNotNullExpressionValue(messagesButton, "messagesButton");
+        Observable<Unit> map8 = RxView.clicks(messagesButton).map(anyToUnit);
+        Intrinsics.checkExpressionValueIsNotNull(map8, "RxView.clicks(this).map(AnyToUnit)");
+        Disposable subscribe9 = map8.subscribe((Consumer<Unit>) (it) -> onMessagesClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(subscribe9, "messagesButton.clicks()\n\u2026tonCLicked)\n            }");
+        DisposableKt.plusAssign(compositeDisposable9, subscribe9);
+        CompositeDisposable compositeDisposable10 = this.disposables;
         LinearLayout exitProfileButton = (LinearLayout) findCachedViewById(ResourceIds.exitProfileButton);
-        i_2.d(exitProfileButton, "exitProfileButton");
-        m_2 map9 = r7.a_2.a(exitProfileButton).J(anyToUnit);
-        i_2.b(map9, "RxView.clicks(this).map(AnyToUnit)");
-        b8.b_2 subscribe10 = map9.R((d8.f_2<w_2>) (it) -> onExitProfileClicked(this, it));
-        i_2.d(subscribe10, "exitProfileButton.clicks\u2026tonCLicked)\n            }");
-        u8.a_2.a(compositeDisposable10, subscribe10);
-        b8.a_2 compositeDisposable11 = this.disposables;
-        m_2 map10 = r7.a_2.a(getSearchBackgroundDimmedView()).J(anyToUnit);
-        i_2.b(map10, "RxView.clicks(this).map(AnyToUnit)");
-        b8.b_2 subscribe11 = map10.R((d8.f_2<w_2>) (it) -> onSearchBackgroundClicked(this, it));
-        i_2.d(subscribe11, "searchBackgroundDimmed.c\u2026undClicked)\n            }");
-        u8.a_2.a(compositeDisposable11, subscribe11);
-        b8.a_2 compositeDisposable12 = this.disposables;
-        m_2 map11 = r7.a_2.a(getListModeInformationView()).J(anyToUnit);
-        i_2.b(map11, "RxView.clicks(this).map(AnyToUnit)");
-        b8.b_2 subscribe12 = map11.R((d8.f_2<w_2>) (it) -> onListModeInfoClicked(this, it));
-        i_2.d(subscribe12, "listModeInformation.clic\u2026ionClicked)\n            }");
-        u8.a_2.a(compositeDisposable12, subscribe12);
+        Intrinsics.checkNotNullExpressionValue(exitProfileButton, "exitProfileButton");
+        Observable<Unit> map9 = RxView.clicks(exitProfileButton).map(anyToUnit);
+        Intrinsics.checkExpressionValueIsNotNull(map9, "RxView.clicks(this).map(AnyToUnit)");
+        Disposable subscribe10 = map9.subscribe((Consumer<Unit>) (it) -> onExitProfileClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(subscribe10, "exitProfileButton.clicks\u2026tonCLicked)\n            }");
+        DisposableKt.plusAssign(compositeDisposable10, subscribe10);
+        CompositeDisposable compositeDisposable11 = this.disposables;
+        Observable<Unit> map10 = RxView.clicks(getSearchBackgroundDimmedView()).map(anyToUnit);
+        Intrinsics.checkExpressionValueIsNotNull(map10, "RxView.clicks(this).map(AnyToUnit)");
+        Disposable subscribe11 = map10.subscribe((Consumer<Unit>) (it) -> onSearchBackgroundClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(subscribe11, "searchBackgroundDimmed.c\u2026undClicked)\n            }");
+        DisposableKt.plusAssign(compositeDisposable11, subscribe11);
+        CompositeDisposable compositeDisposable12 = this.disposables;
+        Observable<Unit> map11 = RxView.clicks(getListModeInformationView()).map(anyToUnit);
+        Intrinsics.checkExpressionValueIsNotNull(map11, "RxView.clicks(this).map(AnyToUnit)");
+        Disposable subscribe12 = map11.subscribe((Consumer<Unit>) (it) -> onListModeInfoClicked(this, it));
+        Intrinsics.checkNotNullExpressionValue(subscribe12, "listModeInformation.clic\u2026ionClicked)\n            }");
+        DisposableKt.plusAssign(compositeDisposable12, subscribe12);
         // The ETA card list starts hidden; showEta and showEtaItems decide when it appears.
         CommonExtensionsKt.setGone(getRecyclerView());
 
@@ -1363,7 +1367,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     @Override
     protected void onDestroy() {
         // Subscriptions are disposed before the presenter is detached, and super runs last.
-        this.disposables.d();
+        this.disposables.dispose();
         getRouter().detach();
         super.onDestroy();
     }
@@ -1373,33 +1377,33 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
         super.onPause();
         // Paused is emitted after super.onPause. Resumed and Started are likewise emitted after
         // their super calls.
-        this.actionSubject.d(MapEvent.Paused.INSTANCE);
+        this.actionSubject.onNext(MapEvent.Paused.INSTANCE);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        this.actionSubject.d(MapEvent.Resumed.INSTANCE);
+        this.actionSubject.onNext(MapEvent.Resumed.INSTANCE);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        this.actionSubject.d(MapEvent.Started.INSTANCE);
+        this.actionSubject.onNext(MapEvent.Started.INSTANCE);
     }
 
     @Override
     public void onBackPressed() {
         // super is not called, so back never finishes the activity by itself. The presenter
         // decides, for example through closeScreen or closeDrawer.
-        this.actionSubject.d(MapEvent.BackPressed.INSTANCE);
+        this.actionSubject.onNext(MapEvent.BackPressed.INSTANCE);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(l9.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -1412,7 +1416,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
          * context starts the screen and then throws ClassCastException.
          */
         public final void start(Context context) {
-            i_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             context.startActivity(createIntent(context));
             ((Activity)context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }

@@ -2,14 +2,14 @@ package com.zenravik.tehranbus.dashboard;
 
 import app.eta.StationListAdapter;
 
-import k9.a_2;
+import kotlin.jvm.functions.Function0;
 
-import util.collections.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds a new StationListAdapter on each a() call. It backs the list-mode stations view.
+ * Builds a new StationListAdapter on each invoke() call. It backs the list-mode stations view.
  */
-final class RouteAdapterFactory extends j_2<StationListAdapter> implements a_2<StationListAdapter> {
+final class RouteAdapterFactory extends Lambda<StationListAdapter> implements Function0<StationListAdapter> {
     public static final RouteAdapterFactory INSTANCE = new RouteAdapterFactory();
 
     RouteAdapterFactory() {
@@ -17,7 +17,7 @@ final class RouteAdapterFactory extends j_2<StationListAdapter> implements a_2<S
     }
 
     @Override
-    public final StationListAdapter a() {
+    public final StationListAdapter invoke() {
         return new StationListAdapter();
     }
 }

@@ -2,14 +2,14 @@ package com.zenravik.tehranbus.dashboard;
 
 import app.eta.StationAdapter;
 
-import k9.a_2;
+import kotlin.jvm.functions.Function0;
 
-import util.collections.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds a new StationAdapter on each a() call. It backs list-mode route stations.
+ * Builds a new StationAdapter on each invoke() call. It backs list-mode route stations.
  */
-final class RouteStationAdapterFactory extends j_2<StationAdapter> implements a_2<StationAdapter> {
+final class RouteStationAdapterFactory extends Lambda<StationAdapter> implements Function0<StationAdapter> {
     public static final RouteStationAdapterFactory INSTANCE = new RouteStationAdapterFactory();
 
     RouteStationAdapterFactory() {
@@ -17,7 +17,7 @@ final class RouteStationAdapterFactory extends j_2<StationAdapter> implements a_
     }
 
     @Override
-    public final StationAdapter a() {
+    public final StationAdapter invoke() {
         return new StationAdapter();
     }
 }

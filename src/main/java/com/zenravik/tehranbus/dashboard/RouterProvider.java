@@ -4,21 +4,24 @@ import android.content.ComponentCallbacks;
 
 import app.routes.ui.DashboardPresenter;
 
-import k9.a_2;
+import kotlin.jvm.functions.Function0;
 
-import util.collections.j_2;
-import util.collections.r_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
 
 /**
- * Resolves DashboardPresenter through ja.a_2.a on the stored ComponentCallbacks, passing the
+ * Resolves DashboardPresenter through the Koin instance of the stored ComponentCallbacks, passing the
  * qualifier and parameters as given. MainActivity passes null for both.
  */
-public final class RouterProvider extends j_2 implements a_2 {
+public final class RouterProvider extends Lambda<DashboardPresenter> implements Function0<DashboardPresenter> {
     final ComponentCallbacks callbacks;
-    final xa.a_2 qualifier;
-    final a_2 parameters;
+    final Qualifier qualifier;
+    final Function0 parameters;
 
-    public RouterProvider(ComponentCallbacks callbacks, xa.a_2 qualifier, a_2 parameters) {
+    public RouterProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.callbacks = callbacks;
         this.qualifier = qualifier;
@@ -26,10 +29,10 @@ public final class RouterProvider extends j_2 implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final DashboardPresenter invoke() {
         ComponentCallbacks componentCallbacks = this.callbacks;
-        xa.a_2 qualifier = this.qualifier;
-        a_2 parameters = this.parameters;
-        return ja.a_2.a(componentCallbacks).g(r_2.a(DashboardPresenter.class), qualifier, parameters);
+        Qualifier qualifier = this.qualifier;
+        Function0 parameters = this.parameters;
+        return (DashboardPresenter) ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(DashboardPresenter.class), qualifier, parameters);
     }
 }

@@ -2,14 +2,14 @@ package com.zenravik.tehranbus.dashboard;
 
 import app.eta.RouteStationAdapter;
 
-import k9.a_2;
+import kotlin.jvm.functions.Function0;
 
-import util.collections.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds a new RouteStationAdapter on each a() call. MainActivity uses it for its ETA cards.
+ * Builds a new RouteStationAdapter on each invoke() call. MainActivity uses it for its ETA cards.
  */
-final class StationAdapterFactory extends j_2<RouteStationAdapter> implements a_2<RouteStationAdapter> {
+final class StationAdapterFactory extends Lambda<RouteStationAdapter> implements Function0<RouteStationAdapter> {
     public static final StationAdapterFactory INSTANCE = new StationAdapterFactory();
 
     StationAdapterFactory() {
@@ -17,7 +17,7 @@ final class StationAdapterFactory extends j_2<RouteStationAdapter> implements a_
     }
 
     @Override
-    public final RouteStationAdapter a() {
+    public final RouteStationAdapter invoke() {
         return new RouteStationAdapter();
     }
 }

@@ -11,19 +11,24 @@ import com.zenravik.tehranbus.common.model.entity.Station
  */
 sealed class SearchAction {
 
-    data class RouteSelected(val route: Route) : SearchAction()
+    /**
+     * A row of the result list was picked.
+     */
+    sealed class ResultSelected : SearchAction()
 
-    data class StationSelected(val station: Station) : SearchAction()
+    data class RouteClick(val route: Route) : ResultSelected()
 
-    data class FavoriteSelected(val favorite: Favorite) : SearchAction()
+    data class StationClick(val station: Station) : ResultSelected()
 
-    data class PoiSelected(val poi: Poi) : SearchAction()
+    data class FavoriteClick(val favorite: Favorite) : ResultSelected()
 
-    object SearchFocused : SearchAction()
+    data class PoiClick(val poi: Poi) : ResultSelected()
 
-    object SearchClosed : SearchAction()
+    object Focused : SearchAction()
 
-    object FavoriteOpened : SearchAction()
+    object Idle : SearchAction()
 
-    object FavoriteClosed : SearchAction()
+    object FavoritesShown : SearchAction()
+
+    object FavoritesHidden : SearchAction()
 }

@@ -1,33 +1,33 @@
 package com.zenravik.tehranbus.search
 
-import action.SearchAction
 import app.eta.SearchResultsAdapter
+import app.extension.dp
+import app.extension.setGone
+import app.extension.setVisible
+import app.ui.AppUtils
 import android.app.Activity
 import android.content.Context
 import android.location.Location
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.zenravik.tehranbus.common.model.SearchResult
 import com.zenravik.tehranbus.common.model.entity.Favorite
+import com.zenravik.tehranbus.common.view.dialog.MessageDialog
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.view.focusChanges
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.neda.buseta.R
 import com.tonicartos.superslim.LayoutManager
-import dialog.MessageDialog
-import extension.dpToPx
-import extension.setGone
-import extension.setVisible
 import io.reactivex.Observable
-import app.disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.subjects.PublishSubject
-import keyboard.hideKeyboardFromView
-import keyboard.showKeyboard
-import kotlinx.android.synthetic.main.view_search_address.view.*
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.qualanor.FavoriteRepository
@@ -40,6 +40,19 @@ class SearchEditText @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), KoinComponent {
+
+    private val searchInputEditText: SearchInputEditText
+        get() = findViewById(R.id.searchInputEditText)
+    private val clearSearchIconImageView: ImageView
+        get() = findViewById(R.id.clearSearchIconImageView)
+    private val favoriteIcon: ImageView
+        get() = findViewById(R.id.favoriteIcon)
+    private val searchIconImageView: ImageView
+        get() = findViewById(R.id.searchIconImageView)
+    private val searchContainer: View
+        get() = findViewById(R.id.searchContainer)
+    private val searchResultRecyclerView: RecyclerView
+        get() = findViewById(R.id.searchResultRecyclerView)
 
     private val disposables = CompositeDisposable()
     private val searchResultAdapter by lazy { SearchResultsAdapter() }
@@ -67,7 +80,7 @@ class SearchEditText @JvmOverloads constructor(
         // Send only hides the keyboard, because searching already follows text changes.
         searchInputEditText.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                hideKeyboardFromView(searchInputEditText)
+                AppUtils.hideKeyboardFromView(searchInputEditText)
                 true
             } else {
                 false
@@ -129,12 +142,12 @@ class SearchEditText @JvmOverloads constructor(
                             searchIconImageView.setGone()
                             // The view must be hosted by an Activity context or this cast fails.
                             // The favorites dialog also needs an AppCompatActivity.
-                            showKeyboard(context as Activity, searchInputEditText)
+                            AppUtils.showKeyboard(context as Activity, searchInputEditText)
                             searchContainer.setPadding(0, 0, 0, 0)
 
                             // Focusing the field while favorites are shown returns the view to
                             // search mode.
-                            if (searchResultAdapter.isFavoritesMode) {
+                            if (searchResultAdapter.isFavoritesMode()) {
                                 favoriteIcon.setImageResource(R.drawable.ic_star_dark)
                                 resetResults()
                             }
@@ -178,15 +191,15 @@ class SearchEditText @JvmOverloads constructor(
 
                 // The star button toggles. In favorites mode it closes the list, even though
                 // favorites are fetched on every click.
-                if (searchResultAdapter.isFavoritesMode) {
+                if (searchResultAdapter.isFavoritesMode()) {
                     stateSubject.onNext(SearchAction.FavoritesHidden)
-                    searchContainer.setPadding(40.dpToPx(), 0, 0, 0)
+                    searchContainer.setPadding(40.dp, 0, 0, 0)
                     favoriteIcon.setImageResource(R.drawable.ic_star_dark)
                     resetResults()
                 } else {
                     // With no favorites, only a dialog is shown and the view stays in search mode.
                     if (it.isEmpty()) {
-                        MessageDialog.newInstance(
+                        MessageDialog.createInstance(
                             context.getString(R.string.you_have_no_favorite),
                             context.getString(R.string.close)
                         ).show(
@@ -212,7 +225,7 @@ class SearchEditText @JvmOverloads constructor(
         searchResultRecyclerView.apply {
             // Returns false so the touch still reaches the list for scrolling and item clicks.
             setOnTouchListener { _, _ ->
-                hideKeyboardFromView(searchInputEditText)
+                AppUtils.hideKeyboardFromView(searchInputEditText)
                 false
             }
         }
@@ -222,7 +235,7 @@ class SearchEditText @JvmOverloads constructor(
             adapter = searchResultAdapter
         }
 
-        disposables += searchResultAdapter.observeActions()
+        disposables += searchResultAdapter.getClickSubject()
             .observeOn(scheduler.ui())
             .subscribe {
                 when(it) {
@@ -239,7 +252,7 @@ class SearchEditText @JvmOverloads constructor(
     }
 
     private fun resetResults() {
-        searchResultAdapter.clear()
+        searchResultAdapter.clearItems()
         collapseResults()
     }
 
@@ -248,7 +261,7 @@ class SearchEditText @JvmOverloads constructor(
         val params = searchResultRecyclerView.layoutParams.apply {
             // Expanded results have a fixed height of 295 dp. Collapsed results have a height of
             // 0.
-            height = 295.dpToPx()
+            height = 295.dp
         }
 
         searchResultRecyclerView.apply {
@@ -272,25 +285,25 @@ class SearchEditText @JvmOverloads constructor(
         } else {
             expandResults()
         }
-        searchResultAdapter.setFavorites(list)
+        searchResultAdapter.showFavorites(list)
     }
 
     private fun setResultItem(result: SearchResult) {
-        if (result.isEmpty()) {
+        if (result.isEmpty) {
             collapseResults()
         } else {
             expandResults()
         }
-        searchResultAdapter.setSearchResult(result)
+        searchResultAdapter.showSearchResults(result)
     }
 
     fun hasItems(): Boolean {
-        return searchResultAdapter.hasResults
+        return searchResultAdapter.hasResults()
     }
 
     fun observeState(): Observable<SearchAction> {
         // Subscribers receive both the adapter's item actions and this view's own state changes.
-        return Observable.merge(searchResultAdapter.observeActions(), stateSubject)
+        return Observable.merge(searchResultAdapter.getClickSubject(), stateSubject)
     }
 
     override fun onDetachedFromWindow() {
@@ -327,13 +340,13 @@ class SearchEditText @JvmOverloads constructor(
             searchInputEditText.setText("")
         }
 
-        searchResultAdapter.clear()
+        searchResultAdapter.clearItems()
 
-        hideKeyboardFromView(searchInputEditText)
+        AppUtils.hideKeyboardFromView(searchInputEditText)
 
         clearInputFocus()
 
-        searchContainer.setPadding(40.dpToPx(), 0, 0, 0)
+        searchContainer.setPadding(40.dp, 0, 0, 0)
 
         // Set directly because the focus-change event arrives later on the UI scheduler, and the
         // state must be current before that.

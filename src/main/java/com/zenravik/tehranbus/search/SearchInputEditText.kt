@@ -1,16 +1,15 @@
 package com.zenravik.tehranbus.search
 
 import android.content.Context
-import android.support.v7.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatEditText
 import android.util.AttributeSet
 import android.view.KeyEvent
-import org.koin.standalone.KoinComponent
 
 class SearchInputEditText @JvmOverloads constructor(
         context: Context,
         attributeSet: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : AppCompatEditText(context, attributeSet, defStyleAttr), KoinComponent {
+) : AppCompatEditText(context, attributeSet, defStyleAttr) {
 
     private var keypadClosed: (() -> Unit)? = null
 

@@ -17,7 +17,7 @@ import com.jakewharton.rxbinding2.internal.AnyToUnit;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.neda.buseta.R;
 
-import dialog.EtaResult;
+import com.zenravik.tehranbus.common.view.dialog.MessageDialogAction;
 import dialog.MessageDialog;
 
 import extensions.RxExtenstionsKt;
@@ -132,7 +132,7 @@ public final class VerificationActivity extends AppCompatActivity implements Ver
      * method waiting.
      */
     @Override
-    public a_2<EtaResult> showRegisteredDialog() {
+    public a_2<MessageDialogAction> showRegisteredDialog() {
         MessageDialog.Companion companion = MessageDialog.Companion;
         String string = getString(R.string.thanks_for_register);
         // The mask 124 leaves every argument after the button text at its default.
