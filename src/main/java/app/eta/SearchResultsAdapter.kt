@@ -324,24 +324,24 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Subway stations show only the prefixed name. Bus stations also show title and code,
             // which are made visible again because holders are reused for both kinds.
             if (station is Station.SubwayStation) {
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationName).text =
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationName)!!.text =
                     StringBuilder().append("ایستگاه ").append(station.stationName?.toPersianDigits()).toString()
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationTitle).setGone()
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationCode).setGone()
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationTitle)!!.setGone()
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationCode)!!.setGone()
             } else if (station is Station.BusStation) {
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationName).text =
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationName)!!.text =
                     station.stationName?.toPersianDigits()
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationCode).text =
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationCode)!!.text =
                     station.stationCode.toString().toPersianDigits()
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationTitle).setVisible()
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationCode).setVisible()
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationTitle)!!.setVisible()
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationCode)!!.setVisible()
             }
 
             // The last row of a section hides its divider.
             if (isLastItem) {
-                itemView.findViewById<View>(ResourceIds.stationBottomLine).setGone()
+                itemView.findViewById<View>(ResourceIds.stationBottomLine)!!.setGone()
             } else {
-                itemView.findViewById<View>(ResourceIds.stationBottomLine).setVisible()
+                itemView.findViewById<View>(ResourceIds.stationBottomLine)!!.setVisible()
             }
 
             // A click on this row emits a StationClick for the station bound here.
@@ -352,21 +352,21 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class RouteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         @SuppressLint("CheckResult")
         fun bindRoute(route: Route, isLastItem: Boolean) {
-            itemView.findViewById<AppCompatTextView>(ResourceIds.routeCode).text =
+            itemView.findViewById<AppCompatTextView>(ResourceIds.routeCode)!!.text =
                 route.routeCode.toString().toPersianDigits()
-            itemView.findViewById<AppCompatTextView>(ResourceIds.routeOrigination).text =
+            itemView.findViewById<AppCompatTextView>(ResourceIds.routeOrigination)!!.text =
                 StringBuilder().append(route.originationName?.toPersianDigits()).toString()
-            itemView.findViewById<AppCompatTextView>(ResourceIds.routeDestination).text =
+            itemView.findViewById<AppCompatTextView>(ResourceIds.routeDestination)!!.text =
                 StringBuilder().append("به ").append(route.destinationName?.toPersianDigits()).toString()
             // Reads origin, destination and route code as one phrase for accessibility services.
-            itemView.findViewById<ConstraintLayout>(ResourceIds.routeContainer).contentDescription =
+            itemView.findViewById<ConstraintLayout>(ResourceIds.routeContainer)!!.contentDescription =
                 StringBuilder().append(route.originationName?.toPersianDigits()).append(" به ")
                     .append(route.destinationName?.toPersianDigits()).append(" خط ")
                     .append(route.routeCode.toString().toPersianDigits()).toString()
             if (isLastItem) {
-                itemView.findViewById<View>(ResourceIds.routeBottomLine).setGone()
+                itemView.findViewById<View>(ResourceIds.routeBottomLine)!!.setGone()
             } else {
-                itemView.findViewById<View>(ResourceIds.routeBottomLine).setVisible()
+                itemView.findViewById<View>(ResourceIds.routeBottomLine)!!.setVisible()
             }
 
             RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.onNext(SearchAction.RouteClick(route)) }
@@ -376,13 +376,13 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class PoiViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         @SuppressLint("CheckResult")
         fun bindPoi(poi: Poi, isLastItem: Boolean) {
-            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionTitle).text =
+            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionTitle)!!.text =
                 poi.name?.toPersianDigits()
-            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionSubtitle).text = poi.category
+            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionSubtitle)!!.text = poi.category
             if (isLastItem) {
-                itemView.findViewById<View>(ResourceIds.predictionBottomLine).setGone()
+                itemView.findViewById<View>(ResourceIds.predictionBottomLine)!!.setGone()
             } else {
-                itemView.findViewById<View>(ResourceIds.predictionBottomLine).setVisible()
+                itemView.findViewById<View>(ResourceIds.predictionBottomLine)!!.setVisible()
             }
 
             RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.onNext(SearchAction.PoiClick(poi)) }
@@ -392,15 +392,15 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class FavoriteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         @SuppressLint("CheckResult")
         fun bindFavorite(favorite: Favorite, isLastItem: Boolean) {
-            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionTitle).text =
+            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionTitle)!!.text =
                 favorite.nickName.toPersianDigits()
-            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionSubtitle).text =
+            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionSubtitle)!!.text =
                 StringBuilder().append("خط ").append(favorite.routeCode.toString().toPersianDigits()).toString()
 
             if (isLastItem) {
-                itemView.findViewById<View>(ResourceIds.predictionBottomLine).setGone()
+                itemView.findViewById<View>(ResourceIds.predictionBottomLine)!!.setGone()
             } else {
-                itemView.findViewById<View>(ResourceIds.predictionBottomLine).setVisible()
+                itemView.findViewById<View>(ResourceIds.predictionBottomLine)!!.setVisible()
             }
 
             RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.onNext(SearchAction.FavoriteClick(favorite)) }
@@ -409,10 +409,10 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindHeader(imageResId: Int, title: String) {
-            itemView.findViewById<AppCompatImageView>(ResourceIds.headerImage).setImageResource(imageResId)
+            itemView.findViewById<AppCompatImageView>(ResourceIds.headerImage)!!.setImageResource(imageResId)
             // The image is described by the same text as the title.
-            itemView.findViewById<AppCompatImageView>(ResourceIds.headerImage).contentDescription = title
-            itemView.findViewById<AppCompatTextView>(ResourceIds.headerTitle).text = title
+            itemView.findViewById<AppCompatImageView>(ResourceIds.headerImage)!!.contentDescription = title
+            itemView.findViewById<AppCompatTextView>(ResourceIds.headerTitle)!!.text = title
         }
     }
 

@@ -139,48 +139,48 @@ class StationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             isFirstItem: Boolean,
             isLastItem: Boolean
         ) {
-            itemView.findViewById<AppCompatTextView>(R.id.info).text = "(${routeStationModel.stationCode.toString().toPersianDigits()}) ایستگاه ${routeStationModel.stationName}"
-            itemView.findViewById<AppCompatTextView>(R.id.info).contentDescription = " ایستگاه ${routeStationModel.stationName} کد ${routeStationModel.stationCode.toString().toPersianDigits()}"
+            itemView.findViewById<AppCompatTextView>(R.id.info)!!.text = "(${routeStationModel.stationCode.toString().toPersianDigits()}) ایستگاه ${routeStationModel.stationName}"
+            itemView.findViewById<AppCompatTextView>(R.id.info)!!.contentDescription = " ایستگاه ${routeStationModel.stationName} کد ${routeStationModel.stationCode.toString().toPersianDigits()}"
             // isFirstItem is checked first, so a single-station route gets the top background with
             // the divider shown.
             when {
                 isFirstItem -> {
-                    itemView.findViewById<View>(R.id.contentView).setBackgroundResource(R.drawable.station_top_background)
-                    itemView.findViewById<View>(R.id.divider).setVisible()
+                    itemView.findViewById<View>(R.id.contentView)!!.setBackgroundResource(R.drawable.station_top_background)
+                    itemView.findViewById<View>(R.id.divider)!!.setVisible()
                 }
                 isLastItem -> {
-                    itemView.findViewById<View>(R.id.contentView).setBackgroundResource(R.drawable.station_bottom_background)
-                    itemView.findViewById<View>(R.id.divider).setGone()
+                    itemView.findViewById<View>(R.id.contentView)!!.setBackgroundResource(R.drawable.station_bottom_background)
+                    itemView.findViewById<View>(R.id.divider)!!.setGone()
                 }
                 else -> {
-                    itemView.findViewById<View>(R.id.contentView).setBackgroundResource(R.drawable.station_background)
-                    itemView.findViewById<View>(R.id.divider).setVisible()
+                    itemView.findViewById<View>(R.id.contentView)!!.setBackgroundResource(R.drawable.station_background)
+                    itemView.findViewById<View>(R.id.divider)!!.setVisible()
                 }
             }
 
             // Distance views appear only after setLocation has been called. Until then, both the
             // icon and the text are hidden.
             if (this@StationAdapter.location != null) {
-                itemView.findViewById<ImageView>(R.id.distanceImageView).setVisible()
-                itemView.findViewById<AppCompatTextView>(R.id.stationDistance).setVisible()
-                itemView.findViewById<TextView>(R.id.stationDistance).text = meterToText(
+                itemView.findViewById<ImageView>(R.id.distanceImageView)!!.setVisible()
+                itemView.findViewById<AppCompatTextView>(R.id.stationDistance)!!.setVisible()
+                itemView.findViewById<TextView>(R.id.stationDistance)!!.text = meterToText(
                     GeoUtilsKt.distanceBetween(
                         LatLng(location!!.latitude, location!!.longitude),
                         LatLng(routeStationModel.latitude, routeStationModel.longitude)
                     )
                 ).toPersianDigits()
             } else {
-                itemView.findViewById<ImageView>(R.id.distanceImageView).setGone()
-                itemView.findViewById<AppCompatTextView>(R.id.stationDistance).setGone()
+                itemView.findViewById<ImageView>(R.id.distanceImageView)!!.setGone()
+                itemView.findViewById<AppCompatTextView>(R.id.stationDistance)!!.setGone()
             }
 
             // Clicking either the distance icon or the distance text sends one navigation event
             // for this station.
             Observable.merge(
-                itemView.findViewById<ImageView>(R.id.distanceImageView)
+                itemView.findViewById<ImageView>(R.id.distanceImageView)!!
                     .clicks(),
 
-                itemView.findViewById<AppCompatTextView>(R.id.stationDistance)
+                itemView.findViewById<AppCompatTextView>(R.id.stationDistance)!!
                     .clicks()
             )
                 .subscribe {

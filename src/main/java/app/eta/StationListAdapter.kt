@@ -136,21 +136,21 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         RecyclerView.ViewHolder(itemView) {
         @SuppressLint("CheckResult")
         fun bindStation(position: Int, station: StationModel, isFirst: Boolean) {
-            itemView.findViewById<TextView>(R.id.stationName).text =
+            itemView.findViewById<TextView>(R.id.stationName)!!.text =
                 "(${station.stationCode.toString().toPersianDigits()}) ایستگاه ${station.stationName}"
-            itemView.findViewById<TextView>(R.id.stationName).contentDescription =
+            itemView.findViewById<TextView>(R.id.stationName)!!.contentDescription =
                 " ایستگاه ${station.stationName} کد ${station.stationCode.toString()
                     .toPersianDigits()}"
 
             // The distance stays hidden until a location has been supplied.
             if (location == null) {
-                itemView.findViewById<ImageView>(R.id.distanceImageView).setGone()
-                itemView.findViewById<TextView>(R.id.stationDistance).setGone()
+                itemView.findViewById<ImageView>(R.id.distanceImageView)!!.setGone()
+                itemView.findViewById<TextView>(R.id.stationDistance)!!.setGone()
             } else {
-                itemView.findViewById<ImageView>(R.id.distanceImageView).setVisible()
-                itemView.findViewById<TextView>(R.id.stationDistance).setVisible()
+                itemView.findViewById<ImageView>(R.id.distanceImageView)!!.setVisible()
+                itemView.findViewById<TextView>(R.id.stationDistance)!!.setVisible()
                 // The distance is truncated to a whole number before formatting.
-                itemView.findViewById<TextView>(R.id.stationDistance).text =
+                itemView.findViewById<TextView>(R.id.stationDistance)!!.text =
                     meterToText(GeoUtilsKt.greatCircleDistance(
                         location!!.latitude,
                         location!!.longitude,
@@ -160,8 +160,8 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             // The icon and the distance text both emit the same navigation event.
             Observable.merge(
-                itemView.findViewById<ImageView>(R.id.distanceImageView).clicks(),
-                itemView.findViewById<TextView>(R.id.stationDistance).clicks()
+                itemView.findViewById<ImageView>(R.id.distanceImageView)!!.clicks(),
+                itemView.findViewById<TextView>(R.id.stationDistance)!!.clicks()
             ).subscribe {
                 onStationClicked(station)
             }
@@ -186,13 +186,13 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         ) {
 
             itemView.run {
-                val routeOrigin = findViewById<TextView>(R.id.routeOrigin)
-                val routeDestination = findViewById<TextView>(R.id.routeDestination)
-                val rouetId = findViewById<TextView>(R.id.rouetId)
-                val divider = findViewById<View>(R.id.divider)
-                val routeIcon = findViewById<ImageView>(R.id.routeIcon)
-                val strip_driver_container = findViewById<View>(R.id.strip_driver_container)
-                val accessibilityButton = findViewById<View>(R.id.accessibilityButton)
+                val routeOrigin = findViewById<TextView>(R.id.routeOrigin)!!
+                val routeDestination = findViewById<TextView>(R.id.routeDestination)!!
+                val rouetId = findViewById<TextView>(R.id.rouetId)!!
+                val divider = findViewById<View>(R.id.divider)!!
+                val routeIcon = findViewById<ImageView>(R.id.routeIcon)!!
+                val strip_driver_container = findViewById<View>(R.id.strip_driver_container)!!
+                val accessibilityButton = findViewById<View>(R.id.accessibilityButton)!!
                 routeOrigin.text = "از ${route.originationName}".toPersianDigits()
                 routeDestination.text = "به ${route.destinationName}".toPersianDigits()
                 rouetId.text = route.routeCode.toString().toPersianDigits()

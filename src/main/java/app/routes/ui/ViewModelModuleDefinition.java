@@ -1,5 +1,7 @@
 package app.routes.ui;
 
+import com.patloew.rxlocation.RxLocation;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -10,6 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.android.ext.koin.ModuleExtKt;
 import org.koin.core.definition.BeanDefinition;
 import org.koin.core.definition.Definitions;
 import org.koin.core.definition.Kind;
@@ -21,7 +24,7 @@ import org.koin.core.qualifier.Qualifier;
 
 /**
  * Module body that registers DashboardPresenter in the given module, with RouteViewModelFactory as
- * its producer.
+ * its producer, and the one RxLocation that the presenters of the map screens are given.
  */
 final class ViewModelModuleDefinition extends Lambda<Unit> implements Function1<Module, Unit> {
     public static final ViewModelModuleDefinition INSTANCE = new ViewModelModuleDefinition();
@@ -39,6 +42,10 @@ final class ViewModelModuleDefinition extends Lambda<Unit> implements Function1<
         List list = CollectionsKt.emptyList();
         BeanDefinition definition = new BeanDefinition<DashboardPresenter>(qualifier, Reflection.getOrCreateKotlinClass(DashboardPresenter.class), null, factory, Kind.Factory, list, options, new Properties(new HashMap<>()));
         ModuleKt.addDefinition(module.getDefinitions(), definition);
+        BeanDefinition rxLocation = new BeanDefinition<RxLocation>(qualifier, Reflection.getOrCreateKotlinClass(RxLocation.class), null,
+                (scope1, parameters) -> new RxLocation(ModuleExtKt.androidContext(scope1)), Kind.Single, list,
+                module.makeOptions(false, false), new Properties(new HashMap<>()));
+        ModuleKt.addDefinition(module.getDefinitions(), rxLocation);
     }
 
     @Override

@@ -8,6 +8,7 @@ import app.di.dataModule
 import app.di.networkModule
 import app.eta2.TimetableModules
 import app.qualanor.repositoryModule
+import app.routes.ui.ViewModelModule
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
@@ -22,6 +23,7 @@ class App : Application() {
 
     companion object {
         @JvmStatic
-        fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule)
+        fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule,
+            ViewModelModule.getModule())
     }
 }

@@ -42,17 +42,17 @@ class SearchEditText @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr), KoinComponent {
 
     private val searchInputEditText: SearchInputEditText
-        get() = findViewById(R.id.searchInputEditText)
+        get() = findViewById<SearchInputEditText>(R.id.searchInputEditText)!!
     private val clearSearchIconImageView: ImageView
-        get() = findViewById(R.id.clearSearchIconImageView)
+        get() = findViewById<ImageView>(R.id.clearSearchIconImageView)!!
     private val favoriteIcon: ImageView
-        get() = findViewById(R.id.favoriteIcon)
+        get() = findViewById<ImageView>(R.id.favoriteIcon)!!
     private val searchIconImageView: ImageView
-        get() = findViewById(R.id.searchIconImageView)
+        get() = findViewById<ImageView>(R.id.searchIconImageView)!!
     private val searchContainer: View
-        get() = findViewById(R.id.searchContainer)
+        get() = findViewById<View>(R.id.searchContainer)!!
     private val searchResultRecyclerView: RecyclerView
-        get() = findViewById(R.id.searchResultRecyclerView)
+        get() = findViewById<RecyclerView>(R.id.searchResultRecyclerView)!!
 
     private val disposables = CompositeDisposable()
     private val searchResultAdapter by lazy { SearchResultsAdapter() }
@@ -241,6 +241,8 @@ class SearchEditText @JvmOverloads constructor(
                 when(it) {
                     is SearchAction.ResultSelected -> {
                         favoriteIcon.setImageResource(R.drawable.ic_star_dark)
+                    }
+                    else -> {
                     }
                 }
             }
