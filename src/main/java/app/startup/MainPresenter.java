@@ -4,7 +4,7 @@ import app.base.BasePresenter;
 import app.di.SchedulerProvider;
 import com.zenravik.tehranbus.common.view.dialog.MessageDialogAction;
 import app.eta2.AppInfoService;
-import app.log.Logger;
+import timber.log.Timber;
 import app.callenor.CalleNorManager;
 import app.qualanor.LastUpdateRepository;
 
@@ -195,7 +195,7 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
      * with index 5 on this five-step list.
      */
     public final void nextStep() {
-        Logger.log("eyrtucdhgv currentState:" + this.stepIndex + " state size:" + steps.size());
+        Timber.d("eyrtucdhgv currentState:" + this.stepIndex + " state size:" + steps.size());
         this.stepIndex++;
         this.steps.get(this.stepIndex).invoke();
     }
@@ -332,9 +332,9 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
      * flag is set first, so this is never repeated.
      */
     private final void setupViewMode() {
-        Logger.log("eyrtucdhgv sharedModel.viewModeHasSetUp start");
-        Logger.log("eyrtucdhgv sharedModel.viewModeHasSetUp:" + sharedModel.getViewModeHasSetUp());
-        Logger.log("eyrtucdhgv sharedModel.viewModeHasSetUp end");
+        Timber.d("eyrtucdhgv sharedModel.viewModeHasSetUp start");
+        Timber.d("eyrtucdhgv sharedModel.viewModeHasSetUp:" + sharedModel.getViewModeHasSetUp());
+        Timber.d("eyrtucdhgv sharedModel.viewModeHasSetUp end");
         if (!sharedModel.getViewModeHasSetUp()) {
             sharedModel.setViewModeHasSetUp(true);
             if (getView().isTablet())

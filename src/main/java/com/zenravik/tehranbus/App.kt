@@ -8,6 +8,8 @@ import app.di.dataModule
 import app.di.networkModule
 import app.eta2.TimetableModules
 import app.qualanor.repositoryModule
+import app.startup.StartupModule
+import app.sync.SyncModule
 import rx_activity_result2.RxActivityResult
 
 /** The program's Application: starts Koin with every module of the program. */
@@ -24,6 +26,7 @@ class App : Application() {
 
     companion object {
         @JvmStatic
-        fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule)
+        fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule,
+            StartupModule.getModule(), SyncModule.getModule())
     }
 }
