@@ -9,12 +9,16 @@ import app.di.networkModule
 import app.eta2.TimetableModules
 import app.qualanor.repositoryModule
 import app.routes.ui.ViewModelModule
+import app.startup.StartupModule
+import app.sync.SyncModule
+import rx_activity_result2.RxActivityResult
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        RxActivityResult.register(this)
         startKoin {
             androidContext(this@App)
             modules(appModules())
@@ -24,6 +28,6 @@ class App : Application() {
     companion object {
         @JvmStatic
         fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule,
-            ViewModelModule.getModule())
+            StartupModule.getModule(), SyncModule.getModule(), ViewModelModule.getModule())
     }
 }
