@@ -28,6 +28,16 @@ public final class ViewBindingKt {
         return viewBinder(i, activityFinder(activity));
     }
 
+    /**
+     * The name MainActivity binds its views with; the same lookup as findActivityView.
+     */
+    public static final <V extends View> ReadOnlyProperty<Activity, V> bindView(
+            Activity activity,
+            int i
+    ) {
+        return findActivityView(activity, i);
+    }
+
     public static final <V extends View> ReadOnlyProperty<Dialog, V> findDialogView(
             Dialog dialog,
             int i
