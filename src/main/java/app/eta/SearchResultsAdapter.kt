@@ -8,20 +8,22 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.action.SearchAction
 import app.extension.setGone
 import app.extension.setVisible
 import app.extension.toPersianDigits
 import app.resourceids.ResourceIds
 import com.zenravik.tehranbus.common.model.SearchResult
+import com.zenravik.tehranbus.search.SearchAction
 import com.zenravik.tehranbus.common.model.entity.Favorite
 import com.zenravik.tehranbus.common.model.entity.Poi
 import com.zenravik.tehranbus.common.model.entity.Route
 import com.zenravik.tehranbus.common.model.entity.Station
 import com.neda.buseta.R
 import com.tonicartos.superslim.LayoutManager
-import q7.AnyToUnit
-import r7.RxView
+import com.tonicartos.superslim.LinearSLM
+import com.jakewharton.rxbinding2.internal.AnyToUnit
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Shows either search results grouped into sections, each led by a header row, or saved favorites
@@ -57,8 +59,8 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private val sectionStarts = HashMap<Int, Int>()
 
-    private val clickSubject: w8.b_2<SearchAction> = w8.b_2.k0()
-    public final fun getClickSubject(): w8.b_2<SearchAction> = clickSubject
+    private val clickSubject: PublishSubject<SearchAction> = PublishSubject.create()
+    public final fun getClickSubject(): PublishSubject<SearchAction> = clickSubject
 
     private val busStationType = 1
     private val subwayStationType = 2
@@ -142,7 +144,7 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * True when either source has at least one entry; a null source counts as empty.
      */
-    public fun hasResults(): Boolean = !(searchResult?.isEmpty() ?: true) || !(favorites?.isEmpty() ?: true)
+    public fun hasResults(): Boolean = !(searchResult?.isEmpty ?: true) || !(favorites?.isEmpty() ?: true)
     /**
      * Favorites mode needs searchResult to be null, so showSearchResults always takes precedence
      * over stored favorites.
@@ -178,7 +180,7 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val lp = holder.itemView.getLayoutParams() as LayoutManager.LayoutParams
-        lp.r(com.tonicartos.superslim.c_2.b)
+        lp.setSlm(LinearSLM.ID)
 
         // Row 0 is the header and row n shows favorites[n - 1]; the last favorite hides its
         // divider.
@@ -194,7 +196,7 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 (holder as EmptyViewHolder)
             }
             // All favorites form one section that starts at position 0.
-            lp.q(0)
+            lp.setFirstPosition(0)
         } else if (!isLastPosition(position)) {
             val item = items[position]
             if (item.type == headerType) {
@@ -233,15 +235,15 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     else -> 0
                 }
 
-                lp.q(positionIndex)
+                lp.setFirstPosition(positionIndex)
             } else {
                 // A row passes its section's header position. The !! holds because
                 // showSearchResults records a type's entry before adding any row of that type.
-                lp.q(sectionStarts[item.type]!!)
+                lp.setFirstPosition(sectionStarts[item.type]!!)
             }
         } else {
             (holder as EmptyViewHolder)
-            lp.q(0)
+            lp.setFirstPosition(0)
         }
 
         // Set the params we created back on the view.
@@ -322,95 +324,95 @@ class SearchResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Subway stations show only the prefixed name. Bus stations also show title and code,
             // which are made visible again because holders are reused for both kinds.
             if (station is Station.SubwayStation) {
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationName).text =
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationName)!!.text =
                     StringBuilder().append("ایستگاه ").append(station.stationName?.toPersianDigits()).toString()
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationTitle).setGone()
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationCode).setGone()
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationTitle)!!.setGone()
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationCode)!!.setGone()
             } else if (station is Station.BusStation) {
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationName).text =
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationName)!!.text =
                     station.stationName?.toPersianDigits()
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationCode).text =
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationCode)!!.text =
                     station.stationCode.toString().toPersianDigits()
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationTitle).setVisible()
-                itemView.findViewById<AppCompatTextView>(ResourceIds.stationCode).setVisible()
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationTitle)!!.setVisible()
+                itemView.findViewById<AppCompatTextView>(ResourceIds.stationCode)!!.setVisible()
             }
 
             // The last row of a section hides its divider.
             if (isLastItem) {
-                itemView.findViewById<View>(ResourceIds.stationBottomLine).setGone()
+                itemView.findViewById<View>(ResourceIds.stationBottomLine)!!.setGone()
             } else {
-                itemView.findViewById<View>(ResourceIds.stationBottomLine).setVisible()
+                itemView.findViewById<View>(ResourceIds.stationBottomLine)!!.setVisible()
             }
 
             // A click on this row emits a StationClick for the station bound here.
-            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.d(SearchAction.StationClick(station)) }
+            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.onNext(SearchAction.StationClick(station)) }
         }
     }
 
     inner class RouteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         @SuppressLint("CheckResult")
         fun bindRoute(route: Route, isLastItem: Boolean) {
-            itemView.findViewById<AppCompatTextView>(ResourceIds.routeCode).text =
+            itemView.findViewById<AppCompatTextView>(ResourceIds.routeCode)!!.text =
                 route.routeCode.toString().toPersianDigits()
-            itemView.findViewById<AppCompatTextView>(ResourceIds.routeOrigination).text =
+            itemView.findViewById<AppCompatTextView>(ResourceIds.routeOrigination)!!.text =
                 StringBuilder().append(route.originationName?.toPersianDigits()).toString()
-            itemView.findViewById<AppCompatTextView>(ResourceIds.routeDestination).text =
+            itemView.findViewById<AppCompatTextView>(ResourceIds.routeDestination)!!.text =
                 StringBuilder().append("به ").append(route.destinationName?.toPersianDigits()).toString()
             // Reads origin, destination and route code as one phrase for accessibility services.
-            itemView.findViewById<ConstraintLayout>(ResourceIds.routeContainer).contentDescription =
+            itemView.findViewById<ConstraintLayout>(ResourceIds.routeContainer)!!.contentDescription =
                 StringBuilder().append(route.originationName?.toPersianDigits()).append(" به ")
                     .append(route.destinationName?.toPersianDigits()).append(" خط ")
                     .append(route.routeCode.toString().toPersianDigits()).toString()
             if (isLastItem) {
-                itemView.findViewById<View>(ResourceIds.routeBottomLine).setGone()
+                itemView.findViewById<View>(ResourceIds.routeBottomLine)!!.setGone()
             } else {
-                itemView.findViewById<View>(ResourceIds.routeBottomLine).setVisible()
+                itemView.findViewById<View>(ResourceIds.routeBottomLine)!!.setVisible()
             }
 
-            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.d(SearchAction.RouteClick(route)) }
+            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.onNext(SearchAction.RouteClick(route)) }
         }
     }
 
     inner class PoiViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         @SuppressLint("CheckResult")
         fun bindPoi(poi: Poi, isLastItem: Boolean) {
-            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionTitle).text =
+            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionTitle)!!.text =
                 poi.name?.toPersianDigits()
-            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionSubtitle).text = poi.category
+            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionSubtitle)!!.text = poi.category
             if (isLastItem) {
-                itemView.findViewById<View>(ResourceIds.predictionBottomLine).setGone()
+                itemView.findViewById<View>(ResourceIds.predictionBottomLine)!!.setGone()
             } else {
-                itemView.findViewById<View>(ResourceIds.predictionBottomLine).setVisible()
+                itemView.findViewById<View>(ResourceIds.predictionBottomLine)!!.setVisible()
             }
 
-            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.d(SearchAction.PoiClick(poi)) }
+            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.onNext(SearchAction.PoiClick(poi)) }
         }
     }
 
     inner class FavoriteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         @SuppressLint("CheckResult")
         fun bindFavorite(favorite: Favorite, isLastItem: Boolean) {
-            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionTitle).text =
+            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionTitle)!!.text =
                 favorite.nickName.toPersianDigits()
-            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionSubtitle).text =
+            itemView.findViewById<AppCompatTextView>(ResourceIds.predictionSubtitle)!!.text =
                 StringBuilder().append("خط ").append(favorite.routeCode.toString().toPersianDigits()).toString()
 
             if (isLastItem) {
-                itemView.findViewById<View>(ResourceIds.predictionBottomLine).setGone()
+                itemView.findViewById<View>(ResourceIds.predictionBottomLine)!!.setGone()
             } else {
-                itemView.findViewById<View>(ResourceIds.predictionBottomLine).setVisible()
+                itemView.findViewById<View>(ResourceIds.predictionBottomLine)!!.setVisible()
             }
 
-            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.d(SearchAction.FavoriteClick(favorite)) }
+            RxView.clicks(itemView).map(AnyToUnit).subscribe { clickSubject.onNext(SearchAction.FavoriteClick(favorite)) }
         }
     }
 
     inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindHeader(imageResId: Int, title: String) {
-            itemView.findViewById<AppCompatImageView>(ResourceIds.headerImage).setImageResource(imageResId)
+            itemView.findViewById<AppCompatImageView>(ResourceIds.headerImage)!!.setImageResource(imageResId)
             // The image is described by the same text as the title.
-            itemView.findViewById<AppCompatImageView>(ResourceIds.headerImage).contentDescription = title
-            itemView.findViewById<AppCompatTextView>(ResourceIds.headerTitle).text = title
+            itemView.findViewById<AppCompatImageView>(ResourceIds.headerImage)!!.contentDescription = title
+            itemView.findViewById<AppCompatTextView>(ResourceIds.headerTitle)!!.text = title
         }
     }
 
