@@ -323,7 +323,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                 getView().showFavoriteLoading();
                 disposables = this.getDisposables();
                 RouteStationPresenter presenterObj = this;
-                disposable = this.favoriteService.toggleFavorite(this.selectedStation.getStationName(),
+                disposable = this.favoriteService.addFavoriteFromRoute(this.selectedStation.getStationName(),
                                 this.route.getRoute(),
                                 this.selectedStation,
                                 this.getView().getStationType()
@@ -352,7 +352,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
             RouteWithStations routeWithStations = presenter.route;
             Route route = routeWithStations.getRoute();
             RouteStationModel selectedStation = presenter.selectedStation;
-            Disposable disposable = favoriteService.toggleFavorite(
+            Disposable disposable = favoriteService.addFavoriteFromRoute(
                             stationName,
                             route,
                             selectedStation
@@ -374,7 +374,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         Disposable actionsDisposable = view.actions().subscribe(action -> onViewAction(presenterObj, view, action), e1 -> logException(e1));
         DisposableKt.plusAssign(disposables, actionsDisposable);
         CompositeDisposable staticTimeDisposables = this.getDisposables();
-        Disposable staticTimeDisposable = this.staticTimeRepository.observeStaticTimes()
+        Disposable staticTimeDisposable = this.staticTimeRepository.getSubject()
                 .observeOn(this.scheduler.ui())
                 .subscribe(pair -> onStaticTimesLoaded(view, presenterObj, pair), error -> ignoreError(error));
         DisposableKt.plusAssign(staticTimeDisposables, staticTimeDisposable);
@@ -727,7 +727,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
 
         CompositeDisposable disposables = getDisposables();
         RouteStationPresenter presenterObj = this;
-        Disposable disposable = routeStationService.getDurations(routeCode, firstStationCode)
+        Disposable disposable = routeStationService.getNextStationDurations(routeCode, firstStationCode)
                         .observeOn(scheduler.ui())
                         .subscribe(
                                 response -> onNextStationDurations(presenterObj, response),
@@ -782,7 +782,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         showEtaPlaceholder(stationType);
         clearListItems();
         RouteStationPresenter presenterObj = this;
-        this.etaDisposable = etaService.getEtaByRoute(route, stationCode, stationType)
+        this.etaDisposable = etaService.getRouteEta(route, stationCode, stationType)
                 .observeOn(scheduler.ui())
                 .observeOn(scheduler.ui())
                 .subscribe(
@@ -961,7 +961,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
 
                 CompositeDisposable disposables = this.getDisposables();
                 RouteStationPresenter presenterObj = this;
-                Disposable disposable = this.routeStationRepository.findRouteForStation(
+                Disposable disposable = this.routeStationRepository.observeRouteNearestStation(
                                 this.route.getRoute(), this.stationCode)
                                 .observeOn(this.scheduler.ui())
                                 .subscribe(
@@ -1186,7 +1186,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
 
         CompositeDisposable disposables = this.getDisposables();
         RouteStationPresenter presenterObj = this;
-        Disposable disposable = this.routeStationService.getBusStopNearPoi(stationCode)
+        Disposable disposable = this.routeStationService.getNearbyBusStops(stationCode)
                 .observeOn(this.scheduler.ui())
                 .subscribe(
                         (response) -> onPoiStationsLoaded(presenterObj, response),
@@ -1221,7 +1221,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     private void checkRouteSaved(Route route) {
         CompositeDisposable disposables = getDisposables();
         RouteStationPresenter presenterObj = this;
-        Disposable disposable = routeStationRepository.isRouteSaved(route)
+        Disposable disposable = routeStationRepository.observeOppositeRouteExists(route)
                         .observeOn(scheduler.ui())
                         .subscribe(
                                 isSaved -> onSettingsChecked(presenterObj, isSaved),

@@ -596,7 +596,7 @@ public final class DashboardPresenter extends BasePresenter<DashboardPresenter.D
         DashboardView view = getView();
         // Removing needs no nickname, so an empty one is sent. Adding asks for a nickname first.
         if (routeStation.isFavorite()) {
-            getDisposables().add(favoriteSync.toggleFavorite("", routeStation)
+            getDisposables().add(favoriteSync.addFavoriteFromStation("", routeStation)
                     .observeOn(scheduler.ui())
                     .subscribe(done -> {
                         getView().dismissLoadingDialog();
@@ -611,7 +611,7 @@ public final class DashboardPresenter extends BasePresenter<DashboardPresenter.D
                 if (result instanceof MessageDialogAction.PositiveButtonClicked) {
                     // Loading is shown only while adding, after the dialog is confirmed.
                     getView().showLoadingDialog();
-                    getDisposables().add(favoriteSync.toggleFavorite(((MessageDialogAction.PositiveButtonClicked) result).getInputValue(), routeStation)
+                    getDisposables().add(favoriteSync.addFavoriteFromStation(((MessageDialogAction.PositiveButtonClicked) result).getInputValue(), routeStation)
                             .observeOn(scheduler.ui())
                             .subscribe(done -> {
                                 getView().dismissLoadingDialog();
