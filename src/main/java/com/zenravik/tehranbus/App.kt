@@ -9,6 +9,7 @@ import app.di.networkModule
 import app.eta2.TimetableModules
 import app.qualanor.repositoryModule
 import app.routes.ui.ViewModelModule
+import app.stationmap.MapModules
 import app.startup.StartupModule
 import app.sync.SyncModule
 import rx_activity_result2.RxActivityResult
@@ -28,6 +29,6 @@ class App : Application() {
     companion object {
         @JvmStatic
         fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule,
-            StartupModule.getModule(), SyncModule.getModule(), ViewModelModule.getModule())
+            StartupModule.getModule(), SyncModule.getModule(), ViewModelModule.getModule(), MapModules.getModule())
     }
 }
