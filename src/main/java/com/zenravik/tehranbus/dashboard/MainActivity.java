@@ -111,7 +111,7 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      * drawerUserName, 9 switchModeButtonTitle, 10 switchModeButtonImage. Inserting or reordering
      * entries without updating those indices makes a getter pass the wrong property.
      */
-    static final KProperty<Object>[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(MainActivity.class, "mapView",
+    static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(MainActivity.class, "mapView",
             "getMapView()Lorg/neshan/mapsdk/MapView;", 0)),
             Reflection.property1(new PropertyReference1Impl(MainActivity.class, "searchEditText",
             "getSearchEditText()Lcom/zenravik/tehranbus/search/SearchEditText;", 0)),
