@@ -133,8 +133,7 @@ public final class FavoriteSync {
                             local.getStationType());
                 }
 
-                // Mirrored rows are stored with a null server id. Deleting one later therefore
-                // removes it only locally, because the DELETE call needs a server id.
+                // Mirrored rows keep the server id, so deleting one later also reaches the server.
                 for (FavoriteResponse remoteFav : toMirror) {
                     favoriteRepository.save(
                             remoteFav.getStationCode(),
@@ -142,7 +141,7 @@ public final class FavoriteSync {
                             remoteFav.getNickName(),
                             remoteFav.getDirection(),
                             StationType.companion.fromCode(remoteFav.getStationType()),
-                            null);
+                            remoteFav.getID());
                 }
 
                 // This emits true only after every push and mirror step has finished without
@@ -160,7 +159,7 @@ public final class FavoriteSync {
         return favoriteRepository.observe(stationCode, routeCode, direction, stationType);
     }
 
-    public final Single<Boolean> toggleFavorite(String nickName, RouteStationData routeStationData) {
+    public final Single<Boolean> addFavoriteFromStation(String nickName, RouteStationData routeStationData) {
         // parseInt runs when this method is called, not on subscription. A non-numeric code throws
         // NumberFormatException to the caller, not through onError.
         return saveFavorite(
@@ -171,7 +170,7 @@ public final class FavoriteSync {
                 routeStationData.getStationType());
     }
 
-    public final Single<Boolean> toggleFavorite(String nickName, Route route,
+    public final Single<Boolean> addFavoriteFromRoute(String nickName, Route route,
             RouteStationModel routeStation, StationType stationType) {
         // A null route direction throws here to the caller, before any observable exists.
         return saveFavorite(
