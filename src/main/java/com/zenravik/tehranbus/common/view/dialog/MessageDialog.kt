@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -41,11 +42,11 @@ class MessageDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val dialogTextView = view.findViewById<JustifyTextView>(R.id.dialogTextView)
-        val positiveButton = view.findViewById<Button>(R.id.positiveButton)
-        val negativeButton = view.findViewById<Button>(R.id.negativeButton)
-        val dialogEditText = view.findViewById<EditText>(R.id.dialogEditText)
-        val dialogEditTextBottomLine = view.findViewById<View>(R.id.dialogEditTextBottomLine)
+        val dialogTextView = ViewCompat.requireViewById<JustifyTextView>(view, R.id.dialogTextView)
+        val positiveButton = ViewCompat.requireViewById<Button>(view, R.id.positiveButton)
+        val negativeButton = ViewCompat.requireViewById<Button>(view, R.id.negativeButton)
+        val dialogEditText = ViewCompat.requireViewById<EditText>(view, R.id.dialogEditText)
+        val dialogEditTextBottomLine = ViewCompat.requireViewById<View>(view, R.id.dialogEditTextBottomLine)
 
         dialogTextView.setTextAlign(Paint.Align.RIGHT)
         dialogTextView.gravity = Gravity.CENTER_VERTICAL
