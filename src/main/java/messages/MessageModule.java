@@ -1,42 +1,47 @@
 package messages;
 
-import app.newmessage.NewMessagePresenter;
+import newmessage.NewMessagePresenter;
 import app.qualanor.MessageRepository;
 import app.di.SchedulerProvider;
 import app.eta2.MessageSync;
 
-import bb.b_2;
-
+import java.util.HashMap;
 import java.util.List;
 
-import k9.l_2;
-import k9.p_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
-import util.collections.i_2;
-import util.collections.j_2;
-import util.collections.r_2;
-
-import ra.d_2;
-import ra.e_2;
-import ra.f_2;
-
-import z8.w_2;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
+import org.koin.core.module.Module;
+import org.koin.core.module.ModuleKt;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 
 /**
  * Holds one module, built once when the class loads. getModule always returns that same instance.
  */
 public final class MessageModule {
-    private static final va.a_2 module;
+    private static final Module module;
 
     static {
-        module = b_2.b(false, false, MessageModule.MessageModuleDefinition.INSTANCE, 3, null);
+        module = org.koin.dsl.ModuleKt.module(false, false, MessageModule.MessageModuleDefinition.INSTANCE);
     }
 
-    public static final va.a_2 getModule() {
+    public static final Module getModule() {
         return module;
     }
 
-    static final class MessageModuleDefinition extends j_2 implements l_2 {
+    static final class MessageModuleDefinition extends Lambda implements Function1 {
         public static final MessageModule.MessageModuleDefinition INSTANCE = new MessageModule.MessageModuleDefinition();
 
         MessageModuleDefinition() {
@@ -48,34 +53,33 @@ public final class MessageModule {
          * typeList and kClass are reused for the second entry, so each must be reassigned before
          * its definition is built.
          */
-        public final void defineModule(va.a_2 $this$module) {
+        public final void defineModule(Module $this$module) {
             MessagesPresenterFactory presenterFactory = MessagesPresenterFactory.INSTANCE;
-            f_2 options = va.a_2.f($this$module, false, false, 2, null);
-            d_2 scope = d_2.a;
-            xa.a_2 qualifier = $this$module.b();
-            List typeList = a9.h_2.d();
-            q9.b_2 kClass = r_2.a(MessagesPresenter.class);
-            e_2 kind = e_2.Factory;
-            ra.a_2 definition = new ra.a_2<>(qualifier, kClass, null, presenterFactory, kind, typeList, options, null, 128, null);
-            va.b_2.a($this$module.a(), definition);
+            Options options = $this$module.makeOptions(false, false);
+            Qualifier qualifier = $this$module.getRootScope();
+            List typeList = CollectionsKt.emptyList();
+            KClass kClass = Reflection.getOrCreateKotlinClass(MessagesPresenter.class);
+            Kind kind = Kind.Factory;
+            BeanDefinition definition = new BeanDefinition<>(qualifier, kClass, null, presenterFactory, kind, typeList, options, new Properties(new HashMap<>()));
+            ModuleKt.addDefinition($this$module.getDefinitions(), definition);
             DetailPresenterFactory detailFactory = DetailPresenterFactory.INSTANCE;
-            f_2 options1 = va.a_2.f($this$module, false, false, 2, null);
-            xa.a_2 qualifier1 = $this$module.b();
-            typeList = a9.h_2.d();
+            Options options1 = $this$module.makeOptions(false, false);
+            Qualifier qualifier1 = $this$module.getRootScope();
+            typeList = CollectionsKt.emptyList();
             // This entry is keyed by NewMessagePresenter, so lookups for that type resolve to
             // DetailPresenterFactory.
-            kClass = r_2.a(NewMessagePresenter.class);
-            ra.a_2 definition1 = new ra.a_2<>(qualifier1, kClass, null, detailFactory, kind, typeList, options1, null, 128, null);
-            va.b_2.a($this$module.a(), definition1);
+            kClass = Reflection.getOrCreateKotlinClass(NewMessagePresenter.class);
+            BeanDefinition definition1 = new BeanDefinition<>(qualifier1, kClass, null, detailFactory, kind, typeList, options1, new Properties(new HashMap<>()));
+            ModuleKt.addDefinition($this$module.getDefinitions(), definition1);
         }
 
         @Override
-        public Object i(Object p1) {
-            this.defineModule((va.a_2) p1);
-            return w_2.a;
+        public Object invoke(Object p1) {
+            this.defineModule((Module) p1);
+            return Unit.INSTANCE;
         }
 
-        static final class MessagesPresenterFactory extends j_2<MessagesPresenter> implements p_2<za.a_2, wa.a_2, MessagesPresenter> {
+        static final class MessagesPresenterFactory extends Lambda<MessagesPresenter> implements Function2<Scope, DefinitionParameters, MessagesPresenter> {
             public static final MessageModule.MessageModuleDefinition.MessagesPresenterFactory INSTANCE = new MessageModule.MessageModuleDefinition.MessagesPresenterFactory();
 
             /**
@@ -83,29 +87,29 @@ public final class MessageModule {
              * The parameter it is otherwise unused.
              */
             @Override
-            public final MessagesPresenter g(za.a_2 $this$factory,
-                                             wa.a_2 it) {
-                i_2.e($this$factory, "$this$factory");
-                i_2.e(it, "it");
-                return new MessagesPresenter((MessageSync) $this$factory.g(r_2.a(MessageSync.class), null, null), (SchedulerProvider) $this$factory.g(r_2.a(SchedulerProvider.class), null, null));
+            public final MessagesPresenter invoke(Scope $this$factory,
+                                             DefinitionParameters it) {
+                Intrinsics.checkNotNullParameter($this$factory, "$this$factory");
+                Intrinsics.checkNotNullParameter(it, "it");
+                return new MessagesPresenter((MessageSync) $this$factory.get(Reflection.getOrCreateKotlinClass(MessageSync.class), null, null), (SchedulerProvider) $this$factory.get(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), null, null));
             }
             MessagesPresenterFactory() {
-                // The 2 matches the two parameters g takes.
+                // The 2 matches the two parameters invoke takes.
                 super(2);
             }
         }
 
-        static final class DetailPresenterFactory extends j_2<NewMessagePresenter> implements p_2<za.a_2, wa.a_2, NewMessagePresenter> {
+        static final class DetailPresenterFactory extends Lambda<NewMessagePresenter> implements Function2<Scope, DefinitionParameters, NewMessagePresenter> {
             public static final DetailPresenterFactory INSTANCE = new DetailPresenterFactory();
 
             @Override
-            public final NewMessagePresenter g(za.a_2 $this$factory,
-                                               wa.a_2 it) {
-                i_2.e($this$factory, "$this$factory");
-                i_2.e(it, "it");
+            public final NewMessagePresenter invoke(Scope $this$factory,
+                                               DefinitionParameters it) {
+                Intrinsics.checkNotNullParameter($this$factory, "$this$factory");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Argument order must match the NewMessagePresenter constructor: sync, repository,
                 // scheduler.
-                return new NewMessagePresenter((MessageSync) $this$factory.g(r_2.a(MessageSync.class), null, null), (MessageRepository) $this$factory.g(r_2.a(MessageRepository.class), null, null), (SchedulerProvider) $this$factory.g(r_2.a(SchedulerProvider.class), null, null));
+                return new NewMessagePresenter((MessageSync) $this$factory.get(Reflection.getOrCreateKotlinClass(MessageSync.class), null, null), (MessageRepository) $this$factory.get(Reflection.getOrCreateKotlinClass(MessageRepository.class), null, null), (SchedulerProvider) $this$factory.get(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), null, null));
             }
             DetailPresenterFactory() {
                 super(2);

@@ -1,16 +1,25 @@
 package messages;
 
 import app.base.BasePresenter;
-import app.result.EtaResult;
+import com.zenravik.tehranbus.common.view.dialog.MessageDialogAction;
 import app.di.SchedulerProvider;
 import app.eta2.MessageSync;
 
 import com.zenravik.tehranbus.common.model.Message;
 
-import k9.l_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.rxkotlin.DisposableKt;
+import io.reactivex.subjects.BehaviorSubject;
 
-import util.collections.i_2;
-import util.collections.j_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,20 +51,20 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
      * SendButtonClicked do nothing here.
      */
     private static final void handleAction(MessagesPresenter.MessagesView $view, MessagesPresenter this$0, MessageAction action) {
-        i_2.e($view, "$view");
-        i_2.e(this$0, "this$0");
-        if (i_2.a(action, MessageAction.BackClicked.INSTANCE)) {
+        Intrinsics.checkNotNullParameter($view, "$view");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (Intrinsics.areEqual(action, MessageAction.BackClicked.INSTANCE)) {
             $view.navigateBack();
-        } else if (i_2.a(action, MessageAction.CloseClicked.INSTANCE)) {
+        } else if (Intrinsics.areEqual(action, MessageAction.CloseClicked.INSTANCE)) {
             $view.navigateClose();
-        } else if (!i_2.a(action, MessageAction.ApplyFilter.INSTANCE) &&
-                !i_2.a(action, MessageAction.ReloadClicked.INSTANCE) &&
-                !i_2.a(action, MessageAction.ClearFilter.INSTANCE)) {
+        } else if (!Intrinsics.areEqual(action, MessageAction.ApplyFilter.INSTANCE) &&
+                !Intrinsics.areEqual(action, MessageAction.ReloadClicked.INSTANCE) &&
+                !Intrinsics.areEqual(action, MessageAction.ClearFilter.INSTANCE)) {
             return;
         } else {
-            if (i_2.a(action, MessageAction.ApplyFilter.INSTANCE)) {
+            if (Intrinsics.areEqual(action, MessageAction.ApplyFilter.INSTANCE)) {
                 this$0.resetMessages();
-            } else if (i_2.a(action, MessageAction.ClearFilter.INSTANCE)) {
+            } else if (Intrinsics.areEqual(action, MessageAction.ClearFilter.INSTANCE)) {
                 this$0.resetMessages();
             }
 
@@ -83,35 +92,35 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
         } else {
             getView().showLoading();
 
-            b8.a_2 disposables = getDisposables();
-            b8.b_2 disposable = messageService.getMessages(loadedCount, pageSize).h(scheduler.io())
-                    .i(response -> onMessagesLoaded(this, response), error -> onMessagesError(this, error));
-            i_2.d(disposable, "messageService.getMessag…rror()\n                })");
-            u8.a_2.a(disposables, disposable);
+            CompositeDisposable disposables = getDisposables();
+            Disposable disposable = messageService.getMessages(loadedCount, pageSize).observeOn(scheduler.ui())
+                    .subscribe(response -> onMessagesLoaded(this, response), error -> onMessagesError(this, error));
+            Intrinsics.checkNotNullExpressionValue(disposable, "messageService.getMessag…rror()\n                })");
+            DisposableKt.plusAssign(disposables, disposable);
         }
 
     }
 
-    private static final void onMessagesLoaded(MessagesPresenter this$0, ib.b0_2 response) {
-        i_2.e(this$0, "this$0");
+    private static final void onMessagesLoaded(MessagesPresenter this$0, Response response) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getView().hideLoading();
         // On an unsuccessful response only the retry prompt is shown. The error path also shows
         // the load error.
-        if (response.d()) {
+        if (response.isSuccessful()) {
             // A message is marked read only for the first page and only when that page is not
             // empty.
             if (this$0.loadedCount == 0) {
-                Object body = response.a();
-                i_2.c(body);
+                Object body = response.body();
+                Intrinsics.checkNotNull(body);
                 if (!((Collection) body).isEmpty()) {
-                    Object firstPage = response.a();
-                    i_2.c(firstPage);
-                    this$0.markAsRead((Message) a9.h_2.q((List) firstPage));
+                    Object firstPage = response.body();
+                    Intrinsics.checkNotNull(firstPage);
+                    this$0.markAsRead((Message) CollectionsKt.first((List) firstPage));
                 }
             }
 
-            Object body = response.a();
-            i_2.c(body);
+            Object body = response.body();
+            Intrinsics.checkNotNull(body);
             this$0.appendMessages((List<Message>) body);
         } else {
             this$0.showRetry();
@@ -119,26 +128,26 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
     }
 
     private static final void onMessagesError(MessagesPresenter this$0, Throwable error) {
-        i_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getView().hideLoading();
         this$0.getView().showLoadError();
         this$0.showRetry();
     }
 
     private final void markAsRead(Message message) {
-        b8.a_2 disposables = getDisposables();
-        b8.b_2 disposable = messageService.readMessage(message.getID()).h(scheduler.io())
-                .i(response -> onMarkedAsRead(this, response), error -> onMarkAsReadError(error));
-        i_2.d(disposable, "messageService.readMessa… }, {\n\n                })");
-        u8.a_2.a(disposables, disposable);
+        CompositeDisposable disposables = getDisposables();
+        Disposable disposable = messageService.markMessagesRead(message.getID()).observeOn(scheduler.ui())
+                .subscribe(response -> onMarkedAsRead(this, response), error -> onMarkAsReadError(error));
+        Intrinsics.checkNotNullExpressionValue(disposable, "messageService.readMessa… }, {\n\n                })");
+        DisposableKt.plusAssign(disposables, disposable);
     }
 
     /**
      * Read state is updated only when the response is successful.
      */
-    private static final void onMarkedAsRead(MessagesPresenter this$0, ib.b0_2 response) {
-        i_2.e(this$0, "this$0");
-        if (response.d()) {
+    private static final void onMarkedAsRead(MessagesPresenter this$0, Response response) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (response.isSuccessful()) {
             this$0.getView().updateReadState();
         }
     }
@@ -147,20 +156,20 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
     private static final void onMarkAsReadError(Throwable error) {}
 
     private final void showRetry() {
-        b8.a_2 disposables = getDisposables();
-        b8.b_2 disposable = ((MessagesPresenter.MessagesView) getView()).showRetryError().R(result -> onRetryResult(this, result));
-        i_2.d(disposable, "view.showRetryError()\n  …      }\n                }");
-        u8.a_2.a(disposables, disposable);
+        CompositeDisposable disposables = getDisposables();
+        Disposable disposable = ((MessagesPresenter.MessagesView) getView()).showRetryError().subscribe(result -> onRetryResult(this, result));
+        Intrinsics.checkNotNullExpressionValue(disposable, "view.showRetryError()\n  …      }\n                }");
+        DisposableKt.plusAssign(disposables, disposable);
     }
 
     /**
      * A success result reloads and an empty result navigates back. Any other result does nothing.
      */
-    private static final void onRetryResult(MessagesPresenter this$0, EtaResult result) {
-        i_2.e(this$0, "this$0");
-        if (result instanceof EtaResult.EtaResultSuccess) {
+    private static final void onRetryResult(MessagesPresenter this$0, MessageDialogAction result) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (result instanceof MessageDialogAction.PositiveButtonClicked) {
             this$0.loadMessages();
-        } else if (i_2.a(result, EtaResult.EtaResultEmpty.INSTANCE)) {
+        } else if (Intrinsics.areEqual(result, MessageDialogAction.NegativeButtonClicked.INSTANCE)) {
             this$0.getView().navigateBack();
         }
     }
@@ -198,10 +207,10 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
                 posts.add(m);
             } else if (replies.containsKey(m.getRepliedFor())) {
                 Object replyList = replies.get(m.getRepliedFor());
-                i_2.c(replyList);
+                Intrinsics.checkNotNull(replyList);
                 ((ArrayList)replyList).add(m);
             } else {
-                replies.put(m.getRepliedFor(), a9.h_2.c(new Message[]{m}));
+                replies.put(m.getRepliedFor(), CollectionsKt.arrayListOf(new Message[]{m}));
             }
         }
 
@@ -210,14 +219,14 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
         ArrayList messages = new ArrayList();
         // Posts are ordered by sent date, with ID breaking ties. Each post is followed by its own
         // replies, ordered the same way.
-        Iterator postIterator = a9.h_2.A((Iterable)posts, b9.a_2.b(MessagesPresenter.SentDateKeySelector.INSTANCE, MessagesPresenter.IdKeySelector.INSTANCE)).iterator();
+        Iterator postIterator = CollectionsKt.sortedWith((Iterable)posts, ComparisonsKt.compareBy(MessagesPresenter.SentDateKeySelector.INSTANCE, MessagesPresenter.IdKeySelector.INSTANCE)).iterator();
         while(postIterator.hasNext()) {
             Message post = (Message)postIterator.next();
             messages.add(post);
             if (replies.containsKey(post.getID())) {
                 Object postReplies = replies.get(post.getID());
-                i_2.c(postReplies);
-                Iterable sortedReplies = a9.h_2.A((Iterable)postReplies, b9.a_2.b(MessagesPresenter.ReplySentDateKeySelector.INSTANCE, MessagesPresenter.ReplyIdKeySelector.INSTANCE));
+                Intrinsics.checkNotNull(postReplies);
+                Iterable sortedReplies = CollectionsKt.sortedWith((Iterable)postReplies, ComparisonsKt.compareBy(MessagesPresenter.ReplySentDateKeySelector.INSTANCE, MessagesPresenter.ReplyIdKeySelector.INSTANCE));
                 Iterator replyIterator = sortedReplies.iterator();
 
                 while(replyIterator.hasNext()) {
@@ -231,21 +240,21 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
     }
 
     public void bindView(MessagesPresenter.MessagesView view) {
-        i_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.attachView(view);
-        b8.a_2 disposables = getDisposables();
+        CompositeDisposable disposables = getDisposables();
         // Action handling starts only after the view is attached, because the handlers call
         // getView.
-        b8.b_2 disposable = view.actions().R(action -> handleAction(view, this, action));
-        i_2.d(disposable, "view.actions()\n         …      }\n                }");
-        u8.a_2.a(disposables, disposable);
+        Disposable disposable = view.getActions().subscribe(action -> handleAction(view, this, action));
+        Intrinsics.checkNotNullExpressionValue(disposable, "view.actions()\n         …      }\n                }");
+        DisposableKt.plusAssign(disposables, disposable);
     }
 
     public MessagesPresenter(MessageSync messageService,
                              SchedulerProvider scheduler) {
         super();
-        i_2.e(messageService, "messageService");
-        i_2.e(scheduler, "scheduler");
+        Intrinsics.checkNotNullParameter(messageService, "messageService");
+        Intrinsics.checkNotNullParameter(scheduler, "scheduler");
 
         this.messageService = messageService;
         this.scheduler = scheduler;
@@ -262,7 +271,7 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
 
         void showLoadError();
 
-        w8.a_2<EtaResult> showRetryError();
+        BehaviorSubject<MessageDialogAction> showRetryError();
 
         void showLoading();
 
@@ -270,19 +279,19 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
 
         void hideLoading();
 
-        x7.m_2<MessageAction> actions();
+        Observable<MessageAction> getActions();
 
         void navigateBack();
 
         void navigateClose();
     }
 
-    static final class SentDateKeySelector extends j_2<Comparable<?>> implements l_2<Message, Comparable<?>> {
+    static final class SentDateKeySelector extends Lambda<Comparable<?>> implements Function1<Message, Comparable<?>> {
         public static final MessagesPresenter.SentDateKeySelector INSTANCE =
                 new MessagesPresenter.SentDateKeySelector();
         @Override
-        public final Comparable<?> i(Message it) {
-            i_2.e(it, "it");
+        public final Comparable<?> invoke(Message it) {
+            Intrinsics.checkNotNullParameter(it, "it");
             return it.getSentDatePersian();
         }
         SentDateKeySelector() {
@@ -290,12 +299,12 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
         }
     }
 
-    static final class IdKeySelector extends j_2<Comparable<?>> implements l_2<Message, Comparable<?>> {
+    static final class IdKeySelector extends Lambda<Comparable<?>> implements Function1<Message, Comparable<?>> {
         public static final MessagesPresenter.IdKeySelector INSTANCE =
                 new MessagesPresenter.IdKeySelector();
         @Override
-        public final Comparable<?> i(Message it) {
-            i_2.e(it, "it");
+        public final Comparable<?> invoke(Message it) {
+            Intrinsics.checkNotNullParameter(it, "it");
             return it.getID();
         }
         IdKeySelector() {
@@ -307,12 +316,12 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
      * Uses the same keys as SentDateKeySelector and IdKeySelector, so replies are ordered exactly
      * like posts.
      */
-    static final class ReplySentDateKeySelector extends j_2<Comparable<?>> implements l_2<Message, Comparable<?>> {
+    static final class ReplySentDateKeySelector extends Lambda<Comparable<?>> implements Function1<Message, Comparable<?>> {
         public static final MessagesPresenter.ReplySentDateKeySelector INSTANCE =
                 new MessagesPresenter.ReplySentDateKeySelector();
         @Override
-        public final Comparable<?> i(Message it) {
-            i_2.e(it, "it");
+        public final Comparable<?> invoke(Message it) {
+            Intrinsics.checkNotNullParameter(it, "it");
             return it.getSentDatePersian();
         }
         ReplySentDateKeySelector() {
@@ -320,12 +329,12 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
         }
     }
 
-    static final class ReplyIdKeySelector extends j_2<Comparable<?>> implements l_2<Message, Comparable<?>> {
+    static final class ReplyIdKeySelector extends Lambda<Comparable<?>> implements Function1<Message, Comparable<?>> {
         public static final MessagesPresenter.ReplyIdKeySelector INSTANCE =
                 new MessagesPresenter.ReplyIdKeySelector();
         @Override
-        public final Comparable<?> i(Message it) {
-            i_2.e(it, "it");
+        public final Comparable<?> invoke(Message it) {
+            Intrinsics.checkNotNullParameter(it, "it");
             return it.getID();
         }
         ReplyIdKeySelector() {

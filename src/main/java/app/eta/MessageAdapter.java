@@ -13,36 +13,27 @@ import app.eta2.AuthService;
 import com.zenravik.tehranbus.common.model.Message;
 import com.neda.buseta.R;
 
-import component.KoinComponent;
-
-import db.PlatformTools;
-
 import delegate.AdapterDelegates;
 
 import app.extension.CommonExtensionsKt;
 
+import io.reactivex.subjects.PublishSubject;
+
 import java.util.List;
 
-import koin.Koin;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
-import lang.Lazy;
-import lang.LazyKt;
-
-import properties.ReadWriteProperty;
-
-import reflect.KProperty;
-
-import util.collections.Intrinsics;
-import runtime.PropertyReference1Impl;
-import util.collections.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.mp.KoinPlatformTools;
 
 import app.stationmap.MapMarkerState;
-
-import subjects.EventSubject;
-
-import text.StringUtils;
-
-import views.ViewIds;
 
 public final class MessageAdapter
 extends RecyclerView.Adapter<MessageAdapter.MessageViewHolder>
@@ -52,7 +43,7 @@ implements KoinComponent {
     * The message list lives in an observable delegate given the content check and the id check.
     */
    private final ReadWriteProperty dataa$delegate = AdapterDelegates.observableList(this, SameContentCheck.INSTANCE, SameIdCheck.INSTANCE);
-   private final EventSubject<MapMarkerState> messageSubject;
+   private final PublishSubject<MapMarkerState> messageSubject;
    private int myViewType = 0;
    private final int otherViewType;
    private final Lazy userSession$delegate;
@@ -63,11 +54,11 @@ implements KoinComponent {
    }
 
    public MessageAdapter() {
-      EventSubject<MapMarkerState> subject = EventSubject.create();
+      PublishSubject<MapMarkerState> subject = PublishSubject.create();
       Intrinsics.checkNotNullExpressionValue(subject, "create()");
       this.messageSubject = subject;
       // AuthService is resolved through Koin on first access, not when the adapter is built.
-      this.userSession$delegate = LazyKt.lazy(PlatformTools.INSTANCE.defaultLazyMode(), new UserSessionLazy(this, null, null));
+      this.userSession$delegate = LazyKt.lazy(KoinPlatformTools.INSTANCE.defaultLazyMode(), new UserSessionLazy(this, null, null));
       this.otherViewType = 1;
    }
 
@@ -134,12 +125,12 @@ implements KoinComponent {
       public final void bind(int position, Message message) {
          Intrinsics.checkNotNullParameter(message, "message");
          // Views are looked up by id on every bind.
-         TextView dateView = (AppCompatTextView) this.itemView.findViewById(ViewIds.sentDate);
-         String sentDate = CommonExtensionsKt.toPersianDigits(message.getSentDatePersian());
+         TextView dateView = (AppCompatTextView) this.itemView.findViewById(R.id.dateTextView);
+         String sentDate = CommonExtensionsKt.replaceDigitsWithPersian(message.getSentDatePersian());
          // Every space becomes ", ", so "a b" shows as "a, b". A null date stays null.
-         dateView.setText(sentDate != null ? StringUtils.replace$default(sentDate, " ", ", ", false, 4, null) : null);
-         ((AppCompatTextView) this.itemView.findViewById(ViewIds.messageTitle)).setText(CommonExtensionsKt.toPersianDigits(message.getMessageTitle()));
-         ((AppCompatTextView) this.itemView.findViewById(ViewIds.messageBody)).setText(CommonExtensionsKt.toPersianDigits(message.getMessageBody()));
+         dateView.setText(sentDate != null ? sentDate.replace(" ", ", ") : null);
+         ((AppCompatTextView) this.itemView.findViewById(R.id.messageTitleTextView)).setText(CommonExtensionsKt.replaceDigitsWithPersian(message.getMessageTitle()));
+         ((AppCompatTextView) this.itemView.findViewById(R.id.messageBodyTextView)).setText(CommonExtensionsKt.replaceDigitsWithPersian(message.getMessageBody()));
       }
    }
 

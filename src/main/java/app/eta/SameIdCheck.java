@@ -2,10 +2,10 @@ package app.eta;
 
 import com.zenravik.tehranbus.common.model.Message;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import util.collections.Intrinsics;
-import util.collections.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Id-equality test handed to the message list delegate; both messages must be non-null.

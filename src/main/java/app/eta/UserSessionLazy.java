@@ -2,15 +2,13 @@ package app.eta;
 
 import app.eta2.AuthService;
 
-import component.KoinComponent;
-import component.KoinScopeComponent;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import functions.Function0;
-
-import qualifier.Qualifier;
-
-import util.collections.Lambda;
-import util.collections.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
 
 public final class UserSessionLazy
 extends Lambda

@@ -1,8 +1,7 @@
 package app.login;
 
-import bb.b_2;
-
 import org.koin.core.module.Module;
+import org.koin.dsl.ModuleKt;
 
 /**
  * Koin module for the Login feature
@@ -12,7 +11,7 @@ public final class LoginModule {
     /**
      * Built once when the class loads; every call returns this same Module instance.
      */
-    private static final Module loginModule = b_2.b(false, false, LoginModuleDefinition.INSTANCE, 3, null);
+    private static final Module loginModule = ModuleKt.module(false, false, LoginModuleDefinition.INSTANCE);
     
     /**
      * Get the Koin module for the Login feature

@@ -5,7 +5,14 @@ import app.di.SchedulerProvider;
 import app.eta2.AuthService;
 import app.extension.CommonExtensionsKt;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.rxkotlin.DisposableKt;
+
 import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.Response;
 
 /** Handles the Login business logic */
 public final class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
@@ -25,12 +32,12 @@ public final class LoginPresenter extends BasePresenter<LoginPresenter.LoginView
         Intrinsics.checkNotNullParameter(view, "view");
         // The view is attached before subscribing because the action handlers call getView().
         super.attachView(view);
-        b8.a_2 disposables = getDisposables();
+        CompositeDisposable disposables = getDisposables();
         final LoginPresenter presenter = this;
-        b8.b_2 disposable = view.actions().R(action -> onAction(presenter, view, action));
+        Disposable disposable = view.getActions().subscribe(action -> onAction(presenter, view, action));
         Intrinsics.checkNotNullExpressionValue(disposable, "view.actions()\n         \u2026      }\n                }");
         // The subscription is kept in getDisposables() rather than in a field.
-        u8.a_2.a(disposables, disposable);
+        DisposableKt.plusAssign(disposables, disposable);
     }
 
     private static void onAction(LoginPresenter presenter, LoginView view, LoginAction action) {
@@ -63,11 +70,11 @@ public final class LoginPresenter extends BasePresenter<LoginPresenter.LoginView
 
         // The loading indicator is shown only after the length check passes.
         getView().showLoading();
-        b8.a_2 disposables = getDisposables();
+        CompositeDisposable disposables = getDisposables();
         final LoginPresenter presenter = this;
 
-        b8.b_2 disposable = authService.requestVerificationCode(CommonExtensionsKt.normalizePhoneNumber(phoneNumber)).
-                h(scheduler.io()).i(it -> {
+        Disposable disposable = authService.requestVerificationCode(CommonExtensionsKt.NormalizePhoneNumber(phoneNumber)).
+                observeOn(scheduler.ui()).subscribe(it -> {
                     LoginPresenter.onVerificationSuccess(presenter, it);
                 },
                 it -> {
@@ -76,14 +83,14 @@ public final class LoginPresenter extends BasePresenter<LoginPresenter.LoginView
 
 
         Intrinsics.checkNotNullExpressionValue(disposable, "authService.verification\u2026or(it)\n                })");
-        u8.a_2.a(disposables, disposable);
+        DisposableKt.plusAssign(disposables, disposable);
     }
 
-    private static void onVerificationSuccess(LoginPresenter presenter, ib.b0_2 response) {
+    private static void onVerificationSuccess(LoginPresenter presenter, Response<Object> response) {
         Intrinsics.checkNotNullParameter(presenter, "this$0");
         presenter.getView().hideLoading();
-        // A response whose d() is false still hides loading and shows a generic "Error".
-        if (response.d()) {
+        // A response that is not successful still hides loading and shows a generic "Error".
+        if (response.isSuccessful()) {
             // The form is re-enabled only when the view already reports itself verified.
             presenter.getView().setFormEnabled(presenter.getView().isVerified());
             presenter.getView().navigateHome();
@@ -112,7 +119,7 @@ public final class LoginPresenter extends BasePresenter<LoginPresenter.LoginView
 
         void navigateHome();
 
-        x7.m_2<LoginAction> actions();
+        Observable<LoginAction> getActions();
 
     }
 

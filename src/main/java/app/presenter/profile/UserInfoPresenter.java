@@ -1,7 +1,6 @@
 package app.presenter.profile;
 
 import app.base.BasePresenter;
-import app.disposable.DisposableExtensions;
 import app.di.SchedulerProvider;
 import app.eta2.AuthService;
 import app.login.LoginAction;
@@ -9,6 +8,7 @@ import app.login.LoginAction;
 import com.zenravik.tehranbus.common.data.prefs.SharedModel;
 
 import io.reactivex.Observable;
+import io.reactivex.rxkotlin.DisposableKt;
 
 import kotlin.text.StringsKt;
 
@@ -30,7 +30,7 @@ public final class UserInfoPresenter extends BasePresenter<UserInfoPresenter.Use
     public void onViewAttached(UserInfoView view) {
         super.attachView(view);
 
-        DisposableExtensions.addTo(getDisposables(), view.getActions()
+        DisposableKt.plusAssign(getDisposables(), view.getActions()
                 .subscribe(action -> {
                     if (action instanceof LoginAction.SaveProfileButtonClicked) {
                         editUserInfo(((LoginAction.SaveProfileButtonClicked) action).getFirstname(),
@@ -50,8 +50,9 @@ public final class UserInfoPresenter extends BasePresenter<UserInfoPresenter.Use
 
     private void loadUserInfo() {
         getView().showLoading();
-        DisposableExtensions.addTo(getDisposables(), authService.userInfo()
+        DisposableKt.plusAssign(getDisposables(), authService.fetchUserInfo()
                 .subscribeOn(scheduler.io())
+                .observeOn(scheduler.ui())
                 .subscribe(response -> {
                     if (response.isSuccessful()) {
                         getView().hideLoading();
@@ -69,8 +70,9 @@ public final class UserInfoPresenter extends BasePresenter<UserInfoPresenter.Use
 
     private void editUserInfo(String firstname, String lastname) {
         getView().showLoading();
-        DisposableExtensions.addTo(getDisposables(), authService.editUserInfo(firstname, lastname)
+        DisposableKt.plusAssign(getDisposables(), authService.editUserInfo(firstname, lastname)
                 .subscribeOn(scheduler.io())
+                .observeOn(scheduler.ui())
                 .subscribe(response -> {
                     if (response.isSuccessful()) {
                         getView().hideLoading();

@@ -14,9 +14,27 @@ import androidx.appcompat.widget.AppCompatTextView;
 import aboutpresenter.AboutEvent;
 import aboutpresenter.AboutPresenter;
 
+import com.jakewharton.rxbinding2.internal.AnyToUnit;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.neda.buseta.R;
 
-import app.resourceids.ResourceIds;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.rxkotlin.DisposableKt;
+import io.reactivex.subjects.PublishSubject;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
 
 import app.ui.AppUtils;
 
@@ -29,16 +47,16 @@ import java.util.Map;
  */
 public final class AboutActivity extends AppCompatActivity implements AboutPresenter.View {
     public static final AboutLauncher Companion = new AboutLauncher(null);
-    private final b8.a_2 disposables;
-    private final w8.b_2<AboutEvent> events;
-    private final z8.h_2 presenter$delegate = z8.i_2.b(z8.l_2.SYNCHRONIZED, new AboutPresenterProvider(this, null, null));
+    private final CompositeDisposable disposables;
+    private final PublishSubject<AboutEvent> events;
+    private final Lazy presenter$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new AboutPresenterProvider(this, null, null));
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     public static final class AboutLauncher {
         private AboutLauncher() {
         }
 
-        public AboutLauncher(l9.g_2 defaultConstructorMarker) {
+        public AboutLauncher(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -57,9 +75,9 @@ public final class AboutActivity extends AppCompatActivity implements AboutPrese
     }
 
     public AboutActivity() {
-        w8.b_2<AboutEvent> subject = w8.b_2.k0();
+        PublishSubject<AboutEvent> subject = PublishSubject.create();
         this.events = subject;
-        this.disposables = new b8.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     private final AboutPresenter getPresenter() {
@@ -72,12 +90,12 @@ public final class AboutActivity extends AppCompatActivity implements AboutPrese
      */
     @Override
     public void onBackPressed() {
-        this.events.d(AboutEvent.Back.INSTANCE);
+        this.events.onNext(AboutEvent.Back.INSTANCE);
     }
 
     @Override
     public void openPrivacyPolicy() {
-        startActivity(AppUtils.createBrowseIntent("http://www.busapp.example/mobile/privacypolicy.html"));
+        startActivity(AppUtils.INSTANCE.createBrowseIntent("http://www.busapp.example/mobile/privacypolicy.html"));
     }
 
     @Override
@@ -91,18 +109,18 @@ public final class AboutActivity extends AppCompatActivity implements AboutPrese
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_about);
-        b8.a_2 compositeDisposable = this.disposables;
-        AppCompatImageView appCompatImageView = (AppCompatImageView) findViewCached(ResourceIds.backButton);
+        CompositeDisposable compositeDisposable = this.disposables;
+        AppCompatImageView appCompatImageView = (AppCompatImageView) findViewCached(R.id.backButton);
         // Both click streams are added to disposables before the presenter attaches, so no click
         // can go out to a presenter that is not attached.
-        x7.m_2 map = r7.a_2.a(appCompatImageView).J(q7.a_2.m);
-        b8.b_2 subscribe = map.R(unit -> this.events.d(AboutEvent.Back.INSTANCE));
-        u8.a_2.a(compositeDisposable, subscribe);
-        b8.a_2 compositeDisposable2 = this.disposables;
-        AppCompatTextView appCompatTextView = (AppCompatTextView) findViewCached(ResourceIds.privacyPolicyTextView);
-        x7.m_2 map2 = r7.a_2.a(appCompatTextView).J(q7.a_2.m);
-        b8.b_2 subscribe2 = map2.R(unit -> this.events.d(AboutEvent.PrivacyPolicyClicked.INSTANCE));
-        u8.a_2.a(compositeDisposable2, subscribe2);
+        Observable<Unit> map = RxView.clicks(appCompatImageView).map(AnyToUnit.INSTANCE);
+        Disposable subscribe = map.subscribe(unit -> this.events.onNext(AboutEvent.Back.INSTANCE));
+        DisposableKt.plusAssign(compositeDisposable, subscribe);
+        CompositeDisposable compositeDisposable2 = this.disposables;
+        AppCompatTextView appCompatTextView = (AppCompatTextView) findViewCached(R.id.privacyPolicyTextView);
+        Observable<Unit> map2 = RxView.clicks(appCompatTextView).map(AnyToUnit.INSTANCE);
+        Disposable subscribe2 = map2.subscribe(unit -> this.events.onNext(AboutEvent.PrivacyPolicyClicked.INSTANCE));
+        DisposableKt.plusAssign(compositeDisposable2, subscribe2);
         getPresenter().attach(this);
     }
 
@@ -110,13 +128,13 @@ public final class AboutActivity extends AppCompatActivity implements AboutPrese
     protected void onDestroy() {
         // Click subscriptions are disposed before detach, so no event reaches the presenter after
         // it lets go of this view.
-        this.disposables.d();
+        this.disposables.dispose();
         getPresenter().detach();
         super.onDestroy();
     }
 
     @Override
-    public w8.b_2<AboutEvent> getEvents() {
+    public PublishSubject<AboutEvent> getEvents() {
         return this.events;
     }
 
@@ -137,12 +155,12 @@ public final class AboutActivity extends AppCompatActivity implements AboutPrese
     }
 
     // Lazily resolves the presenter from the dependency container.
-    private static final class AboutPresenterProvider extends l9.j_2 implements k9.a_2 {
+    private static final class AboutPresenterProvider extends Lambda implements Function0 {
         final ComponentCallbacks $this_inject;
-        final xa.a_2 $qualifier;
-        final k9.a_2 $parameters;
+        final Qualifier $qualifier;
+        final Function0 $parameters;
 
-        public AboutPresenterProvider(ComponentCallbacks componentCallbacks, xa.a_2 qualifier, k9.a_2 parameters) {
+        public AboutPresenterProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 parameters) {
             super(0);
             this.$this_inject = componentCallbacks;
             this.$qualifier = qualifier;
@@ -150,9 +168,9 @@ public final class AboutActivity extends AppCompatActivity implements AboutPrese
         }
 
         @Override
-        public final Object a() {
+        public final Object invoke() {
             ComponentCallbacks componentCallbacks = this.$this_inject;
-            return ja.a_2.a(componentCallbacks).g(l9.r_2.a(AboutPresenter.class), this.$qualifier, this.$parameters);
+            return ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(AboutPresenter.class), this.$qualifier, this.$parameters);
         }
     }
 }

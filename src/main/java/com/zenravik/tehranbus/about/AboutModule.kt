@@ -1,6 +1,7 @@
 package com.zenravik.tehranbus.about
 
-import org.koin.dsl.module.module
+import aboutpresenter.AboutPresenter
+import org.koin.dsl.module
 
 val aboutModule =
     module {

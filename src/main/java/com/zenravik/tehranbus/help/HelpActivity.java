@@ -16,8 +16,8 @@ import com.jakewharton.rxbinding2.internal.AnyToUnit;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.neda.buseta.R;
 
-import app.disposable.CompositeDisposable;
-import app.disposable.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.rxkotlin.DisposableKt;
 import io.reactivex.subjects.PublishSubject;

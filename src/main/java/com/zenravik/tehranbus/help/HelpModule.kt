@@ -1,6 +1,7 @@
 package com.zenravik.tehranbus.help
 
-import org.koin.dsl.module.module
+import org.koin.dsl.module
+import presentation.HelpPresenter
 
 val helpModule = module {
     // factory: each injection gets a fresh HelpPresenter, sharing no state.

@@ -22,16 +22,17 @@ import com.jakewharton.rxbinding2.internal.AnyToUnit;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.neda.buseta.R;
 
-import dialog.AlertDialogFragment;
-import dialog.DialogResult;
+import com.zenravik.tehranbus.common.view.dialog.MessageDialog;
+import com.zenravik.tehranbus.common.view.dialog.MessageDialogAction;
 
 import app.extension.CommonExtensionsKt;
 
 import io.reactivex.Observable;
-import io.reactivex.Single;
-import app.disposable.CompositeDisposable;
-import app.disposable.Disposable;
+import io.reactivex.Maybe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.rxkotlin.DisposableKt;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
 import kotlin.Lazy;
@@ -48,8 +49,6 @@ import messages.MessagesPresenter;
 import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 import rx_activity_result2.RxActivityResult;
-
-import subjects.ResultSubject;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,12 +79,12 @@ public final class MessagesActivity extends AppCompatActivity implements Message
             return new Intent(context, MessagesActivity.class);
         }
 
-        public final Single<Object> launch(AppCompatActivity appCompatActivity) {
+        public final Maybe<Object> start(AppCompatActivity appCompatActivity) {
             Intrinsics.checkNotNullParameter(appCompatActivity, "targetActivity");
             // -1 is Activity.RESULT_OK, which updateReadState sets. Any other result code is
-            // filtered out. If the source completes without an OK result, firstOrError signals
-            // NoSuchElementException instead of emitting.
-            Single<Object> map = RxActivityResult.on(appCompatActivity).startIntent(createIntent(appCompatActivity)).filter(it -> it.resultCode() == -1).firstOrError().<Object>map(result -> Boolean.TRUE);
+            // filtered out. If the source completes without an OK result, the Maybe completes
+            // empty.
+            Maybe<Object> map = RxActivityResult.on(appCompatActivity).startIntent(createIntent(appCompatActivity)).filter(it -> it.resultCode() == -1).firstElement().<Object>map(result -> Boolean.TRUE);
             Intrinsics.checkNotNullExpressionValue(map, "on(\n                    \u2026rue\n                    }");
             return map;
         }
@@ -165,7 +164,7 @@ public final class MessagesActivity extends AppCompatActivity implements Message
     @Override
     public void showMessages(List<Message> list, boolean scrollToBottom) {
         Intrinsics.checkNotNullParameter(list, "messages");
-        getAdapter().submitMessages(list);
+        getAdapter().setData(list);
         if (scrollToBottom) {
             ((RecyclerView) _$_findCachedViewById(R.id.messagesRecyclerView)).scrollToPosition(list.size() - 1);
         }
@@ -194,7 +193,7 @@ public final class MessagesActivity extends AppCompatActivity implements Message
     @Override
     public void showLoadError() {
         // Mask 1 leaves the first parameter at its default, so the null is a placeholder.
-        LoadingDialog.showError$default(getLoader(), null, 1, null);
+        LoadingDialog.hideProgress$default(getLoader(), null, 1, null);
     }
 
     @Override
@@ -209,22 +208,20 @@ public final class MessagesActivity extends AppCompatActivity implements Message
 
     @Override
     public void updateReadState() {
-        // RESULT_OK is what Launcher.launch waits for. Calling this again leaves the same result.
+        // RESULT_OK is what Launcher.start waits for. Calling this again leaves the same result.
         setResult(-1);
     }
 
     @Override
-    public ResultSubject<DialogResult> observeEvent() {
-        AlertDialogFragment.Companion companion = AlertDialogFragment.Companion;
+    public BehaviorSubject<MessageDialogAction> showRetryError() {
         String string = getString(R.string.due_to_connection_error_try_again);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.due_t\u2026nnection_error_try_again)");
-        // Mask 24 (8 + 16) gives the fourth and fifth parameters, the first false and the null,
-        // their defaults.
-        AlertDialogFragment dialog = AlertDialogFragment.Companion.newInstance$default(companion, string, getString(R.string.try_again), getString(R.string.close), false, null, false, false, 24, null);
+        // No edit text, and the dialog can't be cancelled: only its two buttons close it.
+        MessageDialog dialog = MessageDialog.createInstance(string, getString(R.string.try_again), getString(R.string.close), false, null, false, false);
         dialog.show(getSupportFragmentManager(), "MessageDialog");
         // The dialog's button results go back to the caller, which decides between retrying and
         // closing.
-        return dialog.observeActionEvents();
+        return dialog.observe();
     }
 
     /**

@@ -2,10 +2,12 @@ package com.zenravik.tehranbus.registration;
 
 import android.content.ComponentCallbacks;
 
-import k9.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import util.collections.j_2;
-import util.collections.r_2;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
 
 import app.login.LoginPresenter;
 
@@ -13,12 +15,12 @@ import app.login.LoginPresenter;
  * Supplies the LoginPresenter for RegistrationActivity. The activity passes null qualifier and
  * parameters, so only the component and the class reach the lookup.
  */
-public final class PresenterProvider extends j_2 implements a_2 {
+public final class PresenterProvider extends Lambda implements Function0 {
     final ComponentCallbacks $componentCallbacks;
-    final a_2 $parameters;
-    final xa.a_2 $qualifier;
+    final Function0 $parameters;
+    final Qualifier $qualifier;
 
-    public PresenterProvider(ComponentCallbacks componentCallbacks, xa.a_2 qualifier, a_2 parameters) {
+    public PresenterProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.$componentCallbacks = componentCallbacks;
         this.$qualifier = qualifier;
@@ -26,7 +28,7 @@ public final class PresenterProvider extends j_2 implements a_2 {
     }
 
     @Override
-    public final Object a() {
-        return ja.a_2.a(this.$componentCallbacks).g(r_2.a(LoginPresenter.class), this.$qualifier, this.$parameters);
+    public final Object invoke() {
+        return ComponentCallbackExtKt.getKoin(this.$componentCallbacks).get(Reflection.getOrCreateKotlinClass(LoginPresenter.class), this.$qualifier, this.$parameters);
     }
 }

@@ -11,11 +11,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.jakewharton.rxbinding2.internal.AnyToUnit;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.neda.buseta.R;
 import com.zenravik.tehranbus.common.view.JustifyTextView;
 import com.zenravik.tehranbus.dashboard.MainActivity;
 import com.zenravik.tehranbus.registration.verifycode.VerificationActivity;
 
-import d8.f_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.rxkotlin.DisposableKt;
+import io.reactivex.subjects.PublishSubject;
 
 import app.extension.AlertUtils;
 import app.extension.CommonExtensionsKt;
@@ -23,54 +31,51 @@ import app.extension.CommonExtensionsKt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import util.collections.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import app.login.LoginAction;
 import app.login.LoginPresenter;
 
-import app.resourceids.ResourceIds;
-
 import app.ui.LoadingDialog;
-
-import w8.b_2;
-
-import x7.m_2;
-
-import z8.l_2;
-import z8.w_2;
 
 /**
  * Phone-number entry screen. Button clicks go into the actions subject, and the presenter's
  * callbacks navigate by starting other screens.
  */
 public final class RegistrationActivity extends AppCompatActivity implements LoginPresenter.LoginView {
-    private final b_2<LoginAction> actions;
-    private final b8.a_2 disposables;
+    private final PublishSubject<LoginAction> actions;
+    private final CompositeDisposable disposables;
 
-    private final z8.h_2 presenter;
+    private final Lazy presenter;
     public Map<Integer, View> viewCache;
 
-    private final z8.h_2 controller;
-    public static final Launcher launcher = new Launcher((l9.g_2) null);
+    private final Lazy controller;
+    public static final Launcher launcher = new Launcher((DefaultConstructorMarker) null);
 
     public RegistrationActivity() {
         this.viewCache = new LinkedHashMap();
-        b_2<LoginAction> subject = b_2.k0();
+        PublishSubject<LoginAction> subject = PublishSubject.create();
         this.actions = subject;
-        this.disposables = new b8.a_2();
-        this.presenter = z8.i_2.b(l_2.SYNCHRONIZED, new PresenterProvider(this, null, null));
+        this.disposables = new CompositeDisposable();
+        this.presenter = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PresenterProvider(this, null, null));
         // Lazily creates the loading dialog bound to this activity
-        final class HelperProvider extends j_2<LoadingDialog> implements k9.a_2<LoadingDialog> {
+        final class HelperProvider extends Lambda<LoadingDialog> implements Function0<LoadingDialog> {
             HelperProvider() {
                 super(0);
             }
 
             @Override
-            public final LoadingDialog a() {
+            public final LoadingDialog invoke() {
                 return new LoadingDialog(RegistrationActivity.this);
             }
         }
-        this.controller = z8.i_2.a(new HelperProvider());
+        this.controller = LazyKt.lazy(new HelperProvider());
     }
 
     private final LoadingDialog getController() {
@@ -84,14 +89,14 @@ public final class RegistrationActivity extends AppCompatActivity implements Log
     /**
      * The later button sends CancelClicked.
      */
-    private static final void onLaterClicked$lambda$2(RegistrationActivity registrationActivity, w_2 unit) {
-        registrationActivity.actions.d(LoginAction.CancelClicked.INSTANCE);
+    private static final void onLaterClicked$lambda$2(RegistrationActivity registrationActivity, Unit unit) {
+        registrationActivity.actions.onNext(LoginAction.CancelClicked.INSTANCE);
     }
 
-    private static final void onSendClicked$lambda$1(RegistrationActivity registrationActivity, w_2 unit) {
+    private static final void onSendClicked$lambda$1(RegistrationActivity registrationActivity, Unit unit) {
         // String.valueOf would send "null" if getText() returned null. Any validation of the
         // number happens after this point.
-        registrationActivity.actions.d(new LoginAction.SendButtonClicked(String.valueOf(((AppCompatEditText) registrationActivity.findCachedView(ResourceIds.mobileNumberEditText)).getText())));
+        registrationActivity.actions.onNext(new LoginAction.SendButtonClicked(String.valueOf(((AppCompatEditText) registrationActivity.findCachedView(R.id.mobileNumberEditText)).getText())));
     }
 
     @Override
@@ -128,7 +133,7 @@ public final class RegistrationActivity extends AppCompatActivity implements Log
 
     @Override
     public void showInvalidPhone() {
-        AlertUtils.showMessage(this, com.neda.buseta.R.string.complete_mobile_number);
+        AlertUtils.showMessage(this, R.string.complete_mobile_number);
     }
 
     @Override
@@ -137,7 +142,7 @@ public final class RegistrationActivity extends AppCompatActivity implements Log
     }
 
     @Override
-    public b_2<LoginAction> getActions() {
+    public PublishSubject<LoginAction> getActions() {
         return this.actions;
     }
 
@@ -172,24 +177,24 @@ public final class RegistrationActivity extends AppCompatActivity implements Log
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Must precede every findCachedView call, or the casts below get null views.
-        setContentView(com.neda.buseta.R.layout.activity_registration);
-        ((JustifyTextView) findCachedView(ResourceIds.welcomeTextView)).setTextAlign(Paint.Align.RIGHT);
-        ((JustifyTextView) findCachedView(ResourceIds.welcomeTextView)).setGravity(16);
-        ((JustifyTextView) findCachedView(ResourceIds.welcomeTextView)).setJustifiedText(getString(com.neda.buseta.R.string.welcome_to_app), true);
-        b8.a_2 compositeDisposable = this.disposables;
-        AppCompatButton appCompatButton = (AppCompatButton) findCachedView(ResourceIds.sendButton);
-        m_2 sendClicks = r7.a_2.a(appCompatButton).J(q7.a_2.m);
-        b8.b_2 sendSubscription = sendClicks.R((f_2<w_2>) unit -> onSendClicked$lambda$1(this, unit));
-        u8.a_2.a(compositeDisposable, sendSubscription);
-        b8.a_2 compositeDisposable2 = this.disposables;
-        AppCompatButton appCompatButton2 = (AppCompatButton) findCachedView(ResourceIds.laterButton);
-        m_2 laterClicks = r7.a_2.a(appCompatButton2).J(q7.a_2.m);
-        b8.b_2 laterSubscription = laterClicks.R((f_2<w_2>) unit -> onLaterClicked$lambda$2(this, unit));
-        u8.a_2.a(compositeDisposable2, laterSubscription);
-        b8.a_2 compositeDisposable3 = this.disposables;
-        AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedView(ResourceIds.mobileNumberEditText);
+        setContentView(R.layout.activity_registration);
+        ((JustifyTextView) findCachedView(R.id.welcomeTextView)).setTextAlign(Paint.Align.RIGHT);
+        ((JustifyTextView) findCachedView(R.id.welcomeTextView)).setGravity(16);
+        ((JustifyTextView) findCachedView(R.id.welcomeTextView)).setJustifiedText(getString(R.string.welcome_to_app), true);
+        CompositeDisposable compositeDisposable = this.disposables;
+        AppCompatButton appCompatButton = (AppCompatButton) findCachedView(R.id.sendButton);
+        Observable<Unit> sendClicks = RxView.clicks(appCompatButton).map(AnyToUnit.INSTANCE);
+        Disposable sendSubscription = sendClicks.subscribe((Consumer<Unit>) unit -> onSendClicked$lambda$1(this, unit));
+        DisposableKt.plusAssign(compositeDisposable, sendSubscription);
+        CompositeDisposable compositeDisposable2 = this.disposables;
+        AppCompatButton appCompatButton2 = (AppCompatButton) findCachedView(R.id.laterButton);
+        Observable<Unit> laterClicks = RxView.clicks(appCompatButton2).map(AnyToUnit.INSTANCE);
+        Disposable laterSubscription = laterClicks.subscribe((Consumer<Unit>) unit -> onLaterClicked$lambda$2(this, unit));
+        DisposableKt.plusAssign(compositeDisposable2, laterSubscription);
+        CompositeDisposable compositeDisposable3 = this.disposables;
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedView(R.id.mobileNumberEditText);
         // Applies observeTextLength to the mobile-number field with 11 as the length.
-        u8.a_2.a(compositeDisposable3, AlertUtils.observeTextLength(this, appCompatEditText, 11));
+        DisposableKt.plusAssign(compositeDisposable3, AlertUtils.observeTextLength(this, appCompatEditText, 11));
         // Attached only after all three streams are set up.
         getPresenter().attach(this);
     }
@@ -197,7 +202,7 @@ public final class RegistrationActivity extends AppCompatActivity implements Log
     @Override
     protected void onDestroy() {
         // Runs in reverse of onCreate, with the presenter detached before super.onDestroy.
-        this.disposables.d();
+        this.disposables.dispose();
         getPresenter().detach();
         super.onDestroy();
     }
@@ -218,7 +223,7 @@ public final class RegistrationActivity extends AppCompatActivity implements Log
             return intent;
         }
 
-        public Launcher(l9.g_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -17,7 +17,16 @@ import app.eta.MessageTitleAdapter;
 
 import com.zenravik.tehranbus.common.model.entity.MessageTitle;
 
-import d8.f_2;
+import com.jakewharton.rxbinding2.internal.AnyToUnit;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.neda.buseta.R;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.rxkotlin.DisposableKt;
+import io.reactivex.subjects.PublishSubject;
 
 import app.extension.AlertUtils;
 import app.extension.CommonExtensionsKt;
@@ -27,7 +36,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.collections.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import messages.MessageAction;
 
@@ -35,50 +50,42 @@ import newmessage.NewMessagePresenter;
 
 import app.map.model.ErrorReportingKt;
 
-import app.resourceids.ResourceIds;
-
 import app.ui.LoadingDialog;
 
-import w8.b_2;
-
-import x7.m_2;
-
-import z8.l_2;
-import z8.w_2;
 
 /**
  * Screen for composing a message: a title picked from the spinner plus free text. Button clicks
  * are pushed into the actions subject that the presenter reads through getActionSubject.
  */
 public final class NewMessageActivity extends AppCompatActivity implements NewMessagePresenter.NewMessageView {
-    private final b_2<MessageAction> actions;
-    private final b8.a_2 disposables;
+    private final PublishSubject<MessageAction> actions;
+    private final CompositeDisposable disposables;
 
-    private final z8.h_2 presenter;
+    private final Lazy presenter;
     private MessageTitleAdapter titleAdapter;
     public Map<Integer, View> viewCache;
 
-    private final z8.h_2 controller;
-    public static final Launcher launcher = new Launcher((l9.g_2) null);
+    private final Lazy controller;
+    public static final Launcher launcher = new Launcher((DefaultConstructorMarker) null);
 
     public NewMessageActivity() {
         this.viewCache = new LinkedHashMap();
-        b_2<MessageAction> subject = b_2.k0();
+        PublishSubject<MessageAction> subject = PublishSubject.create();
         this.actions = subject;
-        this.disposables = new b8.a_2();
-        this.presenter = z8.i_2.b(l_2.SYNCHRONIZED, new PresenterProvider(this, null, null));
+        this.disposables = new CompositeDisposable();
+        this.presenter = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PresenterProvider(this, null, null));
         // Lazily creates the loading dialog bound to this activity
-        final class HelperProvider extends j_2<LoadingDialog> implements k9.a_2<LoadingDialog> {
+        final class HelperProvider extends Lambda<LoadingDialog> implements Function0<LoadingDialog> {
             HelperProvider() {
                 super(0);
             }
 
             @Override
-            public final LoadingDialog a() {
+            public final LoadingDialog invoke() {
                 return new LoadingDialog(NewMessageActivity.this);
             }
         }
-        this.controller = z8.i_2.a(new HelperProvider());
+        this.controller = LazyKt.lazy(new HelperProvider());
     }
 
     private final LoadingDialog getController() {
@@ -93,13 +100,13 @@ public final class NewMessageActivity extends AppCompatActivity implements NewMe
      * The cancel button emits RefreshClicked rather than a cancel action, so the presenter decides
      * what cancel means.
      */
-    private static final void onCancelClicked$lambda$1(NewMessageActivity newMessageActivity, w_2 unit) {
-        newMessageActivity.actions.d(MessageAction.RefreshClicked.INSTANCE);
+    private static final void onCancelClicked$lambda$1(NewMessageActivity newMessageActivity, Unit unit) {
+        newMessageActivity.actions.onNext(MessageAction.RefreshClicked.INSTANCE);
     }
 
-    private static final void onSendClicked$lambda$2(NewMessageActivity newMessageActivity, w_2 unit) {
+    private static final void onSendClicked$lambda$2(NewMessageActivity newMessageActivity, Unit unit) {
         // String.valueOf turns a null getText() into the text "null" instead of throwing.
-        newMessageActivity.actions.d(new MessageAction.SendButtonClicked(String.valueOf(((AppCompatEditText) newMessageActivity.findCachedView(ResourceIds.messageEditText)).getText())));
+        newMessageActivity.actions.onNext(new MessageAction.SendButtonClicked(String.valueOf(((AppCompatEditText) newMessageActivity.findCachedView(R.id.messageEditText)).getText())));
     }
 
     @Override
@@ -109,23 +116,23 @@ public final class NewMessageActivity extends AppCompatActivity implements NewMe
 
     @Override
     public void disableSendButton() {
-        ((AppCompatButton) findCachedView(ResourceIds.sendButton)).setEnabled(false);
+        ((AppCompatButton) findCachedView(R.id.sendButton)).setEnabled(false);
     }
 
     @Override
     public void enableSendButton() {
-        ((AppCompatButton) findCachedView(ResourceIds.sendButton)).setEnabled(true);
+        ((AppCompatButton) findCachedView(R.id.sendButton)).setEnabled(true);
     }
 
     @Override
     public void hideProgress() {
-        ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds.messageTitleProgress);
+        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.messageTitleProgress);
         CommonExtensionsKt.setGone(progressBar);
     }
 
     @Override
     public void hideTitleProgress() {
-        ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds.messageTitleProgress);
+        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.messageTitleProgress);
         CommonExtensionsKt.setGone(progressBar);
     }
 
@@ -137,7 +144,7 @@ public final class NewMessageActivity extends AppCompatActivity implements NewMe
 
     @Override
     public void showEmptyMessageError() {
-        AlertUtils.showMessage(this, com.neda.buseta.R.string.please_insert_message_text);
+        AlertUtils.showMessage(this, R.string.please_insert_message_text);
     }
 
     @Override
@@ -148,11 +155,11 @@ public final class NewMessageActivity extends AppCompatActivity implements NewMe
 
     @Override
     public void showSelectTitleError() {
-        AlertUtils.showMessage(this, com.neda.buseta.R.string.please_select_title);
+        AlertUtils.showMessage(this, R.string.please_select_title);
     }
 
     @Override
-    public b_2<MessageAction> getActionSubject() {
+    public PublishSubject<MessageAction> getActionSubject() {
         return this.actions;
     }
 
@@ -164,7 +171,7 @@ public final class NewMessageActivity extends AppCompatActivity implements NewMe
     public int getSelectedTitleId() {
         int id = 0;
         try {
-            int selectedItemPosition = ((AppCompatSpinner) findCachedView(ResourceIds.messageTitleSpinner)).getSelectedItemPosition();
+            int selectedItemPosition = ((AppCompatSpinner) findCachedView(R.id.messageTitleSpinner)).getSelectedItemPosition();
             Adapter adapter = this.titleAdapter;
             if (adapter != null) {
                 MessageTitle messageTitle = (MessageTitle) adapter.getItem(selectedItemPosition);
@@ -189,19 +196,19 @@ public final class NewMessageActivity extends AppCompatActivity implements NewMe
         // Every call builds a new adapter, so earlier titles and the current spinner selection are
         // replaced.
         ArrayList arrayList = new ArrayList();
-        String string = getString(com.neda.buseta.R.string.choose_title);
+        String string = getString(R.string.choose_title);
         // Placeholder entry shown before a real title is picked
         arrayList.add(new MessageTitle(0, string));
         // A null list would throw here. With 3 titles the adapter holds 4 entries, and spinner
         // position 1 is the first real title.
         arrayList.addAll(list);
         this.titleAdapter = new MessageTitleAdapter(this, arrayList);
-        ((AppCompatSpinner) findCachedView(ResourceIds.messageTitleSpinner)).setAdapter(this.titleAdapter);
+        ((AppCompatSpinner) findCachedView(R.id.messageTitleSpinner)).setAdapter(this.titleAdapter);
     }
 
     @Override
     public void showTitleProgress() {
-        ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds.messageTitleProgress);
+        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.messageTitleProgress);
         CommonExtensionsKt.setVisible(progressBar);
     }
 
@@ -227,18 +234,18 @@ public final class NewMessageActivity extends AppCompatActivity implements NewMe
         super.onCreate(bundle);
         // Must come before any findCachedView call. Otherwise the lookups return null and the
         // button casts fail on first use.
-        setContentView(com.neda.buseta.R.layout.activity_new_message);
-        b8.a_2 compositeDisposable = this.disposables;
-        AppCompatButton appCompatButton = (AppCompatButton) findCachedView(ResourceIds.cancelButton);
+        setContentView(R.layout.activity_new_message);
+        CompositeDisposable compositeDisposable = this.disposables;
+        AppCompatButton appCompatButton = (AppCompatButton) findCachedView(R.id.cancelButton);
         // Both buttons are wired the same way, and each subscription is kept in disposables.
-        m_2 cancelClicks = r7.a_2.a(appCompatButton).J(q7.a_2.m);
-        b8.b_2 cancelSubscription = cancelClicks.R((f_2<w_2>) unit -> onCancelClicked$lambda$1(this, unit));
-        u8.a_2.a(compositeDisposable, cancelSubscription);
-        b8.a_2 compositeDisposable2 = this.disposables;
-        AppCompatButton appCompatButton2 = (AppCompatButton) findCachedView(ResourceIds.sendButton);
-        m_2 sendClicks = r7.a_2.a(appCompatButton2).J(q7.a_2.m);
-        b8.b_2 sendSubscription = sendClicks.R((f_2<w_2>) unit -> onSendClicked$lambda$2(this, unit));
-        u8.a_2.a(compositeDisposable2, sendSubscription);
+        Observable<Unit> cancelClicks = RxView.clicks(appCompatButton).map(AnyToUnit.INSTANCE);
+        Disposable cancelSubscription = cancelClicks.subscribe((Consumer<Unit>) unit -> onCancelClicked$lambda$1(this, unit));
+        DisposableKt.plusAssign(compositeDisposable, cancelSubscription);
+        CompositeDisposable compositeDisposable2 = this.disposables;
+        AppCompatButton appCompatButton2 = (AppCompatButton) findCachedView(R.id.sendButton);
+        Observable<Unit> sendClicks = RxView.clicks(appCompatButton2).map(AnyToUnit.INSTANCE);
+        Disposable sendSubscription = sendClicks.subscribe((Consumer<Unit>) unit -> onSendClicked$lambda$2(this, unit));
+        DisposableKt.plusAssign(compositeDisposable2, sendSubscription);
         // Attached last, so the click streams and views exist before the presenter gets this view.
         getPresenter().attach(this);
     }
@@ -247,7 +254,7 @@ public final class NewMessageActivity extends AppCompatActivity implements NewMe
     protected void onDestroy() {
         // Teardown runs in reverse of onCreate: first the subscriptions held in disposables, then
         // the presenter, then the framework.
-        this.disposables.d();
+        this.disposables.dispose();
         getPresenter().detach();
         super.onDestroy();
     }
@@ -263,7 +270,7 @@ public final class NewMessageActivity extends AppCompatActivity implements NewMe
         /**
          * The marker is ignored. The shared launcher instance is built with null.
          */
-        public Launcher(l9.g_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 

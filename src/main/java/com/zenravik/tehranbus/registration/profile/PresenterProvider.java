@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 import org.koin.core.qualifier.Qualifier;
 
 import app.presenter.profile.UserInfoPresenter;
@@ -35,6 +36,6 @@ public final class PresenterProvider extends Lambda implements Function0 {
         ComponentCallbacks callbacks = this.callbacks;
         Qualifier qualifier = this.qualifier;
         Function0 function0 = this.parameters;
-        return ja.a_2.a(callbacks).g(Reflection.getOrCreateKotlinClass(UserInfoPresenter.class), qualifier, function0);
+        return ComponentCallbackExtKt.getKoin(callbacks).get(Reflection.getOrCreateKotlinClass(UserInfoPresenter.class), qualifier, function0);
     }
 }

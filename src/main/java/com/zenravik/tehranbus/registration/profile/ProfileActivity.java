@@ -16,10 +16,10 @@ import com.jakewharton.rxbinding2.internal.AnyToUnit;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.neda.buseta.R;
 
-import dialog.MessageDialog;
+import com.zenravik.tehranbus.common.view.dialog.MessageDialog;
 
 import io.reactivex.Observable;
-import app.disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.rxkotlin.DisposableKt;
 
@@ -34,13 +34,11 @@ import kotlin.jvm.functions.Function0;
 
 import app.login.LoginAction;
 
-import app.resourceids.ResourceIds;
-
 import app.ui.LoadingDialog;
 
 import app.presenter.profile.UserInfoPresenter;
 
-import w8.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Screen for editing the user's first and last name. Button and long-press input go to the actions
@@ -53,7 +51,7 @@ public final class ProfileActivity extends AppCompatActivity implements UserInfo
      * successful findViewById.
      */
     public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
-    private final b_2<LoginAction> actions;
+    private final PublishSubject<LoginAction> actions;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final Lazy loader$delegate;
     private final Lazy presenter$delegate;
@@ -66,7 +64,7 @@ public final class ProfileActivity extends AppCompatActivity implements UserInfo
         // PresenterProvider resolves through.
         lazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PresenterProvider(this, null, null));
         this.presenter$delegate = lazy;
-        b_2<LoginAction> subject = b_2.k0();
+        PublishSubject<LoginAction> subject = PublishSubject.create();
         this.actions = subject;
         // The loader dialog is built on first use by a view method, not in the constructor, so no
         // dialog exists for screens that never show progress or errors.
@@ -80,7 +78,7 @@ public final class ProfileActivity extends AppCompatActivity implements UserInfo
     }
 
     @Override
-    public b_2<LoginAction> getActions() {
+    public PublishSubject<LoginAction> getActions() {
         return this.actions;
     }
 
@@ -94,12 +92,10 @@ public final class ProfileActivity extends AppCompatActivity implements UserInfo
 
     @Override
     public void showEditSuccess() {
-        MessageDialog.Companion companion = MessageDialog.Companion;
         String string = getString(R.string.your_data_saved_successfully);
-        // The mask 124 leaves every argument after the button text at its default.
-        MessageDialog instance = MessageDialog.Companion.newInstance$default(companion, string, getString(R.string.close),
-                null, false, null, false, false, 124, null);
-        instance.s(O2(), "MessageDialog");
+        // Every argument after the button text is left at its default.
+        MessageDialog instance = MessageDialog.createInstance(string, getString(R.string.close));
+        instance.show(getSupportFragmentManager(), "MessageDialog");
     }
 
     @Override
@@ -127,7 +123,7 @@ public final class ProfileActivity extends AppCompatActivity implements UserInfo
      * actions.d, and the screen closes only through close().
      */
     private final void onBackClicked(Unit unit) {
-        this.actions.d(LoginAction.LoadClicked.INSTANCE);
+        this.actions.onNext(LoginAction.LoadClicked.INSTANCE);
     }
 
     /**
@@ -135,11 +131,11 @@ public final class ProfileActivity extends AppCompatActivity implements UserInfo
      * String.valueOf turns a null Editable into the text "null".
      */
     private final void onSendClicked(Unit unit) {
-        b_2<LoginAction> actionSubject = this.actions;
-        AppCompatEditText profileNameEditText = (AppCompatEditText) _$_findCachedViewById(ResourceIds.firstName);
+        PublishSubject<LoginAction> actionSubject = this.actions;
+        AppCompatEditText profileNameEditText = (AppCompatEditText) _$_findCachedViewById(R.id.firstName);
         String valueOf = String.valueOf(profileNameEditText.getText());
-        AppCompatEditText profileFamilyEditText = (AppCompatEditText) _$_findCachedViewById(ResourceIds.lastname);
-        actionSubject.d(new LoginAction.SaveProfileButtonClicked(valueOf, String.valueOf(profileFamilyEditText.getText())));
+        AppCompatEditText profileFamilyEditText = (AppCompatEditText) _$_findCachedViewById(R.id.lastname);
+        actionSubject.onNext(new LoginAction.SaveProfileButtonClicked(valueOf, String.valueOf(profileFamilyEditText.getText())));
     }
 
     /**
@@ -147,14 +143,14 @@ public final class ProfileActivity extends AppCompatActivity implements UserInfo
      * unused.
      */
     private final void onLogoLongClicked(Unit unit) {
-        this.actions.d(LoginAction.RetryClicked.INSTANCE);
+        this.actions.onNext(LoginAction.RetryClicked.INSTANCE);
     }
 
     @Override
     public void showUserName(String firstName, String lastName) {
-        AppCompatEditText firstNameText = (AppCompatEditText) _$_findCachedViewById(ResourceIds.firstName);
+        AppCompatEditText firstNameText = (AppCompatEditText) _$_findCachedViewById(R.id.firstName);
         firstNameText.setText(firstName);
-        AppCompatEditText lastNameText = (AppCompatEditText) _$_findCachedViewById(ResourceIds.lastname);
+        AppCompatEditText lastNameText = (AppCompatEditText) _$_findCachedViewById(R.id.lastname);
         lastNameText.setText(lastName);
     }
 
@@ -165,17 +161,17 @@ public final class ProfileActivity extends AppCompatActivity implements UserInfo
         // null, and RxView.clicks fails on a null view.
         setContentView(R.layout.activity_profile);
         CompositeDisposable compositeDisposable = this.disposables;
-        AppCompatImageView backButton = (AppCompatImageView) _$_findCachedViewById(ResourceIds.backButton);
+        AppCompatImageView backButton = (AppCompatImageView) _$_findCachedViewById(R.id.backButton);
         Observable<Unit> map = RxView.clicks(backButton).map(AnyToUnit.INSTANCE);
-        DisposableKt.plusAssign(compositeDisposable, map.R((Consumer<Unit>) unit -> onBackClicked(unit)));
+        DisposableKt.plusAssign(compositeDisposable, map.subscribe((Consumer<Unit>) unit -> onBackClicked(unit)));
         CompositeDisposable compositeDisposable2 = this.disposables;
-        AppCompatButton sendButton = (AppCompatButton) _$_findCachedViewById(ResourceIds.sendButton);
+        AppCompatButton sendButton = (AppCompatButton) _$_findCachedViewById(R.id.sendButton);
         Observable<Unit> map2 = RxView.clicks(sendButton).map(AnyToUnit.INSTANCE);
-        DisposableKt.plusAssign(compositeDisposable2, map2.R((Consumer<Unit>) unit -> onSendClicked(unit)));
+        DisposableKt.plusAssign(compositeDisposable2, map2.subscribe((Consumer<Unit>) unit -> onSendClicked(unit)));
         CompositeDisposable compositeDisposable3 = this.disposables;
-        ImageView logo = (ImageView) _$_findCachedViewById(ResourceIds.logo);
+        ImageView logo = (ImageView) _$_findCachedViewById(R.id.logo);
         Observable<Unit> map3 = RxView.longClicks(logo).map(AnyToUnit.INSTANCE);
-        DisposableKt.plusAssign(compositeDisposable3, map3.R((Consumer<Unit>) unit -> onLogoLongClicked(unit)));
+        DisposableKt.plusAssign(compositeDisposable3, map3.subscribe((Consumer<Unit>) unit -> onLogoLongClicked(unit)));
         // The presenter attaches last, so the name fields exist before it can call showUserName.
         getPresenter().onViewAttached(this);
     }
@@ -184,7 +180,7 @@ public final class ProfileActivity extends AppCompatActivity implements UserInfo
     protected void onDestroy() {
         // Teardown runs in reverse of onCreate: first the click subscriptions held in disposables,
         // then the presenter, then the superclass.
-        this.disposables.d();
+        this.disposables.dispose();
         getPresenter().detach();
         super.onDestroy();
     }

@@ -17,14 +17,14 @@ import com.jakewharton.rxbinding2.internal.AnyToUnit;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.neda.buseta.R;
 
-import dialog.EtaResult;
-import dialog.MessageDialog;
+import com.zenravik.tehranbus.common.view.dialog.MessageDialog;
+import com.zenravik.tehranbus.common.view.dialog.MessageDialogAction;
 
-import extensions.RxExtenstionsKt;
-import extensions.StringExtensions;
+import app.extension.AlertUtils;
+import app.extension.CommonExtensionsKt;
 
 import io.reactivex.Observable;
-import app.disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.rxkotlin.DisposableKt;
 
@@ -39,14 +39,12 @@ import kotlin.jvm.functions.Function0;
 
 import app.login.LoginAction;
 
-import app.resourceids.ResourceIds;
-
 import app.ui.LoadingDialog;
 
 import verification.VerificationPresenter;
 
-import w8.a_2;
-import w8.b_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Screen for entering the SMS code, with a resend button, a countdown and a link back to change
@@ -57,7 +55,7 @@ public final class VerificationActivity extends AppCompatActivity implements Ver
     public static final Companion Companion = new Companion();
     public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
 
-    private final b_2<LoginAction> actions;
+    private final PublishSubject<LoginAction> actions;
     private final Lazy presenter$delegate;
     private final Lazy loader$delegate;
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -69,7 +67,7 @@ public final class VerificationActivity extends AppCompatActivity implements Ver
         // in onDestroy.
         lazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PresenterProvider(this, null, null));
         this.presenter$delegate = lazy;
-        b_2<LoginAction> subject = b_2.k0();
+        PublishSubject<LoginAction> subject = PublishSubject.create();
         this.actions = subject;
         lazy2 = LazyKt.lazy(new Function0<LoadingDialog>() {
             @Override
@@ -90,7 +88,7 @@ public final class VerificationActivity extends AppCompatActivity implements Ver
     }
 
     @Override
-    public b_2<LoginAction> getActions() {
+    public PublishSubject<LoginAction> getActions() {
         return this.actions;
     }
 
@@ -112,13 +110,13 @@ public final class VerificationActivity extends AppCompatActivity implements Ver
 
     @Override
     public void disableResend() {
-        AppCompatTextView sendCodeAgainButton = (AppCompatTextView) _$_findCachedViewById(ResourceIds.sendCodeAgainButton);
+        AppCompatTextView sendCodeAgainButton = (AppCompatTextView) _$_findCachedViewById(R.id.sendCodeAgainButton);
         sendCodeAgainButton.setEnabled(false);
     }
 
     @Override
     public void enableResend() {
-        AppCompatTextView sendCodeAgainButton = (AppCompatTextView) _$_findCachedViewById(ResourceIds.sendCodeAgainButton);
+        AppCompatTextView sendCodeAgainButton = (AppCompatTextView) _$_findCachedViewById(R.id.sendCodeAgainButton);
         sendCodeAgainButton.setEnabled(true);
     }
 
@@ -132,15 +130,13 @@ public final class VerificationActivity extends AppCompatActivity implements Ver
      * method waiting.
      */
     @Override
-    public a_2<EtaResult> showRegisteredDialog() {
-        MessageDialog.Companion companion = MessageDialog.Companion;
+    public BehaviorSubject<MessageDialogAction> showRegisteredDialog() {
         String string = getString(R.string.thanks_for_register);
-        // The mask 124 leaves every argument after the button text at its default.
-        MessageDialog instance = MessageDialog.Companion.newInstance$default(companion, string, getString(R.string.i_got_it),
-                null, false, null, false, false, 124, null);
-        instance.s(O2(), "MessageDialog");
-        instance.p(false);
-        return instance.getResult();
+        // Every argument after the button text is left at its default.
+        MessageDialog instance = MessageDialog.createInstance(string, getString(R.string.i_got_it));
+        instance.show(getSupportFragmentManager(), "MessageDialog");
+        instance.setCancelable(false);
+        return instance.observe();
     }
 
     @Override
@@ -150,7 +146,7 @@ public final class VerificationActivity extends AppCompatActivity implements Ver
 
     @Override
     public void openRegistration(boolean isFromMain) {
-        RegistrationActivity.Companion.start(this, isFromMain);
+        RegistrationActivity.launcher.start(this, isFromMain);
     }
 
     @Override
@@ -170,18 +166,18 @@ public final class VerificationActivity extends AppCompatActivity implements Ver
         // A count of 0 clears the label instead of showing "(0)". Any other value is wrapped, e.g.
         // 12 becomes "(12)", then converted to Persian digits.
         if (count == 0) {
-            AppCompatTextView countDown = (AppCompatTextView) _$_findCachedViewById(ResourceIds.countDown);
+            AppCompatTextView countDown = (AppCompatTextView) _$_findCachedViewById(R.id.countDown);
             countDown.setText("");
             return;
         }
-        AppCompatTextView countDown2 = (AppCompatTextView) _$_findCachedViewById(ResourceIds.countDown);
+        AppCompatTextView countDown2 = (AppCompatTextView) _$_findCachedViewById(R.id.countDown);
         String text = "(" + count + ")";
-        countDown2.setText(StringExtensions.toPersianDigits(text));
+        countDown2.setText(CommonExtensionsKt.replaceDigitsWithPersian(text));
     }
 
     @Override
     public void showInsertCodeError() {
-        RxExtenstionsKt.toast(this, R.string.insert_verification_code);
+        AlertUtils.showMessage(this, R.string.insert_verification_code);
     }
 
     /**
@@ -189,9 +185,9 @@ public final class VerificationActivity extends AppCompatActivity implements Ver
      * null Editable gives "null".
      */
     private final void onSendClicked(Unit unit) {
-        b_2<LoginAction> actionSubject = this.actions;
-        AppCompatEditText smsCodeEditText = (AppCompatEditText) _$_findCachedViewById(ResourceIds.smsCodeEditText);
-        actionSubject.d(new LoginAction.SendButtonClicked(String.valueOf(smsCodeEditText.getText())));
+        PublishSubject<LoginAction> actionSubject = this.actions;
+        AppCompatEditText smsCodeEditText = (AppCompatEditText) _$_findCachedViewById(R.id.smsCodeEditText);
+        actionSubject.onNext(new LoginAction.SendButtonClicked(String.valueOf(smsCodeEditText.getText())));
     }
 
     /**
@@ -199,7 +195,7 @@ public final class VerificationActivity extends AppCompatActivity implements Ver
      * itself.
      */
     private final void onChangeNumberClicked(Unit unit) {
-        this.actions.d(LoginAction.BackClicked.INSTANCE);
+        this.actions.onNext(LoginAction.BackClicked.INSTANCE);
     }
 
     /**
@@ -207,15 +203,15 @@ public final class VerificationActivity extends AppCompatActivity implements Ver
      * is left to enableResend and disableResend.
      */
     private final void onSendAgainClicked(Unit unit) {
-        this.actions.d(LoginAction.StartClicked.INSTANCE);
+        this.actions.onNext(LoginAction.StartClicked.INSTANCE);
     }
 
     @Override
     public void showSentTo(String mobileNumber) {
-        AppCompatTextView message = (AppCompatTextView) _$_findCachedViewById(ResourceIds.message);
+        AppCompatTextView message = (AppCompatTextView) _$_findCachedViewById(R.id.message);
         // Digits are converted after formatting, so the digits of the inserted mobile number are
         // converted as well.
-        message.setText(StringExtensions.toPersianDigits(getString(R.string.we_have_sent_sms_for_you, mobileNumber)));
+        message.setText(CommonExtensionsKt.replaceDigitsWithPersian(getString(R.string.we_have_sent_sms_for_you, mobileNumber)));
     }
 
     @Override
@@ -225,22 +221,22 @@ public final class VerificationActivity extends AppCompatActivity implements Ver
         // RxView calls fail.
         setContentView(R.layout.activity_verification);
         CompositeDisposable compositeDisposable = this.disposables;
-        AppCompatButton sendButton = (AppCompatButton) _$_findCachedViewById(ResourceIds.sendButton);
+        AppCompatButton sendButton = (AppCompatButton) _$_findCachedViewById(R.id.sendButton);
         Observable<Unit> map = RxView.clicks(sendButton).map(AnyToUnit.INSTANCE);
-        DisposableKt.plusAssign(compositeDisposable, map.R((Consumer<Unit>) unit -> onSendClicked(unit)));
+        DisposableKt.plusAssign(compositeDisposable, map.subscribe((Consumer<Unit>) unit -> onSendClicked(unit)));
         CompositeDisposable compositeDisposable2 = this.disposables;
-        AppCompatTextView changeNumberButton = (AppCompatTextView) _$_findCachedViewById(ResourceIds.changeNumberButton);
+        AppCompatTextView changeNumberButton = (AppCompatTextView) _$_findCachedViewById(R.id.changeNumberButton);
         Observable<Unit> map2 = RxView.clicks(changeNumberButton).map(AnyToUnit.INSTANCE);
-        DisposableKt.plusAssign(compositeDisposable2, map2.R((Consumer<Unit>) unit -> onChangeNumberClicked(unit)));
+        DisposableKt.plusAssign(compositeDisposable2, map2.subscribe((Consumer<Unit>) unit -> onChangeNumberClicked(unit)));
         CompositeDisposable compositeDisposable3 = this.disposables;
-        AppCompatTextView sendCodeAgainButton = (AppCompatTextView) _$_findCachedViewById(ResourceIds.sendCodeAgainButton);
+        AppCompatTextView sendCodeAgainButton = (AppCompatTextView) _$_findCachedViewById(R.id.sendCodeAgainButton);
         Observable<Unit> map3 = RxView.clicks(sendCodeAgainButton).map(AnyToUnit.INSTANCE);
-        DisposableKt.plusAssign(compositeDisposable3, map3.R((Consumer<Unit>) unit -> onSendAgainClicked(unit)));
+        DisposableKt.plusAssign(compositeDisposable3, map3.subscribe((Consumer<Unit>) unit -> onSendAgainClicked(unit)));
         CompositeDisposable compositeDisposable4 = this.disposables;
-        AppCompatEditText smsCodeEditText = (AppCompatEditText) _$_findCachedViewById(ResourceIds.smsCodeEditText);
+        AppCompatEditText smsCodeEditText = (AppCompatEditText) _$_findCachedViewById(R.id.smsCodeEditText);
         // This subscription is kept in disposables like the click streams, so onDestroy ends it
         // too.
-        DisposableKt.plusAssign(compositeDisposable4, RxExtenstionsKt.onACEditTextChangeLength(this, smsCodeEditText, 5));
+        DisposableKt.plusAssign(compositeDisposable4, AlertUtils.observeTextLength(this, smsCodeEditText, 5));
         // The presenter attaches only after every view and subscription is in place. Its first
         // callbacks, such as showSentTo or showResendCountdown, therefore find their views.
         getPresenter().attach(this);
@@ -253,14 +249,14 @@ public final class VerificationActivity extends AppCompatActivity implements Ver
 
     @Override
     public void showProgressOverlay() {
-        LoadingDialog.showProgressOverlay$default(getLoader(), null, 1, null);
+        LoadingDialog.showSuccess$default(getLoader(), null, 1, null);
     }
 
     @Override
     protected void onDestroy() {
         // Teardown order: the subscriptions held in disposables first, then the presenter, then
         // the superclass.
-        this.disposables.d();
+        this.disposables.dispose();
         getPresenter().detach();
         super.onDestroy();
     }
