@@ -5,6 +5,8 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
 import app.di.networkModule
+import com.zenravik.tehranbus.about.aboutModule
+import com.zenravik.tehranbus.help.helpModule
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
@@ -19,6 +21,6 @@ class App : Application() {
 
     companion object {
         @JvmStatic
-        fun appModules(): List<Module> = listOf(networkModule)
+        fun appModules(): List<Module> = listOf(networkModule, aboutModule, helpModule)
     }
 }

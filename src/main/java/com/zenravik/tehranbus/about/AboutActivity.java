@@ -95,7 +95,7 @@ public final class AboutActivity extends AppCompatActivity implements AboutPrese
 
     @Override
     public void openPrivacyPolicy() {
-        startActivity(AppUtils.INSTANCE.createBrowseIntent("http://www.busapp.example/mobile/privacypolicy.html"));
+        startActivity(AppUtils.createBrowseIntent("http://www.busapp.example/mobile/privacypolicy.html"));
     }
 
     @Override
