@@ -4,7 +4,10 @@ import android.app.Application
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
+import app.di.dataModule
 import app.di.networkModule
+import app.eta2.TimetableModules
+import app.qualanor.repositoryModule
 import com.zenravik.tehranbus.about.aboutModule
 import com.zenravik.tehranbus.help.helpModule
 
@@ -21,6 +24,7 @@ class App : Application() {
 
     companion object {
         @JvmStatic
-        fun appModules(): List<Module> = listOf(networkModule, aboutModule, helpModule)
+        fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule,
+            aboutModule, helpModule)
     }
 }
