@@ -12,6 +12,8 @@ import app.routes.ui.ViewModelModule
 import app.startup.StartupModule
 import app.sync.SyncModule
 import rx_activity_result2.RxActivityResult
+import com.zenravik.tehranbus.about.aboutModule
+import com.zenravik.tehranbus.help.helpModule
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
@@ -28,6 +30,6 @@ class App : Application() {
     companion object {
         @JvmStatic
         fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule,
-            StartupModule.getModule(), SyncModule.getModule(), ViewModelModule.getModule())
+            StartupModule.getModule(), SyncModule.getModule(), ViewModelModule.getModule(), aboutModule, helpModule)
     }
 }
