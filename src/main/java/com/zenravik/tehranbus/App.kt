@@ -4,13 +4,18 @@ import android.app.Application
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
+import app.di.dataModule
 import app.di.networkModule
+import app.eta2.TimetableModules
+import app.qualanor.repositoryModule
+import rx_activity_result2.RxActivityResult
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        RxActivityResult.register(this)
         startKoin {
             androidContext(this@App)
             modules(appModules())
@@ -19,6 +24,6 @@ class App : Application() {
 
     companion object {
         @JvmStatic
-        fun appModules(): List<Module> = listOf(networkModule)
+        fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule)
     }
 }
