@@ -14,10 +14,30 @@ import com.zenravik.tehranbus.common.model.entity.Route;
 
 import app.eta2.EtaRepository;
 
-import events.EventManager;
-import events.RouteEvent;
+import app.events.EventManager;
+import app.events.RouteEvent;
 
-import notifications.EtaNotifier;
+import com.zenravik.tehranbus.common.notification.AppNotificationManager;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.rxkotlin.DisposableKt;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.qualifier.Qualifier;
 
 import app.qualanor.StationRepository;
 
@@ -35,21 +55,21 @@ import java.util.concurrent.TimeUnit;
 public final class WatchEtaService extends Service {
     public static final WatchEtaServiceLauncher Companion = new WatchEtaServiceLauncher(null);
     private boolean running;
-    private b8.a_2 disposables = new b8.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private long durationMillis;
-    private final z8.h_2 etaService$delegate;
+    private final Lazy<Object> etaService$delegate;
     private String lastEta;
-    private final z8.h_2 notifier$delegate;
-    private final z8.h_2 routeStationRepository$delegate;
+    private final Lazy<Object> notifier$delegate;
+    private final Lazy<Object> routeStationRepository$delegate;
     private long startTimeMillis;
 
     // Lazily resolves the ETA service from the dependency container.
-    private static final class EtaServiceProvider extends l9.j_2 implements k9.a_2 {
+    private static final class EtaServiceProvider extends Lambda<Object> implements Function0<Object> {
         final ComponentCallbacks $this_inject;
-        final xa.a_2 $qualifier;
-        final k9.a_2 $parameters;
+        final Qualifier $qualifier;
+        final Function0<DefinitionParameters> $parameters;
 
-        public EtaServiceProvider(ComponentCallbacks componentCallbacks, xa.a_2 qualifier, k9.a_2 parameters) {
+        public EtaServiceProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0<DefinitionParameters> parameters) {
             super(0);
             this.$this_inject = componentCallbacks;
             this.$qualifier = qualifier;
@@ -57,19 +77,19 @@ public final class WatchEtaService extends Service {
         }
 
         @Override
-        public final Object a() {
+        public final Object invoke() {
             ComponentCallbacks componentCallbacks = this.$this_inject;
-            return ja.a_2.a(componentCallbacks).g(l9.r_2.a(EtaRepository.class), this.$qualifier, this.$parameters);
+            return ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(EtaRepository.class), this.$qualifier, this.$parameters);
         }
     }
 
     // Lazily resolves the event manager from the dependency container.
-    private static final class NotifierProvider extends l9.j_2 implements k9.a_2 {
+    private static final class NotifierProvider extends Lambda<Object> implements Function0<Object> {
         final ComponentCallbacks $this_inject;
-        final xa.a_2 $qualifier;
-        final k9.a_2 $parameters;
+        final Qualifier $qualifier;
+        final Function0<DefinitionParameters> $parameters;
 
-        public NotifierProvider(ComponentCallbacks componentCallbacks, xa.a_2 qualifier, k9.a_2 parameters) {
+        public NotifierProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0<DefinitionParameters> parameters) {
             super(0);
             this.$this_inject = componentCallbacks;
             this.$qualifier = qualifier;
@@ -77,19 +97,19 @@ public final class WatchEtaService extends Service {
         }
 
         @Override
-        public final Object a() {
+        public final Object invoke() {
             ComponentCallbacks componentCallbacks = this.$this_inject;
-            return ja.a_2.a(componentCallbacks).g(l9.r_2.a(EventManager.class), this.$qualifier, this.$parameters);
+            return ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(EventManager.class), this.$qualifier, this.$parameters);
         }
     }
 
     // Lazily resolves the route station repository from the dependency container.
-    private static final class RouteStationRepositoryProvider extends l9.j_2 implements k9.a_2 {
+    private static final class RouteStationRepositoryProvider extends Lambda<Object> implements Function0<Object> {
         final ComponentCallbacks $this_inject;
-        final xa.a_2 $qualifier;
-        final k9.a_2 $parameters;
+        final Qualifier $qualifier;
+        final Function0<DefinitionParameters> $parameters;
 
-        public RouteStationRepositoryProvider(ComponentCallbacks componentCallbacks, xa.a_2 qualifier, k9.a_2 parameters) {
+        public RouteStationRepositoryProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0<DefinitionParameters> parameters) {
             super(0);
             this.$this_inject = componentCallbacks;
             this.$qualifier = qualifier;
@@ -97,9 +117,9 @@ public final class WatchEtaService extends Service {
         }
 
         @Override
-        public final Object a() {
+        public final Object invoke() {
             ComponentCallbacks componentCallbacks = this.$this_inject;
-            return ja.a_2.a(componentCallbacks).g(l9.r_2.a(StationRepository.class), this.$qualifier, this.$parameters);
+            return ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(StationRepository.class), this.$qualifier, this.$parameters);
         }
     }
 
@@ -107,7 +127,7 @@ public final class WatchEtaService extends Service {
         private WatchEtaServiceLauncher() {
         }
 
-        public WatchEtaServiceLauncher(l9.g_2 defaultConstructorMarker) {
+        public WatchEtaServiceLauncher(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -121,12 +141,12 @@ public final class WatchEtaService extends Service {
             intent.putExtra("stationCode", stationCode);
             intent.putExtra("routeCode", routeCode);
             intent.putExtra("direction", direction);
-            if (l9.i_2.a(stationType, StationType.BusStationType.INSTANCE)) {
+            if (Intrinsics.areEqual(stationType, StationType.BusStationType.INSTANCE)) {
                 stationTypeValue = 0;
-            } else if (l9.i_2.a(stationType, StationType.SubwayStationType.INSTANCE)) {
+            } else if (Intrinsics.areEqual(stationType, StationType.SubwayStationType.INSTANCE)) {
                 stationTypeValue = 1;
             } else {
-                throw new z8.m_2();
+                throw new NoWhenBranchMatchedException();
             }
             intent.putExtra("stationType", stationTypeValue);
             context.startService(intent);
@@ -134,10 +154,10 @@ public final class WatchEtaService extends Service {
     }
 
     public WatchEtaService() {
-        z8.l_2 lazyMode = z8.l_2.SYNCHRONIZED;
-        this.etaService$delegate = z8.i_2.b(lazyMode, new EtaServiceProvider(this, null, null));
-        this.notifier$delegate = z8.i_2.b(lazyMode, new NotifierProvider(this, null, null));
-        this.routeStationRepository$delegate = z8.i_2.b(lazyMode, new RouteStationRepositoryProvider(this, null, null));
+        LazyThreadSafetyMode lazyMode = LazyThreadSafetyMode.SYNCHRONIZED;
+        this.etaService$delegate = LazyKt.lazy(lazyMode, new EtaServiceProvider(this, null, null));
+        this.notifier$delegate = LazyKt.lazy(lazyMode, new NotifierProvider(this, null, null));
+        this.routeStationRepository$delegate = LazyKt.lazy(lazyMode, new RouteStationRepositoryProvider(this, null, null));
         this.lastEta = "";
     }
 
@@ -158,21 +178,20 @@ public final class WatchEtaService extends Service {
     }
 
     private final void fetchEta(Route route, RouteStationModel routeStationModel, StationType stationType) {
-        b8.b_2 subscribe;
+        Disposable subscribe;
         try {
             // Disposing here drops earlier subscriptions, including a pending 30-second retry, so
             // only one ETA request chain is live. Because the start time is reset, the watch
             // window starts again on the next successful load.
-            this.disposables.d();
+            this.disposables.clear();
             this.startTimeMillis = 0;
-            b8.a_2 compositeDisposable = this.disposables;
+            CompositeDisposable compositeDisposable = this.disposables;
             EtaRepository etaService = getEtaService();
             Integer stationCode = routeStationModel.getStationCode();
-            // Default-argument bridge: mask 8 leaves the fourth argument at its default.
-            subscribe = EtaRepository.getEta$default(etaService, route, stationCode.intValue(), stationType, 0, 8, null)
-                    .m(data -> onEtaLoaded(routeStationModel, stationType, route, data),
+            subscribe = etaService.getRouteEta(route, stationCode.intValue(), stationType, 30)
+                    .subscribe(data -> onEtaLoaded(routeStationModel, stationType, route, data),
                             error -> onEtaFailed(route, routeStationModel, stationType, error));
-            u8.a_2.a(compositeDisposable, subscribe);
+            DisposableKt.plusAssign(compositeDisposable, subscribe);
         } catch (Throwable unused) {
         }
     }
@@ -200,12 +219,12 @@ public final class WatchEtaService extends Service {
                 return;
             }
             // The notification is rebuilt only when the ETA text differs from the last one shown.
-            if (!l9.i_2.a(((EtaDetail) a9.h_2.q(etaDetails)).getETA(), this.lastEta)) {
-                this.lastEta = ((EtaDetail) a9.h_2.q(etaDetails)).getETA();
+            if (!Intrinsics.areEqual(((EtaDetail) CollectionsKt.first(etaDetails)).getETA(), this.lastEta)) {
+                this.lastEta = ((EtaDetail) CollectionsKt.first(etaDetails)).getETA();
                 // Id 10005 must match the cancel call in onDestroy, or the notification outlives
                 // the service.
                 startForeground(10005,
-                        EtaNotifier.Companion.buildNotification(this, ((EtaDetail) a9.h_2.q(etaDetails)).getETA(),
+                        AppNotificationManager.Companion.getStationEtaNotification(this, ((EtaDetail) CollectionsKt.first(etaDetails)).getETA(),
                         "\u0627\u06cc\u0633\u062a\u06af\u0627\u0647 " + routeStationModel.getStationName()
                         + " \u062e\u0637 " + route.getOriginationName() + " \u0628\u0647 "
                         + route.getDestinationName()));
@@ -221,9 +240,9 @@ public final class WatchEtaService extends Service {
             stopSelf();
         } else {
             // Try again after 30 seconds.
-            b8.a_2 compositeDisposable = this.disposables;
-            b8.b_2 subscribe = x7.m_2.a0(30L, TimeUnit.SECONDS).R(tick -> fetchEta(route, routeStationModel, stationType));
-            u8.a_2.a(compositeDisposable, subscribe);
+            CompositeDisposable compositeDisposable = this.disposables;
+            Disposable subscribe = Observable.timer(30L, TimeUnit.SECONDS).subscribe(tick -> fetchEta(route, routeStationModel, stationType));
+            DisposableKt.plusAssign(compositeDisposable, subscribe);
         }
     }
 
@@ -234,8 +253,8 @@ public final class WatchEtaService extends Service {
     @Override
     public void onDestroy() {
         this.running = false;
-        this.disposables.d();
-        EtaNotifier.Companion.cancel(this, 10005);
+        this.disposables.clear();
+        AppNotificationManager.Companion.clearNotification(this, 10005);
         super.onDestroy();
     }
 
@@ -253,10 +272,10 @@ public final class WatchEtaService extends Service {
     }
 
     private final void loadRouteStations(int stationCode, int routeCode, String direction, StationType stationType) {
-        b8.a_2 compositeDisposable = this.disposables;
-        b8.b_2 subscribe = getRouteStationRepository().getRouteWithStations(routeCode, direction, stationCode, stationType)
-                .S(stations -> onRouteStationsLoaded(stationType, stationCode, stations), error -> stopSelf());
-        u8.a_2.a(compositeDisposable, subscribe);
+        CompositeDisposable compositeDisposable = this.disposables;
+        Disposable subscribe = getRouteStationRepository().getRouteWithStations(routeCode, direction, stationCode, stationType)
+                .subscribe(stations -> onRouteStationsLoaded(stationType, stationCode, stations), error -> stopSelf());
+        DisposableKt.plusAssign(compositeDisposable, subscribe);
     }
 
     private void onRouteStationsLoaded(StationType stationType, int stationCode, RouteWithStations stations) {
@@ -270,7 +289,7 @@ public final class WatchEtaService extends Service {
         }
         // If no route station has the requested code, no ETA is fetched and the service keeps
         // running.
-        RouteStationModel routeStationModel = (RouteStationModel) a9.h_2.r(matching);
+        RouteStationModel routeStationModel = (RouteStationModel) CollectionsKt.firstOrNull(matching);
         if (routeStationModel != null) {
             fetchEta(stations.getRoute(), routeStationModel, stationType);
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenravik.tehranbus.common.data.prefs.SharedModel;
+import com.zenravik.tehranbus.common.notification.AppNotificationManager;
 import com.zenravik.tehranbus.splash.SplashActivity;
 
 import java.util.Map;
@@ -15,9 +16,9 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Intrinsics;
-import notification.NotificationHelper;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
+import timber.log.Timber;
 
 public final class MyFirebaseMessagingService extends FirebaseMessagingService implements KoinComponent {
 
@@ -39,18 +40,17 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService i
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Intrinsics.checkNotNullParameter(remoteMessage, "remoteMessage");
         Map<String, String> data;
-        ob.a_2.a("fcm:onMessageReceived");
+        Timber.d("fcm:onMessageReceived");
         // A notification payload is shown only when both title and body are present. It always
         // opens the splash screen and skips the version range check.
         if(remoteMessage.getNotification() != null){
             String title = remoteMessage.getNotification().getTitle();
             String body = remoteMessage.getNotification().getBody();
             if(title != null && body != null) {
-                NotificationHelper.Companion notiHelper = NotificationHelper.Companion;
                 Context context = getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
-                NotificationHelper.Companion.showNotification$default(notiHelper, context, title, body, null, SplashActivity.Companion.getSplashIntent(getApplicationContext()), null, false, null, null, null,
-                        null, null, 4072, null);
+                AppNotificationManager.Companion.notify(context, title, body, AppNotificationManager.NEW_MEESSAGE_NOTIFICATION_ID, SplashActivity.Companion.getSplashIntent(getApplicationContext()), null, false, null, null, null,
+                        null, null);
             }
         }
         // The data payload is handled separately, so a message that carries both payloads can post
@@ -69,7 +69,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService i
             // The action is turned into a URL intent. If that gives null, or there is no action, a
             // tap opens the splash screen instead.
             if( action != null ) {
-                actionIntent = CommonExtensionsKt.createUrlIntent(action);
+                actionIntent = CommonExtensionsKt.getUrlIntent(action);
                 if (actionIntent == null) {
                     actionIntent = SplashActivity.Companion.getSplashIntent(getApplicationContext());
                 }
@@ -79,7 +79,6 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService i
             // only show the message when this app version (431) is in the targeted range
             if (fromVersion <= 431 && 431 <= toVersion){
                 // For example, fromv=420 with tov=431 shows the message, while tov=430 hides it.
-                NotificationHelper.Companion notiHelper = NotificationHelper.Companion;
                 Context context = getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
                 // A missing title or body becomes "", so a notification is still posted when only
@@ -92,8 +91,8 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService i
                 if (bodyData == null) {
                     bodyData = "";
                 }
-                NotificationHelper.Companion.showNotification$default(notiHelper, context, titleData, bodyData, null, actionIntent, null, false, null, null, null, null,
-                        null, 4072, null);
+                AppNotificationManager.Companion.notify(context, titleData, bodyData, AppNotificationManager.NEW_MEESSAGE_NOTIFICATION_ID, actionIntent, null, false, null, null, null, null,
+                        null);
             }
         }
     }
@@ -103,6 +102,6 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService i
         Intrinsics.checkNotNullParameter(token, "token");
         // Only stores the new token. The last sent key is left unchanged.
         getSharedModel().setFcmKey(token);
-        ob.a_2.a("apsjmd token updated");
+        Timber.d("apsjmd token updated");
     }
 }

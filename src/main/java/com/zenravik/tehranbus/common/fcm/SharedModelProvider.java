@@ -7,6 +7,7 @@ import com.zenravik.tehranbus.common.data.prefs.SharedModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 import org.koin.core.qualifier.Qualifier;
 
 /**
@@ -27,6 +28,6 @@ public final class SharedModelProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return ja.a_2.a(callbacks).g(Reflection.getOrCreateKotlinClass(SharedModel.class), qualifier, parameters);
+        return ComponentCallbackExtKt.getKoin(callbacks).get(Reflection.getOrCreateKotlinClass(SharedModel.class), qualifier, parameters);
     }
 }

@@ -10,14 +10,14 @@ import android.content.Intent
 import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
-import android.support.annotation.DrawableRes
-import android.support.annotation.RawRes
-import android.support.v4.app.NotificationCompat
-import android.support.v4.app.NotificationManagerCompat
-import android.support.v4.app.TaskStackBuilder
+import androidx.annotation.DrawableRes
+import androidx.annotation.RawRes
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.TaskStackBuilder
 import com.zenravik.tehranbus.common.androidservice.WatchEtaService
 import com.zenravik.tehranbus.common.utils.getUniqueInt
-import com.zenravik.tehranbus.common.utils.extention.toPersian
+import app.extension.replaceDigitsWithPersian
 import com.zenravik.tehranbus.splash.SplashActivity
 import com.neda.buseta.R
 
@@ -59,8 +59,8 @@ class AppNotificationManager {
                     CHANNEL_ID
                 )
                     .setOngoing(true)
-                    .setContentTitle(title.toPersian()) // Title for notification
-                    .setContentText(text.toPersian()) // Message for notification.
+                    .setContentTitle(title.replaceDigitsWithPersian()) // Title for notification
+                    .setContentText(text.replaceDigitsWithPersian()) // Message for notification.
                     .setSmallIcon(getNotificationIcon()) // required add icon else notification would not fire.
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setCategory(Notification.CATEGORY_SERVICE)
@@ -81,7 +81,7 @@ class AppNotificationManager {
                                 context,
                                 WatchEtaService::class.java
                             ), // <-  data
-                            0
+                            PendingIntent.FLAG_IMMUTABLE
                         )
                     )
             return builder.build()
@@ -188,13 +188,13 @@ class AppNotificationManager {
                     stackBuilder.addParentStack(parentActivity)
                     stackBuilder.addNextIntent(resultIntent)
                     resultPendingIntent =
-                        stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                        stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 } else {
                     resultPendingIntent = PendingIntent.getActivity(
                         context,
                         notifId,
                         resultIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 }
                 builder.setContentIntent(resultPendingIntent)
@@ -219,7 +219,7 @@ class AppNotificationManager {
                 builder.addAction(
                     buttonImageResId!!,
                     buttonText,
-                    PendingIntent.getActivity(context, notifId, buttonClickIntent, 0)
+                    PendingIntent.getActivity(context, notifId, buttonClickIntent, PendingIntent.FLAG_IMMUTABLE)
                 )
             }
 
