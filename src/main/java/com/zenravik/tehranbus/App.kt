@@ -13,6 +13,8 @@ import app.stationmap.MapModules
 import app.startup.StartupModule
 import app.sync.SyncModule
 import rx_activity_result2.RxActivityResult
+import com.zenravik.tehranbus.about.aboutModule
+import com.zenravik.tehranbus.help.helpModule
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
@@ -29,6 +31,7 @@ class App : Application() {
     companion object {
         @JvmStatic
         fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule,
-            StartupModule.getModule(), SyncModule.getModule(), ViewModelModule.getModule(), MapModules.getModule())
+            StartupModule.getModule(), SyncModule.getModule(), ViewModelModule.getModule(), aboutModule, helpModule,
+            MapModules.getModule())
     }
 }
