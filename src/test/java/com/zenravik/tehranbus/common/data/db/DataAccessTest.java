@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.map.model.StationType;
-import app.sync2.DataAccessBuilder;
 import com.zenravik.tehranbus.common.model.RouteForStationModel;
 import com.zenravik.tehranbus.common.model.RouteStationModel;
 import com.zenravik.tehranbus.common.model.entity.BusRouteStation;
@@ -23,12 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.koin.core.context.GlobalContext;
-import org.robolectric.RuntimeEnvironment;
+import org.koin.java.KoinJavaComponent;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataAccessTest {
-
-    private final DataAccess dataAccess = new DataAccessBuilder(RuntimeEnvironment.getApplication()).build();
 
     @After
     public void stopKoin() {
@@ -42,6 +39,8 @@ public class DataAccessTest {
 
     @Test
     public void storesAndReadsBackThroughTheDaos() {
+        // The Application has started Koin; its data module hands out the database.
+        DataAccess dataAccess = KoinJavaComponent.get(DataAccess.class);
         onIo(() -> {
         Route.BusRoute route = new Route.BusRoute();
         route.setRouteID(7L);
@@ -76,6 +75,7 @@ public class DataAccessTest {
 
     @Test
     public void stationTypeIsStoredAsBusZeroAndSubwayOne() {
+        DataAccess dataAccess = KoinJavaComponent.get(DataAccess.class);
         onIo(() -> {
         dataAccess.favoriteDao().insertFavorite(new Favorite(null, 1, 2, "", "R", true, StationType.SubwayStationType.INSTANCE));
 
