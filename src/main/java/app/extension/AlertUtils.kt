@@ -4,6 +4,8 @@ package app.extension
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.widget.EditText
 import android.widget.Toast
 import app.ui.AppUtils
@@ -29,3 +31,10 @@ fun observeTextLength(activity: Activity, editText: EditText, length: Int): Disp
     RxTextView.textChanges(editText)
         .filter { it.length == length }
         .subscribe { AppUtils.hideKeyboard(activity) }
+
+/**
+ * Opens the SMS app with a message to [number] holding [body].
+ */
+fun sendSms(context: Context, number: String, body: String) {
+    context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$number")).putExtra("sms_body", body))
+}
