@@ -40,7 +40,6 @@ import com.zenravik.tehranbus.search.SearchAction;
 
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
-import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -985,7 +984,7 @@ public final class DashboardPresenter extends BasePresenter<DashboardPresenter.D
 
         Observable<MessageDialogAction> showWatchEtaDialog(StationType stationType, String routeCode, String etaValue);
 
-        Single<Object> openMessagesScreen();
+        Maybe<Object> openMessagesScreen();
 
         Observable<MessageDialogAction> showEtaErrorDialog();
 

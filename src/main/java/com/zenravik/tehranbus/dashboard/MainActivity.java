@@ -71,7 +71,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
-import io.reactivex.Single;
+import io.reactivex.Maybe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -1143,8 +1143,8 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
-    public Single<Object> openMessagesScreen() {
-        return MessagesActivity.launcher.launch(this);
+    public Maybe<Object> openMessagesScreen() {
+        return MessagesActivity.launcher.start(this);
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
