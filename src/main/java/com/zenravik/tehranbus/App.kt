@@ -8,9 +8,12 @@ import app.di.dataModule
 import app.di.networkModule
 import app.eta2.TimetableModules
 import app.qualanor.repositoryModule
+import app.routes.ui.ViewModelModule
 import app.startup.StartupModule
 import app.sync.SyncModule
 import rx_activity_result2.RxActivityResult
+import com.zenravik.tehranbus.about.aboutModule
+import com.zenravik.tehranbus.help.helpModule
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
@@ -27,6 +30,6 @@ class App : Application() {
     companion object {
         @JvmStatic
         fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule,
-            StartupModule.getModule(), SyncModule.getModule())
+            StartupModule.getModule(), SyncModule.getModule(), ViewModelModule.getModule(), aboutModule, helpModule)
     }
 }
