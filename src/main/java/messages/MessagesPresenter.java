@@ -136,7 +136,7 @@ public final class MessagesPresenter extends BasePresenter<MessagesPresenter.Mes
 
     private final void markAsRead(Message message) {
         CompositeDisposable disposables = getDisposables();
-        Disposable disposable = messageService.readMessage(message.getID()).observeOn(scheduler.ui())
+        Disposable disposable = messageService.markMessagesRead(message.getID()).observeOn(scheduler.ui())
                 .subscribe(response -> onMarkedAsRead(this, response), error -> onMarkAsReadError(error));
         Intrinsics.checkNotNullExpressionValue(disposable, "messageService.readMessa… }, {\n\n                })");
         DisposableKt.plusAssign(disposables, disposable);

@@ -34,13 +34,13 @@ class VerificationPresenter(
         disposables += view.getActions().subscribe {
             when (it) {
                 is LoginAction.SendButtonClicked -> verifyCode(it.inputValue)
-                LoginAction.BackClicked -> {
+                LoginAction.BackClicked.INSTANCE -> {
                     // The flag is passed on so the registration screen keeps the same return
                     // target.
                     view.openRegistration(view.isFromMain())
                     view.close()
                 }
-                LoginAction.StartClicked -> verificationRequest()
+                LoginAction.StartClicked.INSTANCE -> verificationRequest()
                 else -> {}
             }
         }

@@ -29,7 +29,7 @@ class MessageTitleAdapter(context: Context, private val messages: List<MessageTi
         return view
     }
 
-    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         return inflateRow(position, convertView, parent, R.layout.spinner_item_message_title)
     }
 

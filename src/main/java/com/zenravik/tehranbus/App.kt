@@ -7,15 +7,19 @@ import org.koin.core.module.Module
 import app.di.dataModule
 import app.di.networkModule
 import app.eta2.TimetableModules
+import app.login.LoginModule
 import app.qualanor.repositoryModule
 import com.zenravik.tehranbus.about.aboutModule
 import com.zenravik.tehranbus.help.helpModule
+import messages.MessageModule
+import rx_activity_result2.RxActivityResult
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        RxActivityResult.register(this)
         startKoin {
             androidContext(this@App)
             modules(appModules())
@@ -25,6 +29,6 @@ class App : Application() {
     companion object {
         @JvmStatic
         fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule,
-            aboutModule, helpModule)
+            LoginModule.getLoginModule(), MessageModule.getModule(), aboutModule, helpModule)
     }
 }
