@@ -9,6 +9,8 @@ import app.di.networkModule
 import app.eta2.TimetableModules
 import app.login.LoginModule
 import app.qualanor.repositoryModule
+import app.startup.StartupModule
+import app.sync.SyncModule
 import com.zenravik.tehranbus.about.aboutModule
 import com.zenravik.tehranbus.help.helpModule
 import messages.MessageModule
@@ -29,6 +31,7 @@ class App : Application() {
     companion object {
         @JvmStatic
         fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule,
+            StartupModule.getModule(), SyncModule.getModule(),
             LoginModule.getLoginModule(), MessageModule.getModule(), aboutModule, helpModule)
     }
 }
