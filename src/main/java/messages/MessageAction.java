@@ -1,6 +1,6 @@
 package messages;
 
-import util.collections.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor is private, so only the nested classes can be actions. The parameterless actions
@@ -74,7 +74,7 @@ public abstract class MessageAction {
 
         public SendButtonClicked(String messageText) {
             super();
-            i_2.e(messageText, "messageText");
+            Intrinsics.checkNotNullParameter(messageText, "messageText");
             this.messageText = messageText;
         }
 
@@ -91,7 +91,7 @@ public abstract class MessageAction {
                 return false;
             }
             MessageAction.SendButtonClicked that = (MessageAction.SendButtonClicked) other;
-            if (!i_2.a(this.messageText, that.messageText)) {
+            if (!Intrinsics.areEqual(this.messageText, that.messageText)) {
                 return false;
             }
             return true;

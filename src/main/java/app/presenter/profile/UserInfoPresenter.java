@@ -50,7 +50,7 @@ public final class UserInfoPresenter extends BasePresenter<UserInfoPresenter.Use
 
     private void loadUserInfo() {
         getView().showLoading();
-        DisposableKt.plusAssign(getDisposables(), authService.userInfo()
+        DisposableKt.plusAssign(getDisposables(), authService.fetchUserInfo()
                 .subscribeOn(scheduler.io())
                 .observeOn(scheduler.ui())
                 .subscribe(response -> {

@@ -7,14 +7,16 @@ import org.koin.core.module.Module
 import app.di.dataModule
 import app.di.networkModule
 import app.eta2.TimetableModules
+import app.login.LoginModule
 import app.qualanor.repositoryModule
 import app.routes.ui.ViewModelModule
 import app.stationmap.MapModules
 import app.startup.StartupModule
 import app.sync.SyncModule
-import rx_activity_result2.RxActivityResult
 import com.zenravik.tehranbus.about.aboutModule
 import com.zenravik.tehranbus.help.helpModule
+import messages.MessageModule
+import rx_activity_result2.RxActivityResult
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
@@ -31,7 +33,7 @@ class App : Application() {
     companion object {
         @JvmStatic
         fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule,
-            StartupModule.getModule(), SyncModule.getModule(), ViewModelModule.getModule(), aboutModule, helpModule,
-            MapModules.getModule())
+            StartupModule.getModule(), SyncModule.getModule(), ViewModelModule.getModule(),
+            LoginModule.getLoginModule(), MessageModule.getModule(), aboutModule, helpModule, MapModules.getModule())
     }
 }
