@@ -188,7 +188,7 @@ class AppNotificationManager {
                     stackBuilder.addParentStack(parentActivity)
                     stackBuilder.addNextIntent(resultIntent)
                     resultPendingIntent =
-                        stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                        stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)!!
                 } else {
                     resultPendingIntent = PendingIntent.getActivity(
                         context,
