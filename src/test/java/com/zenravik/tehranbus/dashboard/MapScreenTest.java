@@ -1,0 +1,88 @@
+package com.zenravik.tehranbus.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.eta.StationAdapter;
+import app.eta.StationListAdapter;
+import app.eta2.AuthService;
+
+import com.neda.buseta.R;
+import com.zenravik.tehranbus.about.AboutActivity;
+import com.zenravik.tehranbus.help.HelpActivity;
+import com.zenravik.tehranbus.message.MessagesActivity;
+import com.zenravik.tehranbus.registration.RegistrationActivity;
+import com.zenravik.tehranbus.registration.profile.ProfileActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J10: the main map screen. */
+public class MapScreenTest extends MainScreenTest {
+
+    @Test
+    public void myLocationMovesTheCameraAndTheAreaShowsItsStations() {
+        open(true);
+        waitFor(() -> map().getMarkers().size() > 1);
+        assertNear(LATITUDE, map().getCameraTargetPosition().getLatitude());
+        assertNear(LONGITUDE, map().getCameraTargetPosition().getLongitude());
+        // The line of the nearest station is drawn.
+        waitFor(() -> !map().getPolylines().isEmpty());
+    }
+
+    @Test
+    public void switchModeListsNearbyStations() {
+        open(true);
+        waitFor(() -> cards().getItemCount() > 0);
+        click(activity.getWindow().getDecorView(), R.id.switchModeButton);
+        RecyclerView list = view(R.id.list_mode_recyclerView);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        waitFor(() -> list.getAdapter() instanceof StationListAdapter && list.getAdapter().getItemCount() > 2);
+        assertEquals(activity.getString(R.string.map_view_mode), this.<TextView>view(R.id.switchModeButtonTitle).getText().toString());
+
+        click(activity.getWindow().getDecorView(), R.id.switchModeButton);
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void drawerOpensTheScreensAndTheBadgeFollowsTheServer() {
+        open(true);
+        // The stand-in greets every new user with one unread message.
+        waitFor(() -> view(R.id.newMessageBackground).getVisibility() == View.VISIBLE);
+        assertEquals("۱", this.<TextView>view(R.id.newMessageCount).getText().toString());
+
+        View decor = activity.getWindow().getDecorView();
+        click(decor, R.id.profileButton);
+        assertEquals(ProfileActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        click(decor, R.id.messagesButton);
+        assertEquals(MessagesActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        click(decor, R.id.helpButton);
+        assertEquals(HelpActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        click(decor, R.id.aboutButton);
+        assertEquals(AboutActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+        click(decor, R.id.exitProfileButton);
+        assertTrue(!koin(AuthService.class).isLoggedIn());
+        assertEquals(View.GONE, view(R.id.newMessageBackground).getVisibility());
+        click(decor, R.id.profileButton);
+        assertEquals(RegistrationActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedLocationPermissionAsksForItWithTheSearchHint() {
+        open(false);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {-1, -1});
+        assertEquals(activity.getString(R.string.need_permission_for_nearest_stations_or_you_can_use_search),
+                dialogText("showNeedPermissionDialog"));
+        // The camera stays on the city.
+        assertNear(35.700793, map().getCameraTargetPosition().getLatitude());
+    }
+}
