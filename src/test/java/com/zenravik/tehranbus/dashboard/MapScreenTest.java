@@ -1,7 +1,7 @@
 package com.zenravik.tehranbus.dashboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.eta.StationAdapter;
 import app.eta.StationListAdapter;
 import app.eta2.AuthService;
 
@@ -68,7 +67,7 @@ public class MapScreenTest extends MainScreenTest {
         assertEquals(AboutActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 
         click(decor, R.id.exitProfileButton);
-        assertTrue(!koin(AuthService.class).isLoggedIn());
+        assertFalse(koin(AuthService.class).isLoggedIn());
         assertEquals(View.GONE, view(R.id.newMessageBackground).getVisibility());
         click(decor, R.id.profileButton);
         assertEquals(RegistrationActivity.class.getName(), nextStartedActivity().getComponent().getClassName());

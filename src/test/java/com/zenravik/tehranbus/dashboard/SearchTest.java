@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +46,7 @@ public class SearchTest extends MainScreenTest {
         for (int position = 0; position < results.getAdapter().getItemCount(); position++) {
             View row = results.findViewHolderForAdapterPosition(position).itemView;
             View title = row.findViewById(R.id.headerTitle);
-            if (title != null && sectionTitle.equals(((android.widget.TextView) title).getText().toString())) {
+            if (title != null && sectionTitle.equals(((TextView) title).getText().toString())) {
                 results.findViewHolderForAdapterPosition(position + 1).itemView.performClick();
                 idle();
                 return;
