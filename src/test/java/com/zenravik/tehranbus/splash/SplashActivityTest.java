@@ -52,14 +52,18 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
     }
 
+    /** Also uploads the push id, which is recorded as sent once the server took it. */
     @Test
     public void downloadedDatabaseOpensMain() throws Exception {
-        get(SharedModel.class).setDatabaseDownloaded(true);
+        SharedModel sharedModel = get(SharedModel.class);
+        sharedModel.setDatabaseDownloaded(true);
+        sharedModel.setFcmKey("push-id-1");
         DataAccess dataAccess = get(DataAccess.class);
         Completable.fromAction(() -> dataAccess.lastUpdateDao().insertLastUpdate(new LastUpdate(1L, "1403/01/01")))
                 .subscribeOn(Schedulers.io()).blockingAwait();
         SplashActivity splash = launch(431);
         assertEquals(MainActivity.class.getName(), Screens.nextStarted(splash, 10_000).getComponent().getClassName());
+        assertEquals("push-id-1", sharedModel.getLastSentFcmKey());
     }
 
     @Test
