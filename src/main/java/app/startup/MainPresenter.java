@@ -252,7 +252,7 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
 	}
 
 	/**
-	 * Neither handled result continues startup. Success opens the store and finishes, Empty
+	 * Neither handled result continues startup. Positive opens the store and finishes, negative
 	 * finishes. Any other result leaves the chain waiting.
 	 */
 	private static final void onForceUpdateResult(MainPresenter this$0,Response it,MessageDialogAction result) {
@@ -267,7 +267,7 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
 	}
 
 	/**
-	 * Success leaves the app for the store, Empty continues startup. Other results leave the chain
+	 * Positive leaves the app for the store, negative continues startup. Other results leave the chain
 	 * waiting.
 	 */
 	private static final void onOptionalUpdateResult(MainPresenter this$0,Response it, MessageDialogAction result) {
