@@ -348,6 +348,8 @@ public final class StubServer {
             case "UserInfo":
                 return obj("FirstName", user.firstName, "LastName", user.lastName, "MobileNo", user.mobileNo);
             case "EditUserInfo":
+                if (text(json, "FirstName").trim().isEmpty() || text(json, "LastName").trim().isEmpty())
+                    throw new Refusal(400, "first and last name are required");
                 user.firstName = text(json, "FirstName");
                 user.lastName = text(json, "LastName");
                 return obj("FirstName", user.firstName, "LastName", user.lastName, "MobileNo", user.mobileNo);
