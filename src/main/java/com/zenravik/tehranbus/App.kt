@@ -17,6 +17,7 @@ import com.zenravik.tehranbus.about.aboutModule
 import com.zenravik.tehranbus.help.helpModule
 import messages.MessageModule
 import rx_activity_result2.RxActivityResult
+import com.zenravik.tehranbus.common.notification.AppNotificationManager
 
 /** The program's Application: starts Koin with every module of the program. */
 class App : Application() {
@@ -24,6 +25,8 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         RxActivityResult.register(this)
+        // The ETA watch and push notifications are posted on this channel.
+        AppNotificationManager.createNotificationChannel(this)
         startKoin {
             androidContext(this@App)
             modules(appModules())
