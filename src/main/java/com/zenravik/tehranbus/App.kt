@@ -36,7 +36,7 @@ class App : Application() {
     companion object {
         @JvmStatic
         fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule,
-            StartupModule.getModule(), SyncModule.getModule(), ViewModelModule.getModule(),
-            LoginModule.getLoginModule(), MessageModule.getModule(), aboutModule, helpModule, MapModules.getModule())
+            StartupModule.getModule(), SyncModule.getModule(), ViewModelModule.getModule(), MapModules.getModule(),
+            LoginModule.getLoginModule(), MessageModule.getModule(), aboutModule, helpModule)
     }
 }
