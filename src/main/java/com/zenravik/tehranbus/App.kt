@@ -9,6 +9,8 @@ import app.di.networkModule
 import app.eta2.TimetableModules
 import app.login.LoginModule
 import app.qualanor.repositoryModule
+import app.routes.ui.ViewModelModule
+import app.stationmap.MapModules
 import app.startup.StartupModule
 import app.sync.SyncModule
 import com.zenravik.tehranbus.about.aboutModule
@@ -31,7 +33,7 @@ class App : Application() {
     companion object {
         @JvmStatic
         fun appModules(): List<Module> = listOf(networkModule, dataModule, TimetableModules.getModule(), repositoryModule,
-            StartupModule.getModule(), SyncModule.getModule(),
+            StartupModule.getModule(), SyncModule.getModule(), ViewModelModule.getModule(), MapModules.getModule(),
             LoginModule.getLoginModule(), MessageModule.getModule(), aboutModule, helpModule)
     }
 }
