@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.zenravik.tehranbus.Screens;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
@@ -34,7 +35,7 @@ public class RouteSyncTest {
     public void stop() {
         System.clearProperty("server.url");
         server.stop();
-        GlobalContext.INSTANCE.stopKoin();
+        Screens.tearDown();
     }
 
     @Test

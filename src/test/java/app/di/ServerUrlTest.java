@@ -10,6 +10,7 @@ import kotlin.jvm.JvmClassMappingKt;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.zenravik.tehranbus.Screens;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ServerUrlTest {
     @After
     public void stopKoin() {
-        GlobalContext.INSTANCE.stopKoin();
+        Screens.tearDown();
     }
 
     /** The setting moves even the absolute address of ConfigApi to the local server, path kept. */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppTest {
     @After
     public void stopKoin() {
-        GlobalContext.INSTANCE.stopKoin();
+        Screens.tearDown();
     }
 
     @Test

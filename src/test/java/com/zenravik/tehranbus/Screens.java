@@ -15,6 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.schedulers.Schedulers;
+
+import org.koin.core.context.GlobalContext;
 import org.robolectric.Shadows;
 
 import stubserver.StubServer;
@@ -32,6 +35,16 @@ public final class Screens {
         if (server == null) server = StubServer.start(0);
         System.setProperty("server.url", server.url());
         return server;
+    }
+
+    /**
+     * Ends what a test left running: Koin (each test's Application starts it again) and the RxJava
+     * schedulers, whose polls would otherwise post to the next test's main looper.
+     */
+    public static void tearDown() {
+        GlobalContext.INSTANCE.stopKoin();
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     /** Runs the main looper (while background work goes on) until done is true; false after the timeout. */

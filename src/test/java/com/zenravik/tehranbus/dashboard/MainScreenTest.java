@@ -32,6 +32,7 @@ import kotlin.jvm.JvmClassMappingKt;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import com.zenravik.tehranbus.Screens;
 import org.koin.core.context.GlobalContext;
 import org.neshan.mapsdk.MapView;
 import org.robolectric.Robolectric;
@@ -75,7 +76,7 @@ public abstract class MainScreenTest {
     public void stopServer() {
         System.clearProperty("server.url");
         server.stop();
-        GlobalContext.INSTANCE.stopKoin();
+        Screens.tearDown();
     }
 
     void open(boolean grantLocation) {

@@ -25,7 +25,7 @@ public class IntroActivityTest {
     @After
     public void tearDown() {
         Screens.server().failDatabaseDownload(false);
-        GlobalContext.INSTANCE.stopKoin();
+        Screens.tearDown();
     }
 
     private static boolean databaseDownloaded() {

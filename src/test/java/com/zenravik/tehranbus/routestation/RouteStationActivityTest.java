@@ -42,6 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.zenravik.tehranbus.Screens;
 import org.koin.core.context.GlobalContext;
 import org.neshan.mapsdk.MapView;
 import org.robolectric.Robolectric;
@@ -71,7 +72,7 @@ public class RouteStationActivityTest {
     public void tearDown() {
         System.clearProperty("server.url");
         server.stop();
-        GlobalContext.INSTANCE.stopKoin();
+        Screens.tearDown();
     }
 
     private static <T> T get(Class<T> type) {

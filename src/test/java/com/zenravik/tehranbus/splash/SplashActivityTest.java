@@ -33,7 +33,7 @@ public class SplashActivityTest {
 
     @After
     public void stopKoin() {
-        GlobalContext.INSTANCE.stopKoin();
+        Screens.tearDown();
     }
 
     private static <T> T get(Class<T> type) {

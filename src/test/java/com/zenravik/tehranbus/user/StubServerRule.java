@@ -11,6 +11,7 @@ import app.eta2.AuthService;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import com.zenravik.tehranbus.Screens;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 
@@ -30,7 +31,7 @@ public final class StubServerRule extends ExternalResource {
     protected void after() {
         System.clearProperty("server.url");
         server.stop();
-        GlobalContext.INSTANCE.stopKoin();
+        Screens.tearDown();
     }
 
     /** Signs a user in through the app's AuthService: code requested, read from the server, sent back. */

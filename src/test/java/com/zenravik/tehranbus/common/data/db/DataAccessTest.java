@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.koin.core.context.GlobalContext;
+import com.zenravik.tehranbus.Screens;
 import org.koin.java.KoinJavaComponent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class DataAccessTest {
 
     @After
     public void stopKoin() {
-        GlobalContext.INSTANCE.stopKoin();
+        Screens.tearDown();
     }
 
     /** Room refuses the main thread, so the DAOs are called on the IO scheduler as the program calls them. */
