@@ -33,7 +33,6 @@ public class RouteSyncTest {
 
     @After
     public void stop() {
-        System.clearProperty("server.url");
         server.stop();
         Screens.tearDown();
     }

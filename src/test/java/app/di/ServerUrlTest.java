@@ -38,7 +38,6 @@ public class ServerUrlTest {
                     .get(JvmClassMappingKt.getKotlinClass(ConfigApi.class), null, null);
             assertEquals("/ETAAPP/ANDROID", configApi.getAppUrl().execute().body());
         } finally {
-            System.clearProperty("server.url");
             server.stop(0);
         }
     }

@@ -48,7 +48,7 @@ public class EtaCardsTest extends MainScreenTest {
         click(cardView, R.id.favoriteButton);
         confirmDialog("MessageDialog");
         AuthService authService = koin(AuthService.class);
-        waitFor(() -> card(0) != null && card(0).isFavorite());
+        waitFor(() -> card(0) != null && card(0).isFavorite() && card(0).getBiggestEta() > 0);
         List<FavoriteResponse> favorites = koin(FavoriteApi.class).getAllFavorites(authService.getAuthHeader()).execute().body();
         assertEquals(1, favorites.size());
         assertEquals(card.getStationCodeString(), String.valueOf(favorites.get(0).getStationCode()));

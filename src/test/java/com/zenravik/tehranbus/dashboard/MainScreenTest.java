@@ -74,7 +74,6 @@ public abstract class MainScreenTest {
 
     @After
     public void stopServer() {
-        System.clearProperty("server.url");
         server.stop();
         Screens.tearDown();
     }

@@ -70,7 +70,6 @@ public class RouteStationActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("server.url");
         server.stop();
         Screens.tearDown();
     }

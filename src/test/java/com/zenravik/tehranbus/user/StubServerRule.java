@@ -29,7 +29,6 @@ public final class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        System.clearProperty("server.url");
         server.stop();
         Screens.tearDown();
     }
