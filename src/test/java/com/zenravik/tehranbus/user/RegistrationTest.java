@@ -65,6 +65,14 @@ public class RegistrationTest {
     }
 
     @Test
+    public void laterOpensTheMainScreen() {
+        RegistrationActivity registration = open(RegistrationActivity.class, host -> RegistrationActivity.launcher.start(host, false));
+        registration.findViewById(R.id.laterButton).performClick();
+        waitFor(registration::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void emptyOrShortNumberIsRefused() {
         RegistrationActivity registration = open(RegistrationActivity.class, host -> RegistrationActivity.launcher.start(host, false));
         for (String number : new String[] {"", "0912123"}) {
