@@ -269,8 +269,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
 
 
       Intrinsics.checkNotNullParameter(item, "item");
-      // Only bus data counts as live. It drives the live sign, the minute views and the route-type
-      // icon.
+      // Only bus data counts as live. It drives the live sign and the route-type icon.
       boolean isLive= item instanceof RouteStationData.BusRouteStationData;
       final RouteStationData finalcurrentItem = item;
 
@@ -460,18 +459,18 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
                         TextView etaValue1JustText = (TextView)this.itemView.findViewById(R.id.etaValue1JustText);
                         Intrinsics.checkNotNullExpressionValue(etaValue1JustText, "itemView.etaValue1JustText");
                         CommonExtensionsKt.setGone((View)etaValue1JustText);
-                        // For non-live data the minute number is written, but its visibility is
-                        // left as before.
+                        // Every card shows its minutes; only live bus data shows the animated
+                        // live sign.
+                        TextView etaValue1TextView = (TextView)this.itemView.findViewById(R.id.etaValue1TextView);
+                        Intrinsics.checkNotNullExpressionValue(etaValue1TextView, "itemView.etaValue1TextView");
+                        CommonExtensionsKt.setVisible((View)etaValue1TextView);
+                        TextView minText = (TextView)this.itemView.findViewById(R.id.minText);
+                        Intrinsics.checkNotNullExpressionValue(minText, "itemView.minText");
+                        CommonExtensionsKt.setVisible((View)minText);
+                        ImageView eta1LiveSignImage = (ImageView)this.itemView.findViewById(R.id.eta1LiveSignImage);
+                        Intrinsics.checkNotNullExpressionValue(eta1LiveSignImage, "itemView.eta1LiveSignImage");
+                        CommonExtensionsKt.setVisibilityBy((View)eta1LiveSignImage, isLive);
                         if (isLive) {
-                           TextView etaValue1TextView = (TextView)this.itemView.findViewById(R.id.etaValue1TextView);
-                           Intrinsics.checkNotNullExpressionValue(etaValue1TextView, "itemView.etaValue1TextView");
-                           CommonExtensionsKt.setVisible((View)etaValue1TextView);
-                           TextView minText = (TextView)this.itemView.findViewById(R.id.minText);
-                           Intrinsics.checkNotNullExpressionValue(minText, "itemView.minText");
-                           CommonExtensionsKt.setVisible((View)minText);
-                           ImageView eta1LiveSignImage = (ImageView)this.itemView.findViewById(R.id.eta1LiveSignImage);
-                           Intrinsics.checkNotNullExpressionValue(eta1LiveSignImage, "itemView.eta1LiveSignImage");
-                           CommonExtensionsKt.setVisible((View)eta1LiveSignImage);
                            ImageView eta1LiveSignView = (ImageView)this.itemView.findViewById(R.id.eta1LiveSignImage);
                            Intrinsics.checkNotNullExpressionValue(eta1LiveSignView, "itemView.eta1LiveSignImage");
                            CommonExtensionsKt.setAnimatedBackground(eta1LiveSignView, R.drawable.live_sign_animation);
@@ -523,31 +522,31 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
                ((TextView)this.itemView.findViewById(R.id.etaValue2TextView)).setText((CharSequence)CommonExtensionsKt.toPersianDigits(String.valueOf(etaValue2TextView.getEtaValue())));
                ((TextView)this.itemView.findViewById(R.id.etaValue1TextView)).setContentDescription((CharSequence)(CommonExtensionsKt.toPersianDigits(String.valueOf(etaValue1TextView.getEtaValue())) + " \u062f\u0642\u06cc\u0642\u0647 "));
                ((TextView)this.itemView.findViewById(R.id.etaValue2TextView)).setContentDescription((CharSequence)(CommonExtensionsKt.toPersianDigits(String.valueOf(etaValue2TextView.getEtaValue())) + " \u062f\u0642\u06cc\u0642\u0647 "));
-               // Only live bus data shows both minute groups, their labels and the animated live
-               // signs.
-               if (isLive) {
-                  Group etaFirstValues2 = (Group)this.itemView.findViewById(R.id.etaFirstValues);
-                  Intrinsics.checkNotNullExpressionValue(etaFirstValues2, "itemView.etaFirstValues");
-                  CommonExtensionsKt.setVisible((View)etaFirstValues2);
-                  TextView minText2 = (TextView)this.itemView.findViewById(R.id.minText);
-                  Intrinsics.checkNotNullExpressionValue(minText2, "itemView.minText");
-                  CommonExtensionsKt.setVisible((View)minText2);
-                  TextView etaValue1JustText2 = (TextView)this.itemView.findViewById(R.id.etaValue1JustText);
-                  Intrinsics.checkNotNullExpressionValue(etaValue1JustText2, "itemView.etaValue1JustText");
-                  CommonExtensionsKt.setGone((View)etaValue1JustText2);
-                  ImageView eta1LiveSignImage2 = (ImageView)this.itemView.findViewById(R.id.eta1LiveSignImage);
-                  Intrinsics.checkNotNullExpressionValue(eta1LiveSignImage2, "itemView.eta1LiveSignImage");
-                  CommonExtensionsKt.setAnimatedBackground(eta1LiveSignImage2, R.drawable.live_sign_animation);
-                  Group etaSecondValues6 = (Group)this.itemView.findViewById(R.id.etaSecondValues);
-                  Intrinsics.checkNotNullExpressionValue(etaSecondValues6, "itemView.etaSecondValues");
-                  CommonExtensionsKt.setVisible((View)etaSecondValues6);
-                  TextView minText22 = (TextView)this.itemView.findViewById(R.id.minText2);
-                  Intrinsics.checkNotNullExpressionValue(minText22, "itemView.minText2");
-                  CommonExtensionsKt.setVisible((View)minText22);
-                  ImageView eta2LiveSignImage = (ImageView)this.itemView.findViewById(R.id.eta2LiveSignImage);
-                  Intrinsics.checkNotNullExpressionValue(eta2LiveSignImage, "itemView.eta2LiveSignImage");
-                  CommonExtensionsKt.setAnimatedBackground(eta2LiveSignImage, R.drawable.live_sign_animation);
-               }
+               // Every card shows both minute groups and their labels; only live bus data shows
+               // the animated live signs.
+               Group etaFirstValues2 = (Group)this.itemView.findViewById(R.id.etaFirstValues);
+               Intrinsics.checkNotNullExpressionValue(etaFirstValues2, "itemView.etaFirstValues");
+               CommonExtensionsKt.setVisible((View)etaFirstValues2);
+               TextView minText2 = (TextView)this.itemView.findViewById(R.id.minText);
+               Intrinsics.checkNotNullExpressionValue(minText2, "itemView.minText");
+               CommonExtensionsKt.setVisible((View)minText2);
+               TextView etaValue1JustText2 = (TextView)this.itemView.findViewById(R.id.etaValue1JustText);
+               Intrinsics.checkNotNullExpressionValue(etaValue1JustText2, "itemView.etaValue1JustText");
+               CommonExtensionsKt.setGone((View)etaValue1JustText2);
+               ImageView eta1LiveSignImage2 = (ImageView)this.itemView.findViewById(R.id.eta1LiveSignImage);
+               Intrinsics.checkNotNullExpressionValue(eta1LiveSignImage2, "itemView.eta1LiveSignImage");
+               CommonExtensionsKt.setVisibilityBy((View)eta1LiveSignImage2, isLive);
+               if (isLive) CommonExtensionsKt.setAnimatedBackground(eta1LiveSignImage2, R.drawable.live_sign_animation);
+               Group etaSecondValues6 = (Group)this.itemView.findViewById(R.id.etaSecondValues);
+               Intrinsics.checkNotNullExpressionValue(etaSecondValues6, "itemView.etaSecondValues");
+               CommonExtensionsKt.setVisible((View)etaSecondValues6);
+               TextView minText22 = (TextView)this.itemView.findViewById(R.id.minText2);
+               Intrinsics.checkNotNullExpressionValue(minText22, "itemView.minText2");
+               CommonExtensionsKt.setVisible((View)minText22);
+               ImageView eta2LiveSignImage = (ImageView)this.itemView.findViewById(R.id.eta2LiveSignImage);
+               Intrinsics.checkNotNullExpressionValue(eta2LiveSignImage, "itemView.eta2LiveSignImage");
+               CommonExtensionsKt.setVisibilityBy((View)eta2LiveSignImage, isLive);
+               if (isLive) CommonExtensionsKt.setAnimatedBackground(eta2LiveSignImage, R.drawable.live_sign_animation);
 
                Group etaTextValues2 = (Group)this.itemView.findViewById(R.id.etaTextValues);
                Intrinsics.checkNotNullExpressionValue(etaTextValues2, "itemView.etaTextValues");

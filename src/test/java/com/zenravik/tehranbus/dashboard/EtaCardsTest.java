@@ -1,6 +1,7 @@
 package com.zenravik.tehranbus.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.eta2.AuthService;
+import app.eta2.SubwayRoutesRepository;
 import app.extension.CommonExtensionsKt;
 import app.network.service.FavoriteApi;
 
@@ -43,6 +45,7 @@ public class EtaCardsTest extends MainScreenTest {
         View cardView = cardView();
         assertEquals(CommonExtensionsKt.toPersianDigits(String.valueOf(minutes)),
                 ((TextView) cardView.findViewById(R.id.etaValue1TextView)).getText().toString());
+        assertEquals(View.VISIBLE, cardView.findViewById(R.id.eta1LiveSignImage).getVisibility());
 
         // Favourite: the nickname dialog, then the station is stored on the server.
         click(cardView, R.id.favoriteButton);
@@ -74,6 +77,24 @@ public class EtaCardsTest extends MainScreenTest {
         click(cardView(), R.id.distanceImageView);
         assertEquals("google.navigation:q=" + card.getLatLng().getLatitude() + "," + card.getLatLng().getLongitude() + "&mode=w",
                 nextStartedActivity().getData().toString());
+    }
+
+    /** A subway station's cards show their minutes, without the live sign that only buses have. */
+    @Test
+    public void subwayCardsShowTheirMinutes() {
+        setTehranTime(10, 0);
+        koin(SubwayRoutesRepository.class).fetchRoutesAsync().blockingGet();
+        locate(35.7013, 51.4263); // subway station 306, دروازه دولت
+        RouteStationData card = openAtNearestStation();
+        assertTrue(card instanceof RouteStationData.SubwayRouteStationData);
+        View cardView = cardView();
+        assertEquals(CommonExtensionsKt.toPersianDigits(String.valueOf(card.getEtaDetails().get(0).getEtaValue())),
+                ((TextView) cardView.findViewById(R.id.etaValue1TextView)).getText().toString());
+        for (int id : new int[] {R.id.firstEta, R.id.etaValue1TextView, R.id.minText}) {
+            assertEquals(View.VISIBLE, cardView.findViewById(id).getVisibility());
+        }
+        assertEquals(View.GONE, cardView.findViewById(R.id.station_etaProgress).getVisibility());
+        assertNotEquals(View.VISIBLE, cardView.findViewById(R.id.eta1LiveSignImage).getVisibility());
     }
 
     @Test

@@ -63,10 +63,15 @@ public abstract class MainScreenTest {
         authService.requestVerificationCode(MOBILE).blockingGet();
         authService.verifyCode(server.lastCodeFor(MOBILE)).blockingGet();
         koin(SharedModel.class).setNotFirstOpen(true);
+        locate(LATITUDE, LONGITUDE);
+    }
+
+    /** Puts the user at this place, as the GPS's last known location. */
+    static void locate(double latitude, double longitude) {
         LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(LATITUDE);
-        location.setLongitude(LONGITUDE);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
