@@ -240,8 +240,9 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                     break;
                 case TIME_TABLE:
                     this.setViewState(new TimeTableViewState());
+                    // Bus routes use the route code, other routes their route id
                     this.loadTimeTable(
-                            this.routeCode,
+                            stationType instanceof StationType.BusStationType ? this.routeCode : (int) this.route.getRoute().getRouteID(),
                             code,
                             stationType,
                             this.direction
@@ -495,7 +496,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         } else if (Objects.equals(action, MapMarkerState.OpenState.INSTANCE)) {
             presenter.staticTimeRepository.fetchStaticTimes(
                     view.getStationCode2(),
-                    view.getRouteCode2(),
+                    view.getStationType() instanceof StationType.BusStationType ? view.getRouteCode2() : (int) presenter.route.getRoute().getRouteID(),
                     view.getDirection2(),
                     view.getStationType(),
                     true);

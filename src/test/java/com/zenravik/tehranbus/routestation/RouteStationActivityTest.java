@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.eta2.SubwayRoutesRepository;
 import app.map.model.StationType;
 import app.qualanor.FavoriteRepository;
 import app.stationmap.MapTab;
@@ -94,8 +95,12 @@ public class RouteStationActivityTest {
 
     /** The screen as the main screen opens it for a route's station. */
     private static RouteStationActivity open(int route, int station, MapTab tab) {
+        return open(route, station, StationType.BusStationType.INSTANCE, tab);
+    }
+
+    private static RouteStationActivity open(int route, int station, StationType type, MapTab tab) {
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).create().get();
-        RouteStationActivity.Companion.start(host, station, "R", route, StationType.BusStationType.INSTANCE, tab);
+        RouteStationActivity.Companion.start(host, station, "R", route, type, tab);
         Intent intent = shadowOf(host).getNextStartedActivity();
         RouteStationActivity activity = Robolectric.buildActivity(RouteStationActivity.class, intent).setup().get();
         waitFor(() -> text(activity, R.id.stationNameText).length() > 0);
@@ -165,6 +170,19 @@ public class RouteStationActivityTest {
         activity.findViewById(R.id.timeTableButton).performClick();
         waitFor(() -> rows(activity, R.id.normalTimeList) == 144);
         assertFalse(shown(activity, R.id.timeTableError));
+    }
+
+    /** Subway line 1 at station 306, its route id 9001: the timetable asks by route id, on opening and on update. */
+    @Test
+    public void subwayTimetableTabLoadsAndRefreshesByRouteId() {
+        get(SubwayRoutesRepository.class).fetchRoutesAsync().blockingGet();
+        RouteStationActivity activity = open(1, 306, StationType.SubwayStationType.INSTANCE, MapTab.TIME_TABLE);
+        // Every six minutes from 05:30 to 22:30 on normal days.
+        waitFor(() -> rows(activity, R.id.normalTimeList) == 171);
+
+        activity.findViewById(R.id.syncTimeTableButton).performClick();
+        waitFor(() -> "زمان‌بندی به‌روز شد".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> rows(activity, R.id.normalTimeList) == 171);
     }
 
     @Test
