@@ -203,7 +203,7 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
         val bounds = LatLngBounds(northEast, southWest)
         return observeGetStationsInBox(bounds, center, stationTypeFilter, searchRadius, true).flatMap {
             Observable.fromIterable(it)
-                    .flatMap { station: Station ->
+                    .concatMap { station: Station ->
                         val stationId: Int
                         val stationType: StationType = when (station) {
                             is Station.SubwayStation -> {
@@ -217,8 +217,9 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
                                 StationType.BusStationType.INSTANCE
                             }
                         }
-                        // Each station gets its own lookup, and a station missing from its table
-                        // fails the whole list through toList.
+                        // Each station gets its own lookup, one after another so the list keeps
+                        // the distance order; a station missing from its table fails the whole list
+                        // through toList.
                         observeStationWithRoutes(stationId, stationType)
                     }.toList().toObservable()
         }

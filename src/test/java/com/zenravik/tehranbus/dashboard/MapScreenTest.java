@@ -14,10 +14,19 @@ import app.eta2.AuthService;
 
 import com.neda.buseta.R;
 import com.zenravik.tehranbus.about.AboutActivity;
+import com.zenravik.tehranbus.common.data.db.DataAccess;
+import com.zenravik.tehranbus.common.model.entity.Station;
 import com.zenravik.tehranbus.help.HelpActivity;
 import com.zenravik.tehranbus.message.MessagesActivity;
 import com.zenravik.tehranbus.registration.RegistrationActivity;
 import com.zenravik.tehranbus.registration.profile.ProfileActivity;
+
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,12 +46,32 @@ public class MapScreenTest extends MainScreenTest {
 
     @Test
     public void switchModeListsNearbyStations() {
+        // Four more stops, 100 to 400 m north of the user.
+        List<Station.BusStation> added = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            Station.BusStation station = new Station.BusStation(90000 + i, "");
+            station.setStationName("ایستگاه " + i);
+            station.setLatitude(LATITUDE + 0.0009 * i);
+            station.setLongitude(LONGITUDE);
+            added.add(station);
+        }
+        Completable.fromAction(() -> koin(DataAccess.class).stationDao().insertStations(added))
+                .subscribeOn(Schedulers.io()).blockingAwait();
         open(true);
         waitFor(() -> cards().getItemCount() > 0);
         click(activity.getWindow().getDecorView(), R.id.switchModeButton);
         RecyclerView list = view(R.id.list_mode_recyclerView);
         assertEquals(View.VISIBLE, list.getVisibility());
         waitFor(() -> list.getAdapter() instanceof StationListAdapter && list.getAdapter().getItemCount() > 2);
+        // Nearest first: station 11002 where the user stands, 11014 about 50 m away, then the added ones.
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        List<String> stations = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.stationName);
+            if (name != null) stations.add(name.getText().toString().substring(0, 7));
+        }
+        assertEquals(Arrays.asList("(۱۱۰۰۲)", "(۱۱۰۱۴)", "(۹۰۰۰۱)", "(۹۰۰۰۲)", "(۹۰۰۰۳)", "(۹۰۰۰۴)"), stations);
         assertEquals(activity.getString(R.string.map_view_mode), this.<TextView>view(R.id.switchModeButtonTitle).getText().toString());
 
         click(activity.getWindow().getDecorView(), R.id.switchModeButton);
