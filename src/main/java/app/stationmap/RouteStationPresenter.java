@@ -240,9 +240,8 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                     break;
                 case TIME_TABLE:
                     this.setViewState(new TimeTableViewState());
-                    // Bus routes use the route code, other routes their route id
                     this.loadTimeTable(
-                            stationType instanceof StationType.BusStationType ? this.routeCode : (int) this.route.getRoute().getRouteID(),
+                            timeTableRouteCode(stationType, this.routeCode),
                             code,
                             stationType,
                             this.direction
@@ -429,14 +428,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                 // NullPointerException.
                 int selectedCode = presenter.stationCode;
                 StationType stationType = view.getStationType();
-                int routeCode;
-
-                // Bus routes use the route code, other routes their route id
-                if (view.getStationType() instanceof StationType.BusStationType) {
-                    routeCode = presenter.routeCode;
-                } else {
-                    routeCode = (int) presenter.route.getRoute().getRouteID();
-                }
+                int routeCode = presenter.timeTableRouteCode(stationType, presenter.routeCode);
                 presenter.loadTimeTable(
                         routeCode,
                         selectedCode,
@@ -445,9 +437,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
                 );
                 presenter.analyticsEventTracker.trackTimeTable(
                         presenter.stationCode,
-                        (view.getStationType() instanceof StationType.BusStationType)
-                                ? presenter.routeCode
-                                : (int) presenter.route.getRoute().getRouteID(),
+                        routeCode,
                         presenter.direction, view.getStationType());
                 return;
             }
@@ -496,7 +486,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         } else if (Objects.equals(action, MapMarkerState.OpenState.INSTANCE)) {
             presenter.staticTimeRepository.fetchStaticTimes(
                     view.getStationCode2(),
-                    view.getStationType() instanceof StationType.BusStationType ? view.getRouteCode2() : (int) presenter.route.getRoute().getRouteID(),
+                    presenter.timeTableRouteCode(view.getStationType(), view.getRouteCode2()),
                     view.getDirection2(),
                     view.getStationType(),
                     true);
@@ -605,14 +595,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
         // and route must be loaded for non-bus stations.
         int selectedCode = presenter.stationCode;
         StationType stationType = view.getStationType();
-        int routeCode;
-
-        // Bus routes use the route code, other routes their route id, as in onViewAction.
-        if (view.getStationType() instanceof StationType.BusStationType) {
-            routeCode = presenter.routeCode;
-        } else {
-            routeCode = (int) presenter.route.getRoute().getRouteID();
-        }
+        int routeCode = presenter.timeTableRouteCode(stationType, presenter.routeCode);
         presenter.loadTimeTable(
                 routeCode,
                 selectedCode,
@@ -1075,6 +1058,14 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
 
     static private void logLocationError(Throwable it) {
         ErrorReportingKt.reportError(it);
+    }
+
+    /**
+     * The code a timetable is asked and stored by: bus routes use the route code, other routes
+     * their route id, so route must be loaded for non-bus stations.
+     */
+    private int timeTableRouteCode(StationType stationType, Integer busRouteCode) {
+        return stationType instanceof StationType.BusStationType ? busRouteCode : (int) this.route.getRoute().getRouteID();
     }
 
     /**
