@@ -136,15 +136,17 @@ public final class CalleNorManager {
                             Timber.d("Subway Fail sync");
                         }
 
-                        // Reached whether either fetch succeeded or not, so a failed attempt still
-                        // waits another 10 hours. If any step above throws, this is skipped and
-                        // the next call tries again.
-                        CalleNorManager.this.prefs.setLastCalleNor(curTime);
+                        // Recorded only when both syncs succeeded, so a failed one is tried again on
+                        // the next call, as it is when any step above throws.
+                        if (success && subwaySuccess) {
+                            CalleNorManager.this.prefs.setLastCalleNor(curTime);
+                        }
                     } else {
                         Timber.d("Routes no need to sync: " +
                                 (curTime - CalleNorManager.this.prefs.getLastCalleNor()) / 1000L + " Second");
                     }
                 } catch (Exception e) {
+                    Timber.e(e, "Routes sync failed");
                 }
 
             }
