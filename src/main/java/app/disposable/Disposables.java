@@ -8,7 +8,9 @@ public final class Disposables {
         return e8.d_2.INSTANCE;
     }
     public  static Disposable disposed() {
-        return create(f8.a_2.b);
+        Disposable d = create(f8.a_2.b);
+        d.dispose();
+        return d;
     }
     /**
      * Wraps run in a RunnableDisposable.
