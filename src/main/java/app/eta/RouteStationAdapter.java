@@ -310,8 +310,8 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
            ((ImageView)this.itemView.findViewById(R.id.favoriteButton)).setContentDescription((CharSequence)context.getString(R.string.accessibility_add_favorite_button));
            }
          // The spoken summary calls first() on the ETA details, which throws on an empty list.
-         // This card must therefore carry at least one detail whenever rtl is set.
-         if (RouteStationAdapter.this.rtl) {
+         // The button is therefore shown only when rtl is set and at least one detail exists.
+         if (RouteStationAdapter.this.rtl && !item.getEtaDetails().isEmpty()) {
            ((ImageView)this.itemView.findViewById(R.id.accessibilityButton)).setContentDescription((CharSequence)("\u0627\u06cc\u0633\u062a\u06af\u0627\u0647 " + item.getStationNamee() + " \u06a9\u062f " + CommonExtensionsKt.toPersianDigits(item.getStationCodeString()) + " \u062e\u0637 " + CommonExtensionsKt.toPersianDigits(item.getRouteCodeString()) + CommonExtensionsKt.toPersianDigits(" \u0627\u0632 " + item.getOrigination()) + CommonExtensionsKt.toPersianDigits(" \u0628\u0647 " + item.getDestination()) + " \u0632\u0645\u0627\u0646 \u0648\u0631\u0648\u062f " + CollectionsKt.first(item.getEtaDetails()).getETA()));
            ImageView accessibilityButton = (ImageView)this.itemView.findViewById(R.id.accessibilityButton);
            Intrinsics.checkNotNullExpressionValue(accessibilityButton, "itemView.accessibilityButton");
@@ -356,7 +356,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
          CommonExtensionsKt.setGone((View)accessibilityButton);
 
          }
-      // While loading, every ETA group and the progress bar are hidden and the error icon is
+      // While loading, every ETA group and the error icon are hidden and the progress bar is
       // shown, regardless of the item's details.
       if  (RouteStationAdapter.this.loading) {
          Group etaFirstValues = (Group)this.itemView.findViewById(R.id.etaFirstValues);
@@ -370,10 +370,10 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
          CommonExtensionsKt.setGone((View)etaTextValues);
          ProgressBar station_etaProgress = (ProgressBar)this.itemView.findViewById(R.id.station_etaProgress);
          Intrinsics.checkNotNullExpressionValue(station_etaProgress, "itemView.station_etaProgress");
-         CommonExtensionsKt.setGone((View)station_etaProgress);
+         CommonExtensionsKt.setVisible((View)station_etaProgress);
          ImageView errorOnEta = (ImageView)this.itemView.findViewById(R.id.errorOnEta);
          Intrinsics.checkNotNullExpressionValue(errorOnEta, "itemView.errorOnEta");
-         CommonExtensionsKt.setVisible((View)errorOnEta);
+         CommonExtensionsKt.setGone((View)errorOnEta);
       } else {
          List<EtaDetail> etaDetails = item.getEtaDetails();
          // An empty detail list sets no ETA view, so a recycled holder keeps whatever visibilities
@@ -459,6 +459,9 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
                         TextView etaValue1JustText = (TextView)this.itemView.findViewById(R.id.etaValue1JustText);
                         Intrinsics.checkNotNullExpressionValue(etaValue1JustText, "itemView.etaValue1JustText");
                         CommonExtensionsKt.setGone((View)etaValue1JustText);
+                        Group etaFirstValues3 = (Group)this.itemView.findViewById(R.id.etaFirstValues);
+                        Intrinsics.checkNotNullExpressionValue(etaFirstValues3, "itemView.etaFirstValues");
+                        CommonExtensionsKt.setVisible((View)etaFirstValues3);
                         // Every card shows its minutes; only live bus data shows the animated
                         // live sign.
                         TextView etaValue1TextView = (TextView)this.itemView.findViewById(R.id.etaValue1TextView);
