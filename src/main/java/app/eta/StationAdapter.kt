@@ -106,7 +106,7 @@ class StationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 )
             }
 
-        lp.setFirstPosition(items.size - 1)
+        lp.setFirstPosition(0)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
