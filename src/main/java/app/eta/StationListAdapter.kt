@@ -231,6 +231,7 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         }
 
                         RouteType.RouteKindExtraB.INSTANCE -> {
+                            routeIcon.setImageResource(R.drawable.metrooncards)
                             strip_driver_container.setBackgroundResource(
                                 if (!isLast) R.drawable.subway_eta_card_rectangle_background else R.drawable.subway_eta_card_semi_rectangle_background
                             )
@@ -238,6 +239,9 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 "خط مترو"
                         }
                         RouteType.RouteKindExtraA.INSTANCE -> {
+                            routeIcon.setImageResource(R.drawable.busoncards)
+                            routeIcon.contentDescription =
+                                "خط اتوبوس روزانه"
                             strip_driver_container.setBackgroundResource(
                                 if (!isLast) R.drawable.bus_eta_card_rectangle_background else R.drawable.bus_eta_card_semi_rectangle_background
                             )
