@@ -40,6 +40,9 @@ public final class AuthService {
      * same after a fetch.
      */
     private static final void saveEditedUserInfo(AuthService authService, Response<?> it) {
+        if (!it.isSuccessful()) {
+            return;
+        }
         SharedModel sharedModel = authService.sharedModel;
         Object data = it.body();
         sharedModel.setFirstName(StringsKt.trim(((UserInfoResponse) data).getFirstName()).toString());
@@ -83,6 +86,9 @@ public final class AuthService {
     }
 
     private static final void saveUserInfo(AuthService authService, Response<?> it) {
+        if (!it.isSuccessful()) {
+            return;
+        }
         SharedModel sharedModel = authService.sharedModel;
         Object data = it.body();
         sharedModel.setFirstName(StringsKt.trim(((UserInfoResponse) data).getFirstName()).toString());
