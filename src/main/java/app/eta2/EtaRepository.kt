@@ -58,6 +58,7 @@ class EtaRepository(
     ) {
         // Calling getRouteEta's body again for the same emitter disposes the previous entry
         // before storing a new one.
+        synchronized(subscriptions) {
         val currentSubscription = subscriptions [emitter.toString()]
         if (currentSubscription != null) {
             currentSubscription.dispose()
@@ -67,28 +68,33 @@ class EtaRepository(
         subscriptions [emitter.toString()] = Observable.interval(intervalSecond.toLong(), TimeUnit.SECONDS).subscribe { counter: Long ->
             emitRouteEta(stationType, stationCode, route, emitter, counter)
         }
+        }
 
         // The first fetch runs here directly, without waiting for the first intervalSecond tick.
         fetchRouteEta(stationType, stationCode, route, emitter) disposed@{
             // On a failed fetch, this emitter's entry is disposed and the key is removed
             // before onError is sent.
             Timber.d("getEta disposed")
+            synchronized(subscriptions) {
             val disposable = subscriptions [emitter.toString()]
             if (disposable != null) {
                 disposable.dispose()
             }
             subscriptions.remove(emitter.toString())
+            }
         }
 
         // Cancelling the emitter runs the same cleanup as a failed fetch; request ignores n.
         emitter.onSubscribe(object : Subscription {
             override fun cancel() {
                 Timber.d("getEta disposed")
+                synchronized(subscriptions) {
                 val disposable = subscriptions [emitter.toString()]
                 if (disposable != null) {
                     disposable.dispose()
                 }
                 subscriptions.remove(emitter.toString())
+                }
             }
             override fun request(n: Long) {
             }
@@ -110,11 +116,13 @@ class EtaRepository(
             emitter
         ) disposed@{
             Timber.d("getEta disposed")
+            synchronized(subscriptions) {
             val disposable = subscriptions[emitter.toString()]
             if (disposable != null) {
                 disposable.dispose()
             }
             subscriptions.remove(emitter.toString())
+            }
         }
     }
 
@@ -124,6 +132,7 @@ class EtaRepository(
         etaResponses: List<RouteStationData>,
         emitter: Subscriber<in RouteStationData>
     ) {
+        synchronized(subscriptions) {
         val currentSubscription = subscriptions [emitter.toString()]
         if (currentSubscription != null) {
             currentSubscription.dispose()
@@ -138,6 +147,7 @@ class EtaRepository(
                     counter
                 )
             }
+        }
         // As in subscribeRouteEta, the first fetch is made immediately.
         fetchStationEta(
             stationWithRoutes = stationWithRoutes,
@@ -145,22 +155,26 @@ class EtaRepository(
             etaResponses = etaResponses
         ) disposed@{
             Timber.d("getEta disposed")
+            synchronized(subscriptions) {
             val disposable = subscriptions [emitter.toString()]
             if (disposable != null) {
                 disposable.dispose()
             }
             subscriptions.remove(emitter.toString())
+            }
         }
 
         emitter.onSubscribe(object : Subscription {
             override fun cancel() {
                 Timber.d("getEta disposed")
+                synchronized(subscriptions) {
                 val disposable = subscriptions [emitter.toString()]
                 if (disposable != null) {
                     disposable.dispose()
                 }
 
                 subscriptions.remove(emitter.toString())
+                }
             }
 
             override fun request(n: Long) {
@@ -180,11 +194,13 @@ class EtaRepository(
             emitter
         ) disposed@{
             Timber.d("getEta disposed")
+            synchronized(subscriptions) {
             val disposable = subscriptions[emitter.toString()]
             if (disposable != null) {
                 disposable.dispose()
             }
             subscriptions.remove(emitter.toString())
+            }
         }
     }
 
