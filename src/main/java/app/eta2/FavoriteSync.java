@@ -55,7 +55,7 @@ public final class FavoriteSync {
      * Fetch remote favorites and merge them against the local cache:
      *
      *  - remote row not present locally -> insert locally
-     *  - local row not present remotely  -> POST it to the backend
+     *  - local row without a server id not present remotely -> POST it to the backend
      */
     public final Single<Boolean> syncFavorites() {
         // The work runs inside the publisher, so nothing touches the network or cache until
@@ -103,8 +103,7 @@ public final class FavoriteSync {
                         toMirror.add(remoteFav);
                     }
                 }
-                // Local rows with no remote match are pushed whether or not they already hold a
-                // server id.
+                // Local rows with no remote match are pushed only when they hold no server id.
                 for (Favorite local : localFavorites) {
                     boolean stillPresent = false;
                     for (FavoriteResponse remoteFav : remoteFavorites) {
@@ -116,7 +115,7 @@ public final class FavoriteSync {
                             stillPresent = true;
                         }
                     }
-                    if (!stillPresent) {
+                    if (!stillPresent && local.getServerId() == null) {
                         toPush.add(local);
                     }
                 }
