@@ -102,8 +102,10 @@ public final class MessageSync {
                     } else {
                         emitter.onNext(false);
                     }
+                } else {
+                    emitter.onNext(true);
                 }
-                // A fresh cache completes without emitting any value.
+                // A fresh cache emits true without fetching.
                 emitter.onComplete();
             } catch (Exception e) {
                 emitter.onError(e);
