@@ -100,11 +100,11 @@ fun meterToText(distance: Int): String =
     when
     {
         distance <= 10 -> "10 متر"
-        distance <= 100 -> "${(distance / 10) + 1}0 متر"
-        distance <= 900 -> "${(distance / 100) + 1}00 متر"
+        distance <= 100 -> "${(distance + 9) / 10}0 متر"
+        distance <= 900 -> "${(distance + 99) / 100}00 متر"
         distance <= 1000 -> "1 کیلومتر"
         // Rounds up to the next tenth: 1250 gives "1.3".
-        distance <= 1900 -> "1.${(distance - 1000) / 100 + 1} کیلومتر"
+        distance <= 1900 -> "1.${(distance - 1000 + 99) / 100} کیلومتر"
         distance <= 2000 -> "2 کیلومتر"
         // Rounds up to whole kilometres: 2500 gives 3; exact multiples like 3000 fall to the else
         // branch.
