@@ -20,6 +20,7 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.subjects.PublishSubject;
 
@@ -51,7 +52,7 @@ public final class StaticTimeRepository {
     public final Flowable<Pair<DayType, List<StaticTime>>> getStaticTimes(int stationId, int routeId, String direction, StationType stationType) {
         Intrinsics.checkNotNullParameter(direction, "direction");
         Intrinsics.checkNotNullParameter(stationType, "stationType");
-        Flowable<Pair<DayType, List<StaticTime>>> observeOn = Flowable.fromPublisher((emitter) -> {
+        Flowable<Pair<DayType, List<StaticTime>>> observeOn = Flowable.create((emitter) -> {
                     try {
                         List<StaticTime> cachedNormal = dataAccess.staticTimeDao().getSchedule(stationId, routeId, direction, DayType.NORMAL.getValue());
                         // Whether a cache exists is decided by the NORMAL rows alone. When they
@@ -162,7 +163,7 @@ public final class StaticTimeRepository {
                     } catch (Throwable exception) {
                         emitter.onError(exception);
                     }
-                });
+                }, BackpressureStrategy.BUFFER);
         observeOn = observeOn.subscribeOn(scheduler.getIOScheduler());
         Intrinsics.checkNotNullExpressionValue(observeOn, "fromPublisher<Pair<DayTy\u2026On(scheduler.IOScheduler)");
         return observeOn;
