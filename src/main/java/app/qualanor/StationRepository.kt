@@ -303,7 +303,7 @@ class StationRepository(private val dataAccess: DataAccess, private val schedule
                 // result lists bus stations first.
                 resultList.add(it to GeoUtilsKt.greatCircleDistance(it.latitude, it.longitude, lngLat.latitude, lngLat.longitude).toInt())
             }
-            if (stationTypeFilter[StationTypeFilter.Subway.INSTANCE] != null) {
+            if (stationTypeFilter[StationTypeFilter.Subway.INSTANCE] == true) {
                 dataAccess.subwayStationDao().getStationsInBounds(bounds.northeast.latitude, bounds.northeast.longitude,
                         bounds.southwest.latitude, bounds.southwest.longitude).forEach {
                     resultList.add(it to GeoUtilsKt.greatCircleDistance(it.latitude, it.longitude, lngLat.latitude, lngLat.longitude).toInt())
