@@ -616,7 +616,10 @@ public final class DashboardPresenter extends BasePresenter<DashboardPresenter.D
                                 getView().dismissLoadingDialog();
                                 getView().showFavoriteAdded();
                                 updateEtaCardData(routeStation);
-                            }, throwable -> getView().showError(throwable)));
+                            }, throwable -> {
+                                getView().dismissLoadingDialog();
+                                getView().showError(throwable);
+                            }));
                 }
             }));
         }
@@ -670,7 +673,9 @@ public final class DashboardPresenter extends BasePresenter<DashboardPresenter.D
         }
         highlightRoute(firstRouteStation, moveCamera);
         view.showEtaItems(routeStations, 0);
-        view.moveCameraTo(firstRouteStation.getLatLng(), null, true);
+        if (moveCamera) {
+            view.moveCameraTo(firstRouteStation.getLatLng(), null, true);
+        }
     }
 
     private void fetchEta(StationModelWithRoutes stationWithRoutes, List<RouteStationData> etaResponses) {
