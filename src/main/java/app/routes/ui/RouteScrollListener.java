@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * When a matching scroll state arrives, reports the adapter position of the child closest to the
- * horizontal centre of the screen.
+ * horizontal centre of the list.
  */
 public class RouteScrollListener extends RecyclerView.OnScrollListener {
     public interface PositionCallback {
@@ -40,9 +40,9 @@ public class RouteScrollListener extends RecyclerView.OnScrollListener {
             // For example, firstVisible 3 and lastVisible 6 give 4 children to scan.
             int visibleChildCount = lastVisible - firstVisible + 1;
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            // The centre comes from the display width, not the RecyclerView's own width. For a
-            // list narrower than the screen the two differ.
-            int centerOfScreen = (dm.widthPixels / 2);
+            // The centre comes from the RecyclerView's own width, in the same coordinates as the
+            // child edges.
+            int centerOfScreen = (recyclerView.getWidth() / 2);
 
             int mostCenteredItem = 0;
             int minDifference = Integer.MAX_VALUE;
