@@ -240,11 +240,11 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
 			// The force check comes first, so a response exceeding both limits shows only the
 			// force dialog. An unsuccessful response skips both and continues.
 			if(((AppVersionResponse)it.body()).getMinimumAppVersion() > 431) {
-				this$0.getView().confirmForceUpdate(((AppVersionResponse)it.body()).getMinimumAppVersionMSG()).subscribe((Consumer<MessageDialogAction>) (result)-> onForceUpdateResult(this$0, it, result));
+				DisposableKt.plusAssign(this$0.getCompositeDisposable(), this$0.getView().confirmForceUpdate(((AppVersionResponse)it.body()).getMinimumAppVersionMSG()).subscribe((Consumer<MessageDialogAction>) (result)-> onForceUpdateResult(this$0, it, result)));
 				return;
 			}
 			if(((AppVersionResponse)it.body()).getLastAppVersion() > 431) {
-				this$0.getView().confirmOptionalUpdate(((AppVersionResponse)it.body()).getLastAppVersionMSG()).subscribe((Consumer<MessageDialogAction>) (result) -> onOptionalUpdateResult(this$0, it, result));;
+				DisposableKt.plusAssign(this$0.getCompositeDisposable(), this$0.getView().confirmOptionalUpdate(((AppVersionResponse)it.body()).getLastAppVersionMSG()).subscribe((Consumer<MessageDialogAction>) (result) -> onOptionalUpdateResult(this$0, it, result)));
 				return;
 			}
 		}
