@@ -815,7 +815,7 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
     static private void onFavoriteStatusLoaded(RouteStationPresenter presenter, Favorite favorite) {
         // isFavorite decides whether the next toggle removes at once or prompts for a nickname.
         presenter.isFavorite = favorite.isFavorite();
-        presenter.getView().setFavoriteState(true);
+        presenter.getView().setFavoriteState(presenter.isFavorite);
     }
 
     static private void onFavoriteStatusError(RouteStationPresenter presenter, Throwable it) {
