@@ -31,6 +31,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import okhttp3.ResponseBody;
 
 import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import retrofit2.Response;
 
@@ -69,28 +70,33 @@ public final class DatabaseSyncer {
      */
     private boolean importBundledDatabase() {
         try {
-            final InputStream input = context.getAssets().open("poiData.sqlite");
             final File cachedDbFile = File.createTempFile("poidb" + new Date().getTime(), ".sqlite");
-            final FileOutputStream output = new FileOutputStream(cachedDbFile);
-            final byte[] buffer = new byte[1024 * 4];
+            try (final InputStream input = context.getAssets().open("poiData.sqlite");
+                 final FileOutputStream output = new FileOutputStream(cachedDbFile)) {
+                final byte[] buffer = new byte[1024 * 4];
 
-            while (true) {
-                final int result = input.read(buffer);
-                // read returns -1 only at end of stream. Only the first `result` bytes of the
-                // buffer are valid on each pass, so only that many are written.
-                if (result == -1) break;
-                output.write(buffer, 0, result);
+                while (true) {
+                    final int result = input.read(buffer);
+                    // read returns -1 only at end of stream. Only the first `result` bytes of the
+                    // buffer are valid on each pass, so only that many are written.
+                    if (result == -1) break;
+                    output.write(buffer, 0, result);
+                }
+
+                output.flush();
+                output.close();
+                input.close();
             }
-
-            output.flush();
-            output.close();
-            input.close();
 
             // The copy is opened only after its output stream has been flushed and closed, so
             // SQLite sees the complete file.
             final SQLiteDatabase poiDatabase = SQLiteDatabase.openDatabase(cachedDbFile.getAbsolutePath(), null,
                     SQLiteDatabase.OPEN_READWRITE);
-            importPois(poiDatabase);
+            try {
+                importPois(poiDatabase);
+            } finally {
+                poiDatabase.close();
+            }
             cachedDbFile.delete();
             return true;
         } catch (IOException e) {
@@ -109,12 +115,16 @@ public final class DatabaseSyncer {
         try {
             final SQLiteDatabase database = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null,
                     SQLiteDatabase.OPEN_READWRITE);
-            importRoutes(database);
-            importStations(database);
-            importBusRouteStations(database);
-            // The last-update row is written last, so it changes only after every other table has
-            // been replaced.
-            importLastUpdate(database);
+            try {
+                importRoutes(database);
+                importStations(database);
+                importBusRouteStations(database);
+                // The last-update row is written last, so it changes only after every other table has
+                // been replaced.
+                importLastUpdate(database);
+            } finally {
+                database.close();
+            }
 
             return true;
         } catch (final Exception e) {
@@ -137,6 +147,7 @@ public final class DatabaseSyncer {
                     lastUpdateCursor.getString(lastUpdateCursor.getColumnIndexOrThrow("LastUpdateDate"))));
         }
 
+        lastUpdateCursor.close();
         dataAccess.lastUpdateDao().deleteAll();
         dataAccess.lastUpdateDao().insertLastUpdate(CollectionsKt.first(lastUpdates));
     }
@@ -159,6 +170,8 @@ public final class DatabaseSyncer {
                     imageCursor.getDouble(imageCursor.getColumnIndexOrThrow("longitude"))));
         }
 
+        imageCursor.close();
+
         // Clearing first means the table holds only this import's rows, never a mix of old and
         // new.
         dataAccess.poiDao().clear();
@@ -177,6 +190,7 @@ public final class DatabaseSyncer {
             busRouteStations.add(busRouteStation);
         }
 
+        routeStationCursor.close();
         dataAccess.routeStationDao().deleteAll();
         dataAccess.routeStationDao().insertAll(busRouteStations);
     }
@@ -200,6 +214,7 @@ public final class DatabaseSyncer {
             routes.add(route);
         }
 
+        routeCursor.close();
         dataAccess.routeDao().deleteAll();
         dataAccess.routeDao().insertAll(routes);
     }
@@ -217,6 +232,7 @@ public final class DatabaseSyncer {
             stations.add(station);
         }
 
+        stationCursor.close();
         dataAccess.stationDao().deleteAll();
         dataAccess.stationDao().insertStations(stations);
     }
@@ -227,6 +243,15 @@ public final class DatabaseSyncer {
      * downloaded import and the bundled import succeed.
      */
     private void fetchDatabaseAndImport(final Subscriber<? super Boolean> emitter) {
+        emitter.onSubscribe(new Subscription() {
+            @Override
+            public void request(final long n) {
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
         try {
             // The body of this response is appended to the fixed download address as the file
             // path.
