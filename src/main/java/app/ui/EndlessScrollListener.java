@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  */
 @SuppressWarnings({"WeakerAccess", "unused"})
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
-    // Default visibleThreshold of 5: onLoadMore fires once the reported position is below 5.
-    private int visibleThreshold = 5; // Position below which more data is requested
+    // Default visibleThreshold of 5: onLoadMore fires once the last visible position is within 5 of the end.
+    private int visibleThreshold = 5; // Number of items from the end within which more data is requested
     private int currentPage = 0; // The current offset index of data you have loaded
     private int previousTotalItemCount = 0; // The total number of items in the data set after the last load
     private boolean loading = true; // True if we are still waiting for the last set of data to load.
@@ -34,15 +34,26 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         // Stays 0 when the layout manager matches none of the branches.
         int lastVisibleItemPosition = 0;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
-            // get minimum element within the list
-            lastVisibleItemPosition = findMinPosition(lastVisibleItemPositions);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
+            // get maximum element within the list
+            lastVisibleItemPosition = findMaxPosition(lastVisibleItemPositions);
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         return lastVisibleItemPosition;
+    }
+
+    // Find the maximum value within the list of indices
+    private int findMaxPosition(int[] lastVisibleItemPositions) {
+        int maxPosition = 0;
+        for (int i = 0; i < lastVisibleItemPositions.length; i++) {
+            if (i == 0 || lastVisibleItemPositions[i] > maxPosition) {
+                maxPosition = lastVisibleItemPositions[i];
+            }
+        }
+        return maxPosition;
     }
 
     // Find the minimum value within the list of indices
@@ -88,7 +99,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         // If it isn’t currently loading, we check to see if we have breached
         // the visibleThreshold and need to reload more data.
         // If we do need to reload some more data, we execute onLoadMore to fetch the data.
-        if (!loading && (lastVisibleItemPosition < visibleThreshold)) {
+        if (!loading && (lastVisibleItemPosition + visibleThreshold) > totalItemCount) {
             // currentPage starts at 0, so the first call passes page 1, then 2, and so on.
             currentPage++;
             onLoadMore(currentPage, totalItemCount, view);
