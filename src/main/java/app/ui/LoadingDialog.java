@@ -100,7 +100,7 @@ public final class LoadingDialog extends AlertDialog {
         Observable<Unit> timeoutOrTouch = Observable.timer(timeOut, TimeUnit.MILLISECONDS).map(millis -> mapToUnit(millis)).mergeWith(touchSubject);
         Intrinsics.checkNotNullExpressionValue(timeoutOrTouch, "timer(timeOut, TimeUnit.\u2026 .mergeWith(touchSubject)");
         // delayEmission pairs each item with a 600 ms timer item.
-        Observable<Unit> scheduled = ObservableDelayKt.delayEmission(timeoutOrTouch, 600L).observeOn(AndroidSchedulers.mainThread());
+        Observable<Unit> scheduled = ObservableDelayKt.delayEmission(timeoutOrTouch, 600L).observeOn(AndroidSchedulers.mainThread()).take(1);
         Intrinsics.checkNotNullExpressionValue(scheduled, "timer(timeOut, TimeUnit.\u2026dSchedulers.mainThread())");
         return scheduled;
     }
