@@ -168,7 +168,7 @@ class EtaAdapter : RecyclerView.Adapter<EtaAdapter.ViewHolder>() {
                             item.stationCodeString.toPersian() + " خط " +
                             item.routeCodeString.toPersian() + " از ${item.origination}".toPersian() +
                             " به ${item.destination}".toPersian() + " زمان ورود " +
-                            item.etaDetails.first().eta
+                            (item.etaDetails.firstOrNull()?.eta ?: "")
                         accessibilityButton.visible()
                     } else accessibilityButton.gone()
                 }
@@ -321,8 +321,8 @@ class EtaAdapter : RecyclerView.Adapter<EtaAdapter.ViewHolder>() {
             }
 
             // Card icon and background come from RouteType.getType(routeCodeString). The
-            // SubwayRoute and DefaultRoute branches set no icon, and a type outside these branches
-            // changes nothing.
+            // SubwayRoute and DefaultRoute branches use the subway and daily bus icons, and a type
+            // outside these branches changes nothing.
             if (isBus) {
                 val busRouteType = RouteType.getType(item.routeCodeString)
                 if (busRouteType == RouteType.BusRoute) {
@@ -348,6 +348,7 @@ class EtaAdapter : RecyclerView.Adapter<EtaAdapter.ViewHolder>() {
                         station_layout.setBackgroundResource(
                             R.drawable.subway_eta_card_background
                         )
+                        stationTypeImage.setImageResource(R.drawable.metrooncards)
                         stationTypeImage.contentDescription = "خط مترو"
                     }
                 else if (busRouteType == RouteType.BusReturnRoute) {
@@ -358,6 +359,7 @@ class EtaAdapter : RecyclerView.Adapter<EtaAdapter.ViewHolder>() {
 
                     )
                 } else if (busRouteType == RouteType.DefaultRoute) {
+                    itemView.stationTypeImage.setImageResource(R.drawable.busoncards)
                     itemView.station_layout.setBackgroundResource(
                         R.drawable.bus_eta_card_background
                     )
