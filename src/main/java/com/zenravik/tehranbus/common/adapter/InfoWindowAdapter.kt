@@ -94,6 +94,6 @@ class InfoWindowAdapter(val context: Context) : GoogleMap.InfoWindowAdapter {
      */
     fun setLocation(location: Location) {
         currentLocation = location
-        marker?.showInfoWindow()
+        if (marker?.isInfoWindowShown == true) marker?.showInfoWindow()
     }
 }
