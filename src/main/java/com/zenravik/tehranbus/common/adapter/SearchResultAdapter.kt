@@ -235,7 +235,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Subway and bus stations share one layout. The runtime subclass decides which fields
             // show: subway hides the code and its title, bus shows them again.
             if (station is Station.SubwayStation) {
-                itemView.findViewById<AppCompatTextView>(R.id.stationNameTextView).text = "ایستگاه ${station.stationName?.toPersian()}"
+                itemView.findViewById<AppCompatTextView>(R.id.stationNameTextView).text = "ایستگاه ${station.stationName?.toPersian() ?: ""}"
                 itemView.findViewById<AppCompatTextView>(R.id.stationTitle).gone()
                 itemView.findViewById<AppCompatTextView>(R.id.stationCode).gone()
             } else if (station is Station.BusStation) {
@@ -261,11 +261,11 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         @SuppressLint("CheckResult")
         fun bindView(route: Route, isLastItem: Boolean) {
             itemView.findViewById<AppCompatTextView>(R.id.routeCode).text = route.routeCode.toString().toPersian()
-            itemView.findViewById<AppCompatTextView>(R.id.routeOrigination).text = route.originationName?.toPersian().toString()
-            itemView.findViewById<AppCompatTextView>(R.id.routeDestination).text = "به ${route.destinationName?.toPersian()}"
+            itemView.findViewById<AppCompatTextView>(R.id.routeOrigination).text = route.originationName?.toPersian() ?: ""
+            itemView.findViewById<AppCompatTextView>(R.id.routeDestination).text = "به ${route.destinationName?.toPersian() ?: ""}"
             // Gives the whole row one spoken description built from origin, destination and route
             // code.
-            itemView.findViewById<ConstraintLayout>(R.id.parentLayout).contentDescription = route.originationName?.toPersian() + " به " + route.destinationName?.toPersian() + " خط " + route.routeCode.toString().toPersian()
+            itemView.findViewById<ConstraintLayout>(R.id.parentLayout).contentDescription = (route.originationName?.toPersian() ?: "") + " به " + (route.destinationName?.toPersian() ?: "") + " خط " + route.routeCode.toString().toPersian()
             if (isLastItem)
                 itemView.findViewById<View>(R.id.routeBottomLine).gone()
             else
