@@ -57,10 +57,13 @@ class DownloadAndMigrateDb(private val context: Context,
     }.subscribeOn(ioScheduler)
 
     private fun copyAndMigratePoi(): Boolean {
+        var databaseFromAssets: InputStream? = null
+        var out: OutputStream? = null
+        var outFile: File? = null
         try {
-            val databaseFromAssets = context.assets.open("poiData.sqlite")
-            val outFile = File.createTempFile("poidb" + Date().time, ".sqlite")
-            val out = FileOutputStream(outFile)
+            databaseFromAssets = context.assets.open("poiData.sqlite")
+            outFile = File.createTempFile("poidb" + Date().time, ".sqlite")
+            out = FileOutputStream(outFile)
 
             val buffer = ByteArray(4096)
             var read = databaseFromAssets.read(buffer)
@@ -73,12 +76,16 @@ class DownloadAndMigrateDb(private val context: Context,
             out.close()
             databaseFromAssets.close()
             val db = SQLiteDatabase.openDatabase(outFile.absolutePath, null, SQLiteDatabase.OPEN_READWRITE)
-            migratePoi(db)
+            db.use { migratePoi(it) }
             outFile.delete()
             return true
 
         } catch (ex: IOException) {
+            outFile?.delete()
             return false
+        } finally {
+            out?.close()
+            databaseFromAssets?.close()
         }
     }
 
@@ -139,7 +146,7 @@ class DownloadAndMigrateDb(private val context: Context,
     private fun migrateDb(tempDbFile: File) =
             try {
                 SQLiteDatabase.openDatabase(tempDbFile.absolutePath, null, SQLiteDatabase.OPEN_READWRITE)
-                        .let {
+                        .use {
                             migrateRoutes(it)
                             migrateStations(it)
                             migrateRouteStations(it)
@@ -152,7 +159,7 @@ class DownloadAndMigrateDb(private val context: Context,
 
     private fun migrateRoutes(db: SQLiteDatabase) {
         val cursor = db.rawQuery("Select * from Routes", null)
-        cursor.apply {
+        cursor.use { it.apply {
             val routes = mutableListOf<Route.BusRoute>()
             while (moveToNext()) {
                 val route = Route.BusRoute()
@@ -169,12 +176,12 @@ class DownloadAndMigrateDb(private val context: Context,
             }
             dataAccess.busRoutes().deleteAll()
             dataAccess.busRoutes().insertAll(routes)
-        }
+        } }
     }
 
     private fun migrateStations(db: SQLiteDatabase) {
         val cursor = db.rawQuery("Select * from Stations", null)
-        cursor.apply {
+        cursor.use { it.apply {
             val stations = mutableListOf<Station.BusStation>()
             while (moveToNext()) {
                 val station = Station.BusStation(getInt(getColumnIndexOrThrow("StationCode")),
@@ -188,12 +195,12 @@ class DownloadAndMigrateDb(private val context: Context,
             }
             dataAccess.busStations().deleteAll()
             dataAccess.busStations().insertAll(stations)
-        }
+        } }
     }
 
     private fun migrateRouteStations(db: SQLiteDatabase) {
         val cursor = db.rawQuery("Select * from RouteStations", null)
-        cursor.apply {
+        cursor.use { it.apply {
             val routesStations = mutableListOf<BusRouteStation>()
             while (moveToNext()) {
                 val station = BusRouteStation()
@@ -206,12 +213,12 @@ class DownloadAndMigrateDb(private val context: Context,
             }
             dataAccess.busRouteStations().deleteAll()
             dataAccess.busRouteStations().insertAll(routesStations)
-        }
+        } }
     }
 
     private fun migrateLastUpdate(db: SQLiteDatabase) {
         val cursor = db.rawQuery("Select * from LastUpdate", null)
-        cursor.apply {
+        cursor.use { it.apply {
             val lastUpdates = mutableListOf<LastUpdate>()
             while (moveToNext()) {
                 val lastUpdateLong: Long = getLong(getColumnIndexOrThrow("LastUpdateLong"))
@@ -220,12 +227,12 @@ class DownloadAndMigrateDb(private val context: Context,
             }
             dataAccess.lastUpdate().deleteAll()
             dataAccess.lastUpdate().insert(lastUpdates.first())
-        }
+        } }
     }
 
     private fun migratePoi(db: SQLiteDatabase) {
         val cursor = db.rawQuery("Select * from poi", null)
-        cursor.apply {
+        cursor.use { it.apply {
             val pois = mutableListOf<Poi>()
             var counter = 0
             while (moveToNext()) {
@@ -238,7 +245,7 @@ class DownloadAndMigrateDb(private val context: Context,
             }
             dataAccess.poi().deleteAll()
             dataAccess.poi().insertAll(pois)
-        }
+        } }
     }
 
     companion object {
