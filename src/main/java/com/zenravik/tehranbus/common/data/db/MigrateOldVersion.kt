@@ -54,7 +54,7 @@ class MigrateOldVersion(val context: Context, name: String, factory: SQLiteDatab
 
     private fun copyToNewDatabase(db: SQLiteDatabase) {
         val cursor = db.rawQuery("Select * from $FAVORITE_STATIONS_TABLE", null)
-        cursor.apply {
+        cursor.use { it.apply {
             val favorites = mutableListOf<Favorite>()
             while (moveToNext()) {
                 val stationCode: Int = getInt(getColumnIndexOrThrow("StationCode"))
@@ -64,7 +64,7 @@ class MigrateOldVersion(val context: Context, name: String, factory: SQLiteDatab
             }
             dataAccess.favorites().deleteAll()
             dataAccess.favorites().insertAll(favorites)
-        }
+        } }
 
     }
 }
