@@ -72,7 +72,7 @@ interface SubwayRouteStationDao {
      */
     fun findRoutes(searchText: String, routeCode: String): List<SubwayRoute>
 
-    @Query("SELECT r.routeID,r.routeCode,r.direction,r.routeType,r.originationName,r.destinationName,r.vertices, :stationID as stationCode,1 as isBus, IFNULL(f.isFavorite,0) as isFavorite\n" +
+    @Query("SELECT r.routeID,r.routeCode,r.direction,r.routeType,r.originationName,r.destinationName,r.vertices, :stationID as stationCode,0 as isBus, IFNULL(f.isFavorite,0) as isFavorite\n" +
             "            FROM SubwayRouteStation rs\n" +
             "            INNER JOIN SubwayRoute r ON rs.routeId = r.routeID\n" +
             "            LEFT JOIN Favorite f ON f.routeCode = r.routeCode AND f.stationCode = :stationID AND f.direction = r.direction\n" +

@@ -307,7 +307,7 @@ public class SubwayRouteStationDao_Impl implements SubwayRouteStationDao {
   public List<RouteForStationModel> findRoutesForStationSync(int stationId) {
     // The LEFT JOIN keeps routes that have no Favorite row, and IFNULL turns the missing flag into
     // 0. If several Favorite rows match one route, that route appears once for each of them.
-    final String _sql = "SELECT r.routeID,r.routeCode,r.direction,r.routeType,r.originationName,r.destinationName,r.vertices, ? as stationCode,1 as isBus, IFNULL(f.isFavorite,0) as isFavorite\n            FROM SubwayRouteStation rs\n            INNER JOIN SubwayRoute r ON rs.routeId = r.routeID\n            LEFT JOIN Favorite f ON f.routeCode = r.routeCode AND f.stationCode = ? AND f.direction = r.direction\n            WHERE rs.stationID = ?";
+    final String _sql = "SELECT r.routeID,r.routeCode,r.direction,r.routeType,r.originationName,r.destinationName,r.vertices, ? as stationCode,0 as isBus, IFNULL(f.isFavorite,0) as isFavorite\n            FROM SubwayRouteStation rs\n            INNER JOIN SubwayRoute r ON rs.routeId = r.routeID\n            LEFT JOIN Favorite f ON f.routeCode = r.routeCode AND f.stationCode = ? AND f.direction = r.direction\n            WHERE rs.stationID = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     // All three placeholders receive the same stationId. The first is echoed back as the
     // stationCode column, the second filters favourites, and the third picks the link rows.
