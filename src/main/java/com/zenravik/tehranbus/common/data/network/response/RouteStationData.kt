@@ -173,11 +173,11 @@ sealed class RouteStationData {
             get() = Direction
 
         /**
-         * Order must hold a decimal integer. Anything else, including an empty string, throws
-         * NumberFormatException.
+         * An Order that is not a decimal integer, such as the empty string the factories set,
+         * reads as 0.
          */
         override val order: Int
-            get() = Order.toInt()
+            get() = Order.toIntOrNull() ?: 0
 
         override fun isFavorite(): Boolean = isFavorite ?: false
 
