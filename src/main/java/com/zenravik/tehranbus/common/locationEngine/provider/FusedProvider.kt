@@ -50,6 +50,7 @@ class FusedProvider(private val context: Context, private val minTimeInterval: L
 
                     override fun onConnectionSuspended(i: Int) {
                         Timber.i("Google api connection suspend")
+                        lastlyRequested = false
                         // Reconnects after a suspension; onConnected will then run
                         // requestLocationUpdate again.
                         connectToGoogleApiClient()
@@ -90,17 +91,16 @@ class FusedProvider(private val context: Context, private val minTimeInterval: L
         // The connection completes later, so an early call may return only the cached location.
         connectToGoogleApiClient()
         var googleLastLocation: Location? = null
-        // Here both fine and coarse permission must be granted; requestLocationUpdate accepts
-        // either one.
+        // Either fine or coarse permission suffices here, as in requestLocationUpdate.
         if(googleApiClient!=null && googleApiClient!!.isConnected &&
-            ActivityCompat.checkSelfPermission(
+            (ActivityCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
-            && ActivityCompat.checkSelfPermission(
+            || ActivityCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_COARSE_LOCATION
-            ) == PackageManager.PERMISSION_GRANTED
+            ) == PackageManager.PERMISSION_GRANTED)
         ) {
             googleLastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
         }
