@@ -86,7 +86,9 @@ class SyncDataManager(
                         Timber.d("Subway Fail sync")
                     }
                     //--------------------------------------------
-                    sharedModel.lastCalleNor=currentTime
+                    if (busSyncResult && subwaySuccess) {
+                        sharedModel.lastCalleNor=currentTime
+                    }
                 } else {
                     Timber.d("Routes no need to sync: " + (currentTime - sharedModel.lastCalleNor) / SECOND + " Second")
                 }
