@@ -180,15 +180,14 @@ class AppNotificationManager {
             //result which happens after clicking result intent
             resultActivityIntent?.let { resultIntent ->
                 val resultPendingIntent: PendingIntent
-                // The back-stack path always uses request code 0. An equal intent from an earlier
-                // call therefore has its extras replaced.
+                // The back-stack path uses the same id as its request code.
                 if (parentActivity != null) {
                     //if parent activity given
                     val stackBuilder = TaskStackBuilder.create(context)
                     stackBuilder.addParentStack(parentActivity)
                     stackBuilder.addNextIntent(resultIntent)
                     resultPendingIntent =
-                        stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)!!
+                        stackBuilder.getPendingIntent(notifId, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)!!
                 } else {
                     resultPendingIntent = PendingIntent.getActivity(
                         context,
@@ -219,7 +218,7 @@ class AppNotificationManager {
                 builder.addAction(
                     buttonImageResId!!,
                     buttonText,
-                    PendingIntent.getActivity(context, notifId, buttonClickIntent, PendingIntent.FLAG_IMMUTABLE)
+                    PendingIntent.getActivity(context, notifId, buttonClickIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 )
             }
 
