@@ -26,6 +26,10 @@ class EtaService(private val etaApi: EtaApi, private val ioScheduler: Scheduler)
     // Polling timers, keyed by the subscriber's string form
     private val timerDisposableMap = HashMap<String, Disposable>()
 
+    private fun disposeTimer(key: String) {
+        synchronized(timerDisposableMap) { timerDisposableMap.remove(key)?.dispose() }
+    }
+
     fun getEta(
         route: Route,
         stationCode: Int,
@@ -34,6 +38,7 @@ class EtaService(private val etaApi: EtaApi, private val ioScheduler: Scheduler)
     ): Flowable<RouteStationData> {
         return Flowable.fromPublisher<RouteStationData> { s ->
 
+            synchronized(timerDisposableMap) {
             timerDisposableMap[s.toString()]?.dispose()
             // Observable.interval emits its first tick only after intervalSecond, on the
             // computation scheduler by default. With the default of 30, requests go out at 0, 30,
@@ -48,11 +53,11 @@ class EtaService(private val etaApi: EtaApi, private val ioScheduler: Scheduler)
                         subscriber = s,
                         onError = {
                             Timber.d("getEta disposed")
-                            timerDisposableMap[s.toString()]?.dispose()
-                            timerDisposableMap.remove(s.toString())
+                            disposeTimer(s.toString())
                         }
                     )
                 }
+            }
             // The immediate request, so the first result doesn't wait a full interval. Because of
             // subscribeOn, this call runs on ioScheduler.
             requestEta(
@@ -62,8 +67,7 @@ class EtaService(private val etaApi: EtaApi, private val ioScheduler: Scheduler)
                 subscriber = s,
                 onError = {
                     Timber.d("getEta disposed")
-                    timerDisposableMap[s.toString()]?.dispose()
-                    timerDisposableMap.remove(s.toString())
+                    disposeTimer(s.toString())
                 }
             )
             s.onSubscribe(object : Subscription {
@@ -73,8 +77,7 @@ class EtaService(private val etaApi: EtaApi, private val ioScheduler: Scheduler)
                 // that.
                 override fun cancel() {
                     Timber.d("getEta disposed")
-                    timerDisposableMap[s.toString()]?.dispose()
-                    timerDisposableMap.remove(s.toString())
+                    disposeTimer(s.toString())
                 }
             })
 
@@ -150,6 +153,7 @@ class EtaService(private val etaApi: EtaApi, private val ioScheduler: Scheduler)
     ): Flowable<RouteStationData> {
         return Flowable.fromPublisher<RouteStationData> { s ->
 
+            synchronized(timerDisposableMap) {
             timerDisposableMap[s.toString()]?.dispose()
             timerDisposableMap.remove(s.toString())
             timerDisposableMap[s.toString()] = Observable.interval(intervalSecond.toLong(), TimeUnit.SECONDS)
@@ -161,19 +165,18 @@ class EtaService(private val etaApi: EtaApi, private val ioScheduler: Scheduler)
                         event = s,
                         onError = {
                             Timber.d("getEta disposed")
-                            timerDisposableMap[s.toString()]?.dispose()
-                            timerDisposableMap.remove(s.toString())
+                            disposeTimer(s.toString())
                         }
                     )
                 }
+            }
             requestEta(
                 stationWithRoutes = stationWithRoutes,
                 etaResponses = etaResponses,
                 event = s,
                 onError = {
                     Timber.d("getEta disposed")
-                    timerDisposableMap[s.toString()]?.dispose()
-                    timerDisposableMap.remove(s.toString())
+                    disposeTimer(s.toString())
                 }
             )
             s.onSubscribe(object : Subscription {
@@ -181,8 +184,7 @@ class EtaService(private val etaApi: EtaApi, private val ioScheduler: Scheduler)
 
                 override fun cancel() {
                     Timber.d("getEta disposed")
-                    timerDisposableMap[s.toString()]?.dispose()
-                    timerDisposableMap.remove(s.toString())
+                    disposeTimer(s.toString())
                 }
             })
 
