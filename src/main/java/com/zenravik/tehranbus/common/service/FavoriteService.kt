@@ -186,9 +186,9 @@ class FavoriteService(private val favoriteRepository: FavoriteRepository
                         //add favorites to local
                         serverFavoritesToAdd.forEach {
                             with(it){
-                                // Server-only favorites are stored locally through the overload
-                                // that takes no server ID.
-                                favoriteRepository.add(stationCode, routeCode, nickName, direction, StationType.getType(stationType))
+                                // Server-only favorites are stored locally together with their
+                                // server ID.
+                                favoriteRepository.add(stationCode, routeCode, nickName, direction, StationType.getType(stationType), ID)
                             }
                         }
 
