@@ -97,6 +97,9 @@ class MessageService(private val authService: AuthService
                         it.onNext(false)
                         it.onComplete()
                     }
+                } else {
+                    it.onNext(true)
+                    it.onComplete()
                 }
             } catch (e: Exception) {
                 it.onError(e)
