@@ -77,7 +77,7 @@ fun showSoftKeypad(activity: Activity) {
     if (view == null) {
         view = View(activity)
     }
-    imm.showSoftInputFromInputMethod(view.windowToken, 0)
+    imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
 }
 
 fun showSoftKeypad(activity: Activity, view: View) {
