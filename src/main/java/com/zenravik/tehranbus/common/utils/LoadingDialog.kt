@@ -12,6 +12,7 @@ import com.zenravik.tehranbus.common.utils.extention.getMessageDescription
 import com.neda.buseta.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
@@ -38,6 +39,7 @@ class LoadingDialog(context: Context) : AlertDialog(context, R.style.AppTheme_Fu
     private val progressView: View by bindView(R.id.loading_dialog_progress)
     private val dialogView: View by bindView(R.id.dialog_layout)
     private val touchSubject = PublishSubject.create<Unit>()
+    private var timeoutDisposable: Disposable? = null
 
     init {
         // Back press and outside taps never close the dialog. It closes only through the methods
@@ -54,6 +56,7 @@ class LoadingDialog(context: Context) : AlertDialog(context, R.style.AppTheme_Fu
 
     fun showProgress() {
         Timber.d("showProgress")
+        timeoutDisposable?.dispose()
 
         // Dim stays at zero until the content is reset below.
         hideDim()
@@ -108,7 +111,8 @@ class LoadingDialog(context: Context) : AlertDialog(context, R.style.AppTheme_Fu
         dialogView.alpha = 1f
 
         // The callback runs after the dialog is dismissed, at most once per call.
-        timeoutObservable(ResultState.ERROR)
+        timeoutDisposable?.dispose()
+        timeoutDisposable = timeoutObservable(ResultState.ERROR)
                 .subscribe {
                     super.dismiss()
                     callback()
@@ -131,7 +135,8 @@ class LoadingDialog(context: Context) : AlertDialog(context, R.style.AppTheme_Fu
 
         dialogView.alpha = 1f
 
-        timeoutObservable(ResultState.SUCCESS)
+        timeoutDisposable?.dispose()
+        timeoutDisposable = timeoutObservable(ResultState.SUCCESS)
                 .subscribe {
                     super.dismiss()
                     callback()
