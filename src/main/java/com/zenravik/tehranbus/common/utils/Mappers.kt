@@ -8,4 +8,4 @@ import com.zenravik.tehranbus.common.utils.maphelper.MapRoute
  * A route with null vertices throws NullPointerException here.
  */
 fun Route.toMapRoute() =
-        MapRoute(parseVertices(this.vertices!!), routeID, type)
+        MapRoute(this.vertices!!.parseVertices(), routeID, type)
