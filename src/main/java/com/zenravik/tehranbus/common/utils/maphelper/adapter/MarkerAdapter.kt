@@ -180,10 +180,12 @@ class MarkerAdapter(val context: Context) {
      * degrees gives 270 and then 90, and an atan2 of 0 gives 360.
      */
     fun getBearing(latLng1: LatLng, latLng2: LatLng): Double {
-        val deltaLong = latLng2.longitude - latLng1.longitude
-        val y = Math.sin(deltaLong) * Math.cos(latLng2.latitude)
-        val x = Math.cos(latLng1.latitude) * Math.sin(latLng2.latitude) -
-                Math.sin(latLng1.latitude) * Math.cos(latLng2.latitude) * Math.cos(deltaLong)
+        val lat1 = Math.toRadians(latLng1.latitude)
+        val lat2 = Math.toRadians(latLng2.latitude)
+        val deltaLong = Math.toRadians(latLng2.longitude - latLng1.longitude)
+        val y = Math.sin(deltaLong) * Math.cos(lat2)
+        val x = Math.cos(lat1) * Math.sin(lat2) -
+                Math.sin(lat1) * Math.cos(lat2) * Math.cos(deltaLong)
         val degrees = Math.toDegrees(Math.atan2(y, x))
         return 360 - (degrees + 360) % 360
     }
