@@ -53,6 +53,7 @@ public class JustifyTextView extends AppCompatTextView {
      */
     public void setJustifiedText(String text, boolean justify) {
         this.justifyEnabled = justify;
+        this.cacheBitmap = null;
         super.setText(text);
     }
 
@@ -62,9 +63,9 @@ public class JustifyTextView extends AppCompatTextView {
         if (this.justifyEnabled) {
             Canvas targetCanvas;
             // With the cache on, the first draw renders into a bitmap and later draws only copy
-            // it. The bitmap is made only while it is null.
+            // it. The bitmap is made again when it is null or the view size has changed.
             if (this.useDrawingCache) {
-                if (this.cacheBitmap != null) {
+                if (this.cacheBitmap != null && this.cacheBitmap.getWidth() == getWidth() && this.cacheBitmap.getHeight() == getHeight()) {
                     canvas.drawBitmap(this.cacheBitmap, 0.0f, 0.0f, this.textPaint);
                     return;
                 }
@@ -107,8 +108,8 @@ public class JustifyTextView extends AppCompatTextView {
                             while (wordIndex < this.lineWords.length) {
                                 String word = this.lineWords[wordIndex];
                                 // On the last allowed line, "..." is drawn in place of the final
-                                // word.
-                                if (lineNumber != maxLines || wordIndex != this.lineWords.length - 1) {
+                                // word when more text follows.
+                                if (lineNumber != maxLines || wordIndex != this.lineWords.length - 1 || (this.currentParagraph.length() <= this.currentLine.trim().length() && !hasTextAfter(paragraphIndex))) {
                                     if (wordIndex == 0) {
                                         // For RIGHT the first word is anchored at the right
                                         // padding edge and x then moves leftward. Any other
@@ -142,8 +143,8 @@ public class JustifyTextView extends AppCompatTextView {
                             if (this.paragraphs[paragraphIndex].length() > 0) {
                                 String[] paragraphs = this.paragraphs;
                                 // The drawn prefix, including its trailing space, is cut off the
-                                // stored paragraph.
-                                paragraphs[paragraphIndex] = paragraphs[paragraphIndex].substring(this.currentLine.length());
+                                // trimmed paragraph and the rest is stored.
+                                paragraphs[paragraphIndex] = this.currentParagraph.substring(this.currentLine.length());
                                 // y moves down only if text remains. When the paragraph is used
                                 // up, the following "\n" element moves it instead.
                                 this.yOffset += this.paragraphs[paragraphIndex].length() > 0 ? this.lineHeight : 0.0f;
@@ -188,5 +189,14 @@ public class JustifyTextView extends AppCompatTextView {
      */
     public void setTextAlign(Paint.Align align) {
         this.alignment = align;
+    }
+
+    private boolean hasTextAfter(int paragraphIndex) {
+        for (int i = paragraphIndex + 1; i < this.paragraphs.length; i++) {
+            if (this.paragraphs[i].trim().length() > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 }
