@@ -722,7 +722,11 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
     @Override // app.routes.ui.DashboardPresenter.DashboardView
     public void moveCameraTo(LatLng latLng, Float zoom, boolean animate) {
         Intrinsics.checkNotNullParameter(latLng, "latLng");
-        getMapView().moveCamera(latLng, 0.5f);
+        float duration = animate ? 0.5f : 0f;
+        getMapView().moveCamera(latLng, duration);
+        if (zoom != null) {
+            getMapView().setZoom(zoom, duration);
+        }
     }
 
     /**
