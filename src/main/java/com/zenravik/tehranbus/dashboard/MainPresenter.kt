@@ -154,7 +154,7 @@ class MainPresenter(
                             checkForUnreadMessage()
                         }
                     } else {
-                        view.showYouShouldRegisterFirstDialog().subscribe {
+                        disposables += view.showYouShouldRegisterFirstDialog().subscribe {
                             when (it) {
                                 is MessageDialogAction.PositiveButtonClicked -> {
                                     view.launchRegistrationActivity()
@@ -189,7 +189,7 @@ class MainPresenter(
                         // The watch dialog is shown only when there is a positive ETA; otherwise
                         // the button does nothing.
                         if (action.routeStation.biggestEta > 0) {
-                            view.showWatchEtaDialog(action.routeStation.routeCodeString, action.routeStation.biggestEta.toString()).subscribe {
+                            disposables += view.showWatchEtaDialog(action.routeStation.routeCodeString, action.routeStation.biggestEta.toString()).subscribe {
                                 when (it) {
                                     is MessageDialogAction.PositiveButtonClicked -> {
                                         // Station and route codes must be numeric strings. toInt
@@ -478,11 +478,14 @@ class MainPresenter(
                     highlightRoute(it, moveCamera)
                     view.setInfoWindowAdapterMarkerData(it)
                     view.setPagerAdapterItems(routeStationDatas, 0)
-                    view.moveCamera(it.latLng, null, true)
+                    if (moveCamera) {
+                        view.moveCamera(it.latLng, null, true)
+                    }
                 }
 
 
             }, { throwable ->
+                view.showError(throwable)
             })
     }
 
@@ -729,6 +732,7 @@ class MainPresenter(
                                     view.showFavoriteWasAdded()
                                     updateEtaCardData(routeStation)
                                 }, { throwable ->
+                                    view.hideLoading()
                                     view.showError(throwable)
                                 })
                         }
@@ -764,8 +768,8 @@ class MainPresenter(
                         lastLocation = location
                         val latLng = LatLng(location.latitude, location.longitude)
                         if (findNearestStation) {
-                            // Searches a 50 km box around the user. Its result later moves the
-                            // camera again, to the station.
+                            // Searches a 50 km box around the user. Its result moves the camera
+                            // to the station when nothing is selected yet.
                             val latLngBounds = getBoundryForRadius(offsetMeter, latLng)
                             findNearestStationAndHighlightFirstRoute(latLngBounds, latLng)
                         }
