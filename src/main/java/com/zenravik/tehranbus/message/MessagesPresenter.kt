@@ -6,6 +6,7 @@ import com.zenravik.tehranbus.common.service.MessageService
 import com.zenravik.tehranbus.common.view.dialog.MessageDialogAction
 import io.reactivex.Observable
 import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.subjects.BehaviorSubject
 
@@ -16,6 +17,7 @@ class MessagesPresenter(private val messageService: MessageService,
     private var offset = 0
     private val countForFetch = 20
     private var isEnd = false
+    private var pendingRequest: Disposable? = null
 
     override fun attachView(view: View) {
         super.attachView(view)
@@ -50,7 +52,8 @@ class MessagesPresenter(private val messageService: MessageService,
             return
         }
         view.showSwipeProgress()
-        disposables += messageService.getMessages(offset, countForFetch)
+        pendingRequest?.let { disposables.remove(it) }
+        pendingRequest = messageService.getMessages(offset, countForFetch)
                 .observeOn(mainScheduler)
                 .subscribe({
                     view.hideSwipeProgress()
@@ -69,6 +72,7 @@ class MessagesPresenter(private val messageService: MessageService,
                     view.hideProgress()
                     showRetryError()
                 })
+        disposables += pendingRequest!!
     }
 
     private fun showRetryError() {
