@@ -328,7 +328,7 @@ class RouteStationPresenter(private val routeStationRepository: RouteStationRepo
                 .observeOn(mainScheduler)
                 .subscribe({
                     isFavorite = it.isFavorite
-                    view.showFavorite(true)
+                    view.showFavorite(isFavorite)
                 }, {
                     view.showFavorite(false)
                 })
@@ -395,7 +395,8 @@ class RouteStationPresenter(private val routeStationRepository: RouteStationRepo
         // Every later selection shows live ETA.
         if (view.openStaticTable && !firstTimeShownTimeTable) {
             state = StaticTimeTableState()
-            getStaticTimeTables(currentRouteCode!!, stationCode, stationType, currentDirection!!)
+            getStaticTimeTables(if (view.stationTypeFromIntent is StationType.Bus) currentRouteCode!! else (routeWithStation!!.route.routeID.toInt()),
+                stationCode, stationType, currentDirection!!)
             firstTimeShownTimeTable = true
         } else {
             state = LiveState()
