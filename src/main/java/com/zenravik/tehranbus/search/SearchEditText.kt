@@ -106,12 +106,13 @@ class SearchEditText @JvmOverloads constructor(
                 searchInputEditText.textChanges()
                     .filter { focused }
                     .debounce(100, TimeUnit.MILLISECONDS)
-                    .flatMap { query ->
+                    .switchMap { query ->
                         if (query.isEmpty()) {
                             // An empty query skips the repository and emits an empty result, which
                             // collapses the list.
                             Observable.just(SearchResult())
                         } else routeStationService.searchStations(query.toString(), true, true, location)
+                            .onErrorReturn { SearchResult() }
                     }
                     .observeOn(scheduler.ui())
                     .subscribe({
@@ -138,6 +139,9 @@ class SearchEditText @JvmOverloads constructor(
                         focused = it
 
                         if (focused) {
+                            // A flag left set by the star while unfocused must not drop the next
+                            // search.
+                            clearSelf = false
                             stateSubject.onNext(SearchAction.Focused)
                             searchIconImageView.setGone()
                             // The view must be hosted by an Activity context or this cast fails.
@@ -185,6 +189,7 @@ class SearchEditText @JvmOverloads constructor(
             .flatMap {
                 favoriteRepository.getFavorites()
                     .toObservable()
+                    .onErrorResumeNext(Observable.empty())
             }
             .observeOn(scheduler.ui())
             .subscribe({
