@@ -21,7 +21,7 @@ class SearchInputEditText @JvmOverloads constructor(
 
         // Back is caught before the IME consumes it, so the listener learns the keyboard is
         // closing.
-        if (event!!.keyCode == KeyEvent.KEYCODE_BACK) {
+        if (event!!.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
 
             keypadClosed?.invoke()
             // Returning false lets the back event continue, so the keyboard still closes.
