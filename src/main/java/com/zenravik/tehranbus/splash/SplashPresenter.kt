@@ -47,7 +47,7 @@ class SplashPresenter(private val lastUpdateRepository: LastUpdateRepository,
             if (body.minimumAppVersion > 404) {
               // Both buttons of this dialog close the activity, so startup never continues below
               // the minimum version.
-              view.showMinimumRequrementMessage(body.minimumAppVersionMSG).subscribe {
+              disposables += view.showMinimumRequrementMessage(body.minimumAppVersionMSG).subscribe {
                 when (it) {
                   is MessageDialogAction.PositiveButtonClicked -> {
                     view.downloadLink(body.lastAndroidAppLinkGooglePlay)
@@ -59,7 +59,7 @@ class SplashPresenter(private val lastUpdateRepository: LastUpdateRepository,
                 }
               }
             } else if (body.lastAppVersion > 404) {
-              view.showLastAppMessage(body.lastAppVersionMSG).subscribe {
+              disposables += view.showLastAppMessage(body.lastAppVersionMSG).subscribe {
                 when (it) {
                   is MessageDialogAction.PositiveButtonClicked -> {
                     view.downloadLink(body.lastAndroidAppLinkGooglePlay)
