@@ -63,11 +63,12 @@ class VerificationPresenter(
         } else {
             view.showLoading()
             disposables += authService.verifyCode(smsCode).observeOn(scheduler.ui()).subscribe({
-                view.showProgressOverlay()
+                view.hideLoading()
                 if (it.isSuccessful) {
                     // An HTTP success can still carry an errorMessage; only a null message counts
                     // as verified.
                     if (it.body()!!.ErrorMessage == null) {
+                        view.showProgressOverlay()
                         //sync objects from the server
                         favoriteSync.syncFavorites().subscribe(
                                 {
@@ -95,6 +96,8 @@ class VerificationPresenter(
                                 }
                             }
                         } catch (e: Throwable) {
+                            view.hideLoading()
+                            view.showError(e)
                         }
                     } else {
                         view.showError(Throwable(it.body()!!.ErrorMessage))
@@ -103,6 +106,7 @@ class VerificationPresenter(
                     view.showError(Throwable("Error"))
                 }
             }, {
+                view.hideLoading()
                 view.showError(it)
             })
         }
