@@ -25,6 +25,7 @@ import java.time.ZonedDateTime;
 import java.util.List;
 
 import org.junit.Test;
+import org.neshan.common.model.LatLng;
 import org.robolectric.RuntimeEnvironment;
 
 /** J11: the ETA cards of the station picked on the main screen and their buttons. */
@@ -47,11 +48,14 @@ public class EtaCardsTest extends MainScreenTest {
                 ((TextView) cardView.findViewById(R.id.etaValue1TextView)).getText().toString());
         assertEquals(View.VISIBLE, cardView.findViewById(R.id.eta1LiveSignImage).getVisibility());
 
-        // Favourite: the nickname dialog, then the station is stored on the server.
+        // Favourite: the nickname dialog, then the station is stored on the server. The cards
+        // reload where the user has moved the map.
+        map().moveCamera(new LatLng(35.75, 51.45), 0f);
         click(cardView, R.id.favoriteButton);
         confirmDialog("MessageDialog");
         AuthService authService = koin(AuthService.class);
         waitFor(() -> card(0) != null && card(0).isFavorite() && card(0).getBiggestEta() > 0);
+        assertNear(35.75, map().getCameraTargetPosition().getLatitude());
         List<FavoriteResponse> favorites = koin(FavoriteApi.class).getAllFavorites(authService.getAuthHeader()).execute().body();
         assertEquals(1, favorites.size());
         assertEquals(card.getStationCodeString(), String.valueOf(favorites.get(0).getStationCode()));
@@ -115,5 +119,11 @@ public class EtaCardsTest extends MainScreenTest {
         Intent sms = nextStartedActivity();
         assertEquals("smsto:2000111", sms.getData().toString());
         assertEquals(card.getStationCodeString(), sms.getStringExtra("sms_body"));
+
+        // While the cards reload they show progress, not the error.
+        activity.showStationsLoading();
+        View loading = cardView();
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.station_etaProgress).getVisibility());
+        assertEquals(View.GONE, loading.findViewById(R.id.errorOnEta).getVisibility());
     }
 }
