@@ -9,7 +9,7 @@ import app.dao.PoiDao;
 import app.dao.RouteDao;
 import app.dao.RouteStationDao;
 import app.dao.StationDao;
-import app.dao.StationDao2;
+import app.dao.SubwayStationDao;
 import app.dao.StaticTimeDao;
 import app.dao.SubwayRouteDao;
 import app.dao.SubwayRouteStationDao;
@@ -39,5 +39,5 @@ public abstract class DataAccess extends RoomDatabase {
 
     public abstract SubwayRouteDao subwayRouteDao();
 
-    public abstract StationDao2 subwayStationDao();
+    public abstract SubwayStationDao subwayStationDao();
 }

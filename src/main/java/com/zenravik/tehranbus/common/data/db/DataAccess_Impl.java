@@ -23,15 +23,15 @@ import app.dao.RouteDaoImpl;
 import app.dao.RouteStationDao;
 import app.dao.RouteStationDaoImpl;
 import app.dao.StationDao;
-import app.dao.StationDao2;
+import app.dao.SubwayStationDao;
 import app.dao.StationDaoImpl;
 import app.dao.StaticTimeDao;
 import app.dao.StaticTimeDao_Impl;
 import app.dao.SubwayRouteDao;
 import app.dao.SubwayRouteDao_Impl;
 import app.dao.SubwayRouteStationDao;
-import app.dao.SubwayRouteStationDao2;
-import app.dao.SubwayStationDao;
+import app.dao.SubwayRouteStationDao_Impl;
+import app.dao.SubwayStationDao_Impl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -67,8 +67,9 @@ public final class DataAccess_Impl extends DataAccess {
 
   private volatile SubwayRouteDao _subwayRouteDao;
 
-  // Declared as StationDao2 and filled by subwayStationDao() with a SubwayStationDao instance.
-  private volatile StationDao2 _subwayStationDao;
+  // Declared as SubwayStationDao and filled by subwayStationDao() with a SubwayStationDao_Impl
+  // instance.
+  private volatile SubwayStationDao _subwayStationDao;
 
   private volatile SubwayRouteStationDao _subwayRouteStationDao;
 
@@ -497,12 +498,12 @@ public final class DataAccess_Impl extends DataAccess {
     _typeConvertersMap.put(RouteStationDao.class, RouteStationDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(StaticTimeDao.class, StaticTimeDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(SubwayRouteDao.class, SubwayRouteDao_Impl.getRequiredConverters());
-    // Keyed by StationDao2, the type subwayStationDao() returns, with converters taken from
-    // SubwayStationDao.
-    _typeConvertersMap.put(StationDao2.class, SubwayStationDao.getRequiredConverters());
-    // Keyed by SubwayRouteStationDao, with converters taken from SubwayRouteStationDao2, the class
+    // Keyed by SubwayStationDao, the type subwayStationDao() returns, with converters taken from
+    // SubwayStationDao_Impl.
+    _typeConvertersMap.put(SubwayStationDao.class, SubwayStationDao_Impl.getRequiredConverters());
+    // Keyed by SubwayRouteStationDao, with converters taken from SubwayRouteStationDao_Impl, the class
     // subwayRouteStationDao() builds.
-    _typeConvertersMap.put(SubwayRouteStationDao.class, SubwayRouteStationDao2.getRequiredConverters());
+    _typeConvertersMap.put(SubwayRouteStationDao.class, SubwayRouteStationDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -555,7 +556,7 @@ public final class DataAccess_Impl extends DataAccess {
     } else {
       synchronized(this) {
         if(_subwayRouteStationDao == null) {
-          _subwayRouteStationDao = new SubwayRouteStationDao2(this);
+          _subwayRouteStationDao = new SubwayRouteStationDao_Impl(this);
         }
         return _subwayRouteStationDao;
       }
@@ -577,13 +578,13 @@ public final class DataAccess_Impl extends DataAccess {
   }
 
   @Override
-  public StationDao2 subwayStationDao() {
+  public SubwayStationDao subwayStationDao() {
     if (_subwayStationDao != null) {
       return _subwayStationDao;
     } else {
       synchronized(this) {
         if(_subwayStationDao == null) {
-          _subwayStationDao = new SubwayStationDao(this);
+          _subwayStationDao = new SubwayStationDao_Impl(this);
         }
         return _subwayStationDao;
       }

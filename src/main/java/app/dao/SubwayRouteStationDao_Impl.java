@@ -25,7 +25,7 @@ import java.util.List;
  * SubwayRoute, SubwayStation and Favorite. Every method blocks the calling thread.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class SubwayRouteStationDao2 implements SubwayRouteStationDao {
+public final class SubwayRouteStationDao_Impl implements SubwayRouteStationDao {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter<SubwayRouteStation> insertAdapter;
@@ -34,7 +34,7 @@ public final class SubwayRouteStationDao2 implements SubwayRouteStationDao {
 
   private final SharedSQLiteStatement deleteAllStatement;
 
-  public SubwayRouteStationDao2(RoomDatabase database) {
+  public SubwayRouteStationDao_Impl(RoomDatabase database) {
     this.database = database;
     this.insertAdapter = new EntityInsertionAdapter<SubwayRouteStation>(database) {
       @Override
