@@ -31,18 +31,18 @@ fun Resources.getColorCompat(id: Int): Int =
 
 fun List<LatLng>.getLatLngBounds(): LatLngBounds
 {
-    var southWest = LatLng(-100.0, -100.0)
-    var northEast = LatLng(100.0, 100.0)
+    var northEast = LatLng(-100.0, -100.0)
+    var southWest = LatLng(100.0, 100.0)
 
     this.forEach {
-        if (it.latitude < northEast.latitude) northEast.latitude = it.latitude
-        if (it.latitude > southWest.latitude) southWest.latitude = it.latitude
+        if (it.latitude < southWest.latitude) southWest.latitude = it.latitude
+        if (it.latitude > northEast.latitude) northEast.latitude = it.latitude
 
-        if (it.longitude > southWest.longitude) southWest.longitude = it.longitude
-        if (it.longitude < northEast.longitude) northEast.longitude = it.longitude
+        if (it.longitude > northEast.longitude) northEast.longitude = it.longitude
+        if (it.longitude < southWest.longitude) southWest.longitude = it.longitude
     }
 
-    return LatLngBounds(southWest, northEast)
+    return LatLngBounds(northEast, southWest)
 }
 
 /**
