@@ -289,7 +289,7 @@ public final class DashboardPresenter extends BasePresenter<DashboardPresenter.D
                 closeDrawer();
             } else if (searchMode || view.hasSearchText() || view.hasSearchResults()) {
                 hideSearchMode();
-                view.showSearchLoading(true);
+                view.resetSearch(true);
             } else {
                 view.closeScreen();
             }
@@ -355,7 +355,7 @@ public final class DashboardPresenter extends BasePresenter<DashboardPresenter.D
      * Closes the result list and the keyboard; text typed in an unfocused field is kept.
      */
     private void closeSearchList() {
-        getView().showSearchLoading(false);
+        getView().resetSearch(false);
     }
 
     private void closeDrawer() {
@@ -911,7 +911,7 @@ public final class DashboardPresenter extends BasePresenter<DashboardPresenter.D
 
         void openDrawer();
 
-        void showSearchLoading(boolean isLoading);
+        void resetSearch(boolean removeFocus);
 
         void openHelp();
 

@@ -793,13 +793,13 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
      * Posted to the UI thread, so the presenter may call it from any thread.
      */
     @Override // app.routes.ui.DashboardPresenter.DashboardView
-    public void showSearchLoading(boolean isLoading) {
-        runOnUiThread(() -> showSearchLoadingOnUiThread(this, isLoading));
+    public void resetSearch(boolean removeFocus) {
+        runOnUiThread(() -> resetSearchOnUiThread(this, removeFocus));
     }
 
-    private static final void showSearchLoadingOnUiThread(MainActivity this$0, boolean isLoading) {
+    private static final void resetSearchOnUiThread(MainActivity this$0, boolean removeFocus) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getSearchEditText().resetSearch(isLoading);
+        this$0.getSearchEditText().resetSearch(removeFocus);
     }
 
     @Override // app.routes.ui.DashboardPresenter.DashboardView
