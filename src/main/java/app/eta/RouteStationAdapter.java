@@ -594,10 +594,10 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
             ((ImageView)this.itemView.findViewById(R.id.routeIconEtaHeader)).setImageResource(R.drawable.brtoncards);
             ((ImageView)this.itemView.findViewById(R.id.routeIconEtaHeader)).setContentDescription("\u062e\u0637 \u0627\u062a\u0648\u0628\u0648\u0633 \u0628\u06cc \u0622\u0631\u062a\u06cc");
             ((ConstraintLayout)this.itemView.findViewById(R.id.station_layout)).setBackgroundResource(R.drawable.bus_brt_eta_card_background);
-         } else if (Intrinsics.areEqual(fromCode, RouteType.RouteKindExtraB.INSTANCE)) {
+         } else if (Intrinsics.areEqual(fromCode, RouteType.RouteTypeSubway.INSTANCE)) {
             ((ConstraintLayout)this.itemView.findViewById(R.id.station_layout)).setBackgroundResource(R.drawable.subway_eta_card_background);
             ((ImageView)this.itemView.findViewById(R.id.routeIconEtaHeader)).setContentDescription("\u062e\u0637 \u0645\u062a\u0631\u0648");
-         } else if (Intrinsics.areEqual(fromCode, RouteType.RouteKindExtraA.INSTANCE)) {
+         } else if (Intrinsics.areEqual(fromCode, RouteType.RouteTypeDefault.INSTANCE)) {
             ((ConstraintLayout)this.itemView.findViewById(R.id.station_layout)).setBackgroundResource(R.drawable.bus_eta_card_background);
          }
       } else if (item instanceof RouteStationData.SubwayRouteStationData) {

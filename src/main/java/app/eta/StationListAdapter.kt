@@ -230,7 +230,7 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             strip_driver_container.setBackgroundResource(if (isLast) R.drawable.bus_brt_eta_card_semi_rectangle_background else R.drawable.bus_brt_eta_card_rectangle_background)
                         }
 
-                        RouteType.RouteKindExtraB.INSTANCE -> {
+                        RouteType.RouteTypeSubway.INSTANCE -> {
                             routeIcon.setImageResource(R.drawable.metrooncards)
                             strip_driver_container.setBackgroundResource(
                                 if (!isLast) R.drawable.subway_eta_card_rectangle_background else R.drawable.subway_eta_card_semi_rectangle_background
@@ -238,7 +238,7 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             routeIcon.contentDescription =
                                 "خط مترو"
                         }
-                        RouteType.RouteKindExtraA.INSTANCE -> {
+                        RouteType.RouteTypeDefault.INSTANCE -> {
                             routeIcon.setImageResource(R.drawable.busoncards)
                             routeIcon.contentDescription =
                                 "خط اتوبوس روزانه"

@@ -29,7 +29,7 @@ import kotlin.Unit;
 
 /**
  * Draws one polyline per route id, recolours routes on each showRoutes call, and mirrors
- * non-RouteKindExtraA routes into the marker layer.
+ * non-RouteTypeDefault routes into the marker layer.
  */
 public final class RouteOverlay {
     private final Context context;
@@ -74,8 +74,8 @@ public final class RouteOverlay {
                     }
 
                     mapView.addPolyline(polyline);
-                    // RouteKindExtraA routes get a line but no route markers.
-                    if (!Intrinsics.areEqual((Object) routeType, (Object) RouteType.RouteKindExtraA.INSTANCE)) {
+                    // RouteTypeDefault routes get a line but no route markers.
+                    if (!Intrinsics.areEqual((Object) routeType, (Object) RouteType.RouteTypeDefault.INSTANCE)) {
                         MarkerLayer markers = this.markerAdapter;
                         if (markers != null) {
                             markers.drawRoute(mapRoute.getLatLngs());
@@ -104,20 +104,20 @@ public final class RouteOverlay {
     }
 
     /**
-     * RouteTypeOther and RouteKindExtraA are green, RouteTypeNine grey, RouteTypeOne red and
-     * RouteKindExtraB brown. Any other type throws NoWhenBranchMatchedException.
+     * RouteTypeOther and RouteTypeDefault are green, RouteTypeNine grey, RouteTypeOne red and
+     * RouteTypeSubway brown. Any other type throws NoWhenBranchMatchedException.
      */
     private final Color colorFor(RouteType routeType) {
         Object color;
-        if (!Intrinsics.areEqual(routeType, RouteType.RouteTypeOther.INSTANCE) && !Intrinsics.areEqual(routeType, RouteType.RouteKindExtraA.INSTANCE)) {
+        if (!Intrinsics.areEqual(routeType, RouteType.RouteTypeOther.INSTANCE) && !Intrinsics.areEqual(routeType, RouteType.RouteTypeDefault.INSTANCE)) {
             if (Intrinsics.areEqual(routeType, RouteType.RouteTypeNine.INSTANCE)) {
                 color = this.grey();
             } else if (Intrinsics.areEqual(routeType, RouteType.RouteTypeOne.INSTANCE)) {
                 color = this.red();
-            } else if (Intrinsics.areEqual(routeType, RouteType.RouteKindExtraB.INSTANCE)) {
+            } else if (Intrinsics.areEqual(routeType, RouteType.RouteTypeSubway.INSTANCE)) {
                 color = this.brown();
             } else {
-                if (!Intrinsics.areEqual(routeType, RouteType.RouteKindExtraA.INSTANCE)) {
+                if (!Intrinsics.areEqual(routeType, RouteType.RouteTypeDefault.INSTANCE)) {
                     throw new NoWhenBranchMatchedException();
                 }
 
@@ -131,13 +131,13 @@ public final class RouteOverlay {
     }
 
     /**
-     * RouteKindExtraA gets the unselected width and the four other known types get the selected
+     * RouteTypeDefault gets the unselected width and the four other known types get the selected
      * width. Any other type throws NoWhenBranchMatchedException.
      */
     private final float widthFor(RouteType routeType) {
         float width;
-        if (!Intrinsics.areEqual(routeType, RouteType.RouteTypeOther.INSTANCE) && !Intrinsics.areEqual(routeType, RouteType.RouteTypeNine.INSTANCE) && !Intrinsics.areEqual(routeType, RouteType.RouteTypeOne.INSTANCE) && !Intrinsics.areEqual(routeType, RouteType.RouteKindExtraB.INSTANCE)) {
-            if (Intrinsics.areEqual(routeType, RouteType.RouteKindExtraA.INSTANCE)) {
+        if (!Intrinsics.areEqual(routeType, RouteType.RouteTypeOther.INSTANCE) && !Intrinsics.areEqual(routeType, RouteType.RouteTypeNine.INSTANCE) && !Intrinsics.areEqual(routeType, RouteType.RouteTypeOne.INSTANCE) && !Intrinsics.areEqual(routeType, RouteType.RouteTypeSubway.INSTANCE)) {
+            if (Intrinsics.areEqual(routeType, RouteType.RouteTypeDefault.INSTANCE)) {
                 width = this.unselectedWidth;
             } else {
                 throw new NoWhenBranchMatchedException();
@@ -154,7 +154,7 @@ public final class RouteOverlay {
     }
 
     /**
-     * Switches every stored route that is not yet RouteKindExtraA to the RouteKindExtraA style and
+     * Switches every stored route that is not yet RouteTypeDefault to the RouteTypeDefault style and
      * type.
      */
     private final void restyleUnselected() {
@@ -164,14 +164,14 @@ public final class RouteOverlay {
             Map<Long, RouteEntry> unMappedRouteEntries = new LinkedHashMap<>();
 
             for (Map.Entry<Long, RouteEntry> entry : this.routes.entrySet()) {
-                if (!Intrinsics.areEqual(((RouteEntry) entry.getValue()).getRouteType(), RouteType.RouteKindExtraA.INSTANCE)) {
+                if (!Intrinsics.areEqual(((RouteEntry) entry.getValue()).getRouteType(), RouteType.RouteTypeDefault.INSTANCE)) {
                     unMappedRouteEntries.put(entry.getKey(), entry.getValue());
                 }
             }
 
             LineStyleBuilder styleBuilder = new LineStyleBuilder();
-            styleBuilder.setColor(this.colorFor(RouteType.RouteKindExtraA.INSTANCE));
-            styleBuilder.setWidth(this.widthFor(RouteType.RouteKindExtraA.INSTANCE));
+            styleBuilder.setColor(this.colorFor(RouteType.RouteTypeDefault.INSTANCE));
+            styleBuilder.setWidth(this.widthFor(RouteType.RouteTypeDefault.INSTANCE));
             LineStyle style = styleBuilder.buildStyle();
 
             // setPolyline runs before the copy, so the copy (ext 3 keeps mapRoute and polyline)
@@ -182,7 +182,7 @@ public final class RouteOverlay {
                 this.map.removePolyline(((RouteEntry) entry.getValue()).getPolyline());
                 this.map.addPolyline(restyled);
                 ((RouteEntry) entry.getValue()).setPolyline(restyled);
-                RouteOverlay.this.routes.put(entry.getKey(), RouteEntry.copy$default((RouteEntry) entry.getValue(), (MapRoute) null, (Polyline) null, RouteType.RouteKindExtraA.INSTANCE, 3, (Object) null));
+                RouteOverlay.this.routes.put(entry.getKey(), RouteEntry.copy$default((RouteEntry) entry.getValue(), (MapRoute) null, (Polyline) null, RouteType.RouteTypeDefault.INSTANCE, 3, (Object) null));
             }
 
             Unit unit = Unit.INSTANCE;
@@ -210,8 +210,8 @@ public final class RouteOverlay {
                 this.map.addPolyline(restyled);
                 routeEntry.setPolyline(restyled);
                 this.routes.put(mapRoute.getRouteId(), RouteEntry.copy$default(routeEntry, (MapRoute) null, (Polyline) null, mapRoute.getRouteType(), 3, (Object) null));
-                // Markers are added again on every update of a non-RouteKindExtraA route.
-                if (!Intrinsics.areEqual(mapRoute.getRouteType(), RouteType.RouteKindExtraA.INSTANCE)) {
+                // Markers are added again on every update of a non-RouteTypeDefault route.
+                if (!Intrinsics.areEqual(mapRoute.getRouteType(), RouteType.RouteTypeDefault.INSTANCE)) {
                     MarkerLayer markers = this.markerAdapter;
                     if (markers != null) {
                         markers.drawRoute(mapRoute.getLatLngs());
@@ -268,9 +268,9 @@ public final class RouteOverlay {
     }
 
     /**
-     * Every stored route is first set to the RouteKindExtraA style, then only the routes in this
+     * Every stored route is first set to the RouteTypeDefault style, then only the routes in this
      * list get their own type's style again. An empty list leaves every route in the
-     * RouteKindExtraA style.
+     * RouteTypeDefault style.
      */
     public final void showRoutes(List<MapRoute> mapRoutes) {
         this.restyleUnselected();

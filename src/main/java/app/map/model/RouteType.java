@@ -51,22 +51,22 @@ public abstract class RouteType {
       }
    }
 
-   public static final class RouteKindExtraB extends RouteType {
+   public static final class RouteTypeSubway extends RouteType {
 
-      public static final RouteType.RouteKindExtraB INSTANCE =
-	      new RouteType.RouteKindExtraB();
+      public static final RouteType.RouteTypeSubway INSTANCE =
+	      new RouteType.RouteTypeSubway();
 
-      private RouteKindExtraB() {
+      private RouteTypeSubway() {
          super(null);
       }
    }
 
-   public static final class RouteKindExtraA extends RouteType {
+   public static final class RouteTypeDefault extends RouteType {
 
-      public static final RouteType.RouteKindExtraA INSTANCE =
-	      new RouteType.RouteKindExtraA();
+      public static final RouteType.RouteTypeDefault INSTANCE =
+	      new RouteType.RouteTypeDefault();
 
-      private RouteKindExtraA() {
+      private RouteTypeDefault() {
          super(null);
       }
    }
@@ -82,7 +82,7 @@ public abstract class RouteType {
 
       /**
        * The "1" check runs first, so a code that passes both checks maps to RouteTypeOne, and a
-       * code that passes neither maps to RouteTypeOther. RouteKindExtraA and RouteKindExtraB are
+       * code that passes neither maps to RouteTypeOther. RouteTypeDefault and RouteTypeSubway are
        * never returned from here.
        */
       public final RouteType fromRouteCode(String routeCode) {

@@ -34,7 +34,7 @@ data class RouteForStationModel(
             }
         }else{
             // Non-bus routes ignore routeCode entirely.
-            return RouteType.RouteKindExtraB.INSTANCE
+            return RouteType.RouteTypeSubway.INSTANCE
         }
     }
 

@@ -59,8 +59,8 @@ public abstract class Route {
     }
 
     /**
-     * Anything that is not a BusRoute counts as subway (RouteKindExtraB). A bus route with a null
-     * routeCode gets RouteKindExtraA; otherwise the code's decimal text goes to fromRouteCode.
+     * Anything that is not a BusRoute counts as subway (RouteTypeSubway). A bus route with a null
+     * routeCode gets RouteTypeDefault; otherwise the code's decimal text goes to fromRouteCode.
      */
     public final RouteType getType() {
         if (this instanceof BusRoute) {
@@ -69,9 +69,9 @@ public abstract class Route {
             Integer routeCode = this.routeCode;
             String routeCodeText = routeCode != null ? routeCode.toString() : null;
             return (routeCodeText != null) ? RouteType.companion.fromRouteCode(routeCodeText)
-                    : RouteType.RouteKindExtraA.INSTANCE;
+                    : RouteType.RouteTypeDefault.INSTANCE;
         } else {
-            return RouteType.RouteKindExtraB.INSTANCE;
+            return RouteType.RouteTypeSubway.INSTANCE;
         }
     }
 
