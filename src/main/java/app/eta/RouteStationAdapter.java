@@ -276,50 +276,50 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
 
       // The selected card shows its action buttons and station details
       if (RouteStationAdapter.this.selectedPosition == position) {
-         AppCompatImageView favoriteButton = (AppCompatImageView)this.itemView.findViewById(R.id.favoriteButton);
+         AppCompatImageView favoriteButton = this.itemView.findViewById(R.id.favoriteButton);
          Intrinsics.checkNotNullExpressionValue(favoriteButton, "itemView.favoriteButton");
          CommonExtensionsKt.setVisible(favoriteButton);
-         AppCompatImageView setAlertButton = (AppCompatImageView)this.itemView.findViewById(R.id.setAlertButton);
+         AppCompatImageView setAlertButton = this.itemView.findViewById(R.id.setAlertButton);
          Intrinsics.checkNotNullExpressionValue(setAlertButton, "itemView.setAlertButton");
          CommonExtensionsKt.setVisible(setAlertButton);
-         AppCompatImageView timeTableButton = (AppCompatImageView)this.itemView.findViewById(R.id.timeTableButton);
+         AppCompatImageView timeTableButton = this.itemView.findViewById(R.id.timeTableButton);
          Intrinsics.checkNotNullExpressionValue(timeTableButton, "itemView.timeTableButton");
          CommonExtensionsKt.setVisible(timeTableButton);
-         AppCompatImageView poiButton = (AppCompatImageView)this.itemView.findViewById(R.id.poiButton);
+         AppCompatImageView poiButton = this.itemView.findViewById(R.id.poiButton);
          Intrinsics.checkNotNullExpressionValue(poiButton, "itemView.poiButton");
          CommonExtensionsKt.setVisible(poiButton);
-         AppCompatImageView infoButton = (AppCompatImageView)this.itemView.findViewById(R.id.infoButton);
+         AppCompatImageView infoButton = this.itemView.findViewById(R.id.infoButton);
          Intrinsics.checkNotNullExpressionValue(infoButton, "itemView.infoButton");
          CommonExtensionsKt.setVisible(infoButton);
          AppCompatTextView station_name_textview = this.itemView.findViewById(R.id.stationNameTextView);
          Intrinsics.checkNotNullExpressionValue(station_name_textview, "itemView.stationNameTextView");
-         CommonExtensionsKt.setVisible((View)station_name_textview);
+         CommonExtensionsKt.setVisible(station_name_textview);
          AppCompatTextView station_distance = this.itemView.findViewById(R.id.stationDistance);
          Intrinsics.checkNotNullExpressionValue(station_distance, "itemView.stationDistance");
-         CommonExtensionsKt.setVisible((View)station_distance);
-         ImageView distanceImageView = (ImageView)this.itemView.findViewById(R.id.distanceImageView);
+         CommonExtensionsKt.setVisible(station_distance);
+         ImageView distanceImageView = this.itemView.findViewById(R.id.distanceImageView);
          Intrinsics.checkNotNullExpressionValue(distanceImageView, "itemView.distanceImageView");
-         CommonExtensionsKt.setVisible((View)distanceImageView);
+         CommonExtensionsKt.setVisible(distanceImageView);
          // The favorite icon and its spoken description follow item.isFavorite() each time the
          // card is bound.
          if (item.isFavorite()) {
            ((ImageView)this.itemView.findViewById(R.id.favoriteButton)).setImageResource(R.drawable.ic_star);
-           ((ImageView)this.itemView.findViewById(R.id.favoriteButton)).setContentDescription((CharSequence)context.getString(R.string.accessibility_remove_favorite_button));
+           ((ImageView)this.itemView.findViewById(R.id.favoriteButton)).setContentDescription(context.getString(R.string.accessibility_remove_favorite_button));
            } else {
            ((ImageView)this.itemView.findViewById(R.id.favoriteButton)).setImageResource(R.drawable.ic_star_border);
-           ((ImageView)this.itemView.findViewById(R.id.favoriteButton)).setContentDescription((CharSequence)context.getString(R.string.accessibility_add_favorite_button));
+           ((ImageView)this.itemView.findViewById(R.id.favoriteButton)).setContentDescription(context.getString(R.string.accessibility_add_favorite_button));
            }
          // The spoken summary calls first() on the ETA details, which throws on an empty list.
          // The button is therefore shown only when rtl is set and at least one detail exists.
          if (RouteStationAdapter.this.rtl && !item.getEtaDetails().isEmpty()) {
-           ((ImageView)this.itemView.findViewById(R.id.accessibilityButton)).setContentDescription((CharSequence)("\u0627\u06cc\u0633\u062a\u06af\u0627\u0647 " + item.getStationNamee() + " \u06a9\u062f " + CommonExtensionsKt.toPersianDigits(item.getStationCodeString()) + " \u062e\u0637 " + CommonExtensionsKt.toPersianDigits(item.getRouteCodeString()) + CommonExtensionsKt.toPersianDigits(" \u0627\u0632 " + item.getOrigination()) + CommonExtensionsKt.toPersianDigits(" \u0628\u0647 " + item.getDestination()) + " \u0632\u0645\u0627\u0646 \u0648\u0631\u0648\u062f " + CollectionsKt.first(item.getEtaDetails()).getETA()));
-           ImageView accessibilityButton = (ImageView)this.itemView.findViewById(R.id.accessibilityButton);
+           ((ImageView)this.itemView.findViewById(R.id.accessibilityButton)).setContentDescription("\u0627\u06cc\u0633\u062a\u06af\u0627\u0647 " + item.getStationNamee() + " \u06a9\u062f " + CommonExtensionsKt.toPersianDigits(item.getStationCodeString()) + " \u062e\u0637 " + CommonExtensionsKt.toPersianDigits(item.getRouteCodeString()) + CommonExtensionsKt.toPersianDigits(" \u0627\u0632 " + item.getOrigination()) + CommonExtensionsKt.toPersianDigits(" \u0628\u0647 " + item.getDestination()) + " \u0632\u0645\u0627\u0646 \u0648\u0631\u0648\u062f " + CollectionsKt.first(item.getEtaDetails()).getETA());
+           ImageView accessibilityButton = this.itemView.findViewById(R.id.accessibilityButton);
            Intrinsics.checkNotNullExpressionValue(accessibilityButton, "itemView.accessibilityButton");
-           CommonExtensionsKt.setVisible((View)accessibilityButton);
+           CommonExtensionsKt.setVisible(accessibilityButton);
            } else {
-           ImageView accessibilityButton = (ImageView)this.itemView.findViewById(R.id.accessibilityButton);
+           ImageView accessibilityButton = this.itemView.findViewById(R.id.accessibilityButton);
            Intrinsics.checkNotNullExpressionValue(accessibilityButton, "itemView.accessibilityButton");
-           CommonExtensionsKt.setGone((View)accessibilityButton);
+           CommonExtensionsKt.setGone(accessibilityButton);
            }
          } else {
          // A recycled holder may have been selected before, so every detail view is hidden
@@ -329,51 +329,51 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
          Intrinsics.checkNotNullExpressionValue(favoriteButton2, "itemView.favoriteButton");
 
 
-         CommonExtensionsKt.setGone((View)favoriteButton2);
-         ImageView setAlertButton2 = (ImageView)this.itemView.findViewById(R.id.setAlertButton);
+         CommonExtensionsKt.setGone(favoriteButton2);
+         ImageView setAlertButton2 = this.itemView.findViewById(R.id.setAlertButton);
          Intrinsics.checkNotNullExpressionValue(setAlertButton2, "itemView.setAlertButton");
-         CommonExtensionsKt.setGone((View)setAlertButton2);
-         ImageView timeTableButton2 = (ImageView)this.itemView.findViewById(R.id.timeTableButton);
+         CommonExtensionsKt.setGone(setAlertButton2);
+         ImageView timeTableButton2 = this.itemView.findViewById(R.id.timeTableButton);
          Intrinsics.checkNotNullExpressionValue(timeTableButton2, "itemView.timeTableButton");
-         CommonExtensionsKt.setGone((View)timeTableButton2);
-         ImageView poiButton2 = (ImageView)this.itemView.findViewById(R.id.poiButton);
+         CommonExtensionsKt.setGone(timeTableButton2);
+         ImageView poiButton2 = this.itemView.findViewById(R.id.poiButton);
          Intrinsics.checkNotNullExpressionValue(poiButton2, "itemView.poiButton");
-         CommonExtensionsKt.setGone((View)poiButton2);
-         ImageView infoButton2 = (ImageView)this.itemView.findViewById(R.id.infoButton);
+         CommonExtensionsKt.setGone(poiButton2);
+         ImageView infoButton2 = this.itemView.findViewById(R.id.infoButton);
          Intrinsics.checkNotNullExpressionValue(infoButton2, "itemView.infoButton");
-         CommonExtensionsKt.setGone((View)infoButton2);
-         TextView station_name_textview2 = (TextView)this.itemView.findViewById(R.id.stationNameTextView);
+         CommonExtensionsKt.setGone(infoButton2);
+         TextView station_name_textview2 = this.itemView.findViewById(R.id.stationNameTextView);
          Intrinsics.checkNotNullExpressionValue(station_name_textview2, "itemView.stationNameTextView");
-         CommonExtensionsKt.setGone((View)station_name_textview2);
-         TextView station_distance2 = (TextView)this.itemView.findViewById(R.id.stationDistance);
+         CommonExtensionsKt.setGone(station_name_textview2);
+         TextView station_distance2 = this.itemView.findViewById(R.id.stationDistance);
          Intrinsics.checkNotNullExpressionValue(station_distance2, "itemView.stationDistance");
-         CommonExtensionsKt.setGone((View)station_distance2);
-         ImageView distanceImageView2 = (ImageView)this.itemView.findViewById(R.id.distanceImageView);
+         CommonExtensionsKt.setGone(station_distance2);
+         ImageView distanceImageView2 = this.itemView.findViewById(R.id.distanceImageView);
          Intrinsics.checkNotNullExpressionValue(distanceImageView2, "itemView.distanceImageView");
-         CommonExtensionsKt.setGone((View)distanceImageView2);
-         ImageView accessibilityButton = (ImageView)this.itemView.findViewById(R.id.accessibilityButton);
+         CommonExtensionsKt.setGone(distanceImageView2);
+         ImageView accessibilityButton = this.itemView.findViewById(R.id.accessibilityButton);
          Intrinsics.checkNotNullExpressionValue(accessibilityButton, "itemView.accessibilityButton");
-         CommonExtensionsKt.setGone((View)accessibilityButton);
+         CommonExtensionsKt.setGone(accessibilityButton);
 
          }
       // While loading, every ETA group and the error icon are hidden and the progress bar is
       // shown, regardless of the item's details.
       if  (RouteStationAdapter.this.loading) {
-         Group etaFirstValues = (Group)this.itemView.findViewById(R.id.etaFirstValues);
+         Group etaFirstValues = this.itemView.findViewById(R.id.etaFirstValues);
          Intrinsics.checkNotNullExpressionValue(etaFirstValues, "itemView.etaFirstValues");
-         CommonExtensionsKt.setGone((View)etaFirstValues);
-         Group etaSecondValues = (Group)this.itemView.findViewById(R.id.etaSecondValues);
+         CommonExtensionsKt.setGone(etaFirstValues);
+         Group etaSecondValues = this.itemView.findViewById(R.id.etaSecondValues);
          Intrinsics.checkNotNullExpressionValue(etaSecondValues, "itemView.etaSecondValues");
-         CommonExtensionsKt.setGone((View)etaSecondValues);
-         Group etaTextValues = (Group)this.itemView.findViewById(R.id.etaTextValues);
+         CommonExtensionsKt.setGone(etaSecondValues);
+         Group etaTextValues = this.itemView.findViewById(R.id.etaTextValues);
          Intrinsics.checkNotNullExpressionValue(etaTextValues, "itemView.etaTextValues");
-         CommonExtensionsKt.setGone((View)etaTextValues);
-         ProgressBar station_etaProgress = (ProgressBar)this.itemView.findViewById(R.id.station_etaProgress);
+         CommonExtensionsKt.setGone(etaTextValues);
+         ProgressBar station_etaProgress = this.itemView.findViewById(R.id.station_etaProgress);
          Intrinsics.checkNotNullExpressionValue(station_etaProgress, "itemView.station_etaProgress");
-         CommonExtensionsKt.setVisible((View)station_etaProgress);
-         ImageView errorOnEta = (ImageView)this.itemView.findViewById(R.id.errorOnEta);
+         CommonExtensionsKt.setVisible(station_etaProgress);
+         ImageView errorOnEta = this.itemView.findViewById(R.id.errorOnEta);
          Intrinsics.checkNotNullExpressionValue(errorOnEta, "itemView.errorOnEta");
-         CommonExtensionsKt.setGone((View)errorOnEta);
+         CommonExtensionsKt.setGone(errorOnEta);
       } else {
          List<EtaDetail> etaDetails = item.getEtaDetails();
          // An empty detail list sets no ETA view, so a recycled holder keeps whatever visibilities
@@ -390,128 +390,128 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
                   // group.
                   if (Intrinsics.areEqual(etaDetail.getEtaString(), "--")) {
 
-                     Group etaTextValues2 = (Group)this.itemView.findViewById(R.id.etaTextValues);
+                     Group etaTextValues2 = this.itemView.findViewById(R.id.etaTextValues);
                      Intrinsics.checkNotNullExpressionValue(etaTextValues2, "itemView.etaTextValues");
-                     CommonExtensionsKt.setGone((View)etaTextValues2);
-                     ImageView errorOnEta2 = (ImageView)this.itemView.findViewById(R.id.errorOnEta);
+                     CommonExtensionsKt.setGone(etaTextValues2);
+                     ImageView errorOnEta2 = this.itemView.findViewById(R.id.errorOnEta);
                      Intrinsics.checkNotNullExpressionValue(errorOnEta2, "itemView.errorOnEta");
-                     CommonExtensionsKt.setVisible((View)errorOnEta2);
+                     CommonExtensionsKt.setVisible(errorOnEta2);
                   } else {
-                     ((TextView)this.itemView.findViewById(R.id.etaText)).setText((CharSequence)CommonExtensionsKt.toPersianDigits(etaDetail.getEtaString()));
-                     ((TextView)this.itemView.findViewById(R.id.etaText)).setContentDescription((CharSequence)CommonExtensionsKt.toPersianDigits(etaDetail.getEtaString()));
-                     TextView etaText = (TextView)this.itemView.findViewById(R.id.etaText);
+                     ((TextView)this.itemView.findViewById(R.id.etaText)).setText(CommonExtensionsKt.toPersianDigits(etaDetail.getEtaString()));
+                     ((TextView)this.itemView.findViewById(R.id.etaText)).setContentDescription(CommonExtensionsKt.toPersianDigits(etaDetail.getEtaString()));
+                     TextView etaText = this.itemView.findViewById(R.id.etaText);
                      Intrinsics.checkNotNullExpressionValue(etaText, "itemView.etaText");
-                     CommonExtensionsKt.setVisible((View)etaText);
-                     Group etaTextValues3 = (Group)this.itemView.findViewById(R.id.etaTextValues);
+                     CommonExtensionsKt.setVisible(etaText);
+                     Group etaTextValues3 = this.itemView.findViewById(R.id.etaTextValues);
                      Intrinsics.checkNotNullExpressionValue(etaTextValues3, "itemView.etaTextValues");
-                     CommonExtensionsKt.setVisible((View)etaTextValues3);
-                     ImageView errorOnEta3 = (ImageView)this.itemView.findViewById(R.id.errorOnEta);
+                     CommonExtensionsKt.setVisible(etaTextValues3);
+                     ImageView errorOnEta3 = this.itemView.findViewById(R.id.errorOnEta);
                      Intrinsics.checkNotNullExpressionValue(errorOnEta3, "itemView.errorOnEta");
-                     CommonExtensionsKt.setGone((View)errorOnEta3);
+                     CommonExtensionsKt.setGone(errorOnEta3);
                   }
 
                   // For a textual ETA, the numeric groups and the progress bar are always hidden,
                   // whichever text branch ran.
-                  Group etaFirstValues4 = (Group)this.itemView.findViewById(R.id.etaFirstValues);
+                  Group etaFirstValues4 = this.itemView.findViewById(R.id.etaFirstValues);
                   Intrinsics.checkNotNullExpressionValue(etaFirstValues4, "itemView.etaFirstValues");
-                  CommonExtensionsKt.setGone((View)etaFirstValues4);
-                  Group etaSecondValues3 = (Group)this.itemView.findViewById(R.id.etaSecondValues);
+                  CommonExtensionsKt.setGone(etaFirstValues4);
+                  Group etaSecondValues3 = this.itemView.findViewById(R.id.etaSecondValues);
                   Intrinsics.checkNotNullExpressionValue(etaSecondValues3, "itemView.etaSecondValues");
-                  CommonExtensionsKt.setGone((View)etaSecondValues3);
-                  ProgressBar station_etaProgress2 = (ProgressBar)this.itemView.findViewById(R.id.station_etaProgress);
+                  CommonExtensionsKt.setGone(etaSecondValues3);
+                  ProgressBar station_etaProgress2 = this.itemView.findViewById(R.id.station_etaProgress);
                   Intrinsics.checkNotNullExpressionValue(station_etaProgress2, "itemView.station_etaProgress");
-                  CommonExtensionsKt.setGone((View)station_etaProgress2);
+                  CommonExtensionsKt.setGone(station_etaProgress2);
 
                } else {
                   if (etaDetail.getEtaValue() > 0) {
                      Timber.d("udeygfytsgfydt  177");
-                     FrameLayout firstEta = (FrameLayout)this.itemView.findViewById(R.id.firstEta);
+                     FrameLayout firstEta = this.itemView.findViewById(R.id.firstEta);
                      Intrinsics.checkNotNullExpressionValue(firstEta, "itemView.firstEta");
-                     CommonExtensionsKt.setVisible((View)firstEta);
-                     TextView etaLabel1 = (TextView)this.itemView.findViewById(R.id.etaLabel1);
+                     CommonExtensionsKt.setVisible(firstEta);
+                     TextView etaLabel1 = this.itemView.findViewById(R.id.etaLabel1);
                      Intrinsics.checkNotNullExpressionValue(etaLabel1, "itemView.etaLabel1");
-                     CommonExtensionsKt.setVisible((View)etaLabel1);
+                     CommonExtensionsKt.setVisible(etaLabel1);
                      // An ETA of 1 whose string does not begin with "1" is shown through the
                      // text-only view. The minutes number, the minute label and the live sign stay
                      // hidden. For example, value 1 with string "1" falls through to the numeric
                      // display.
                      if (etaDetail.getEtaValue() == 1 && !StringsKt.startsWith(etaDetail.getEtaString(), "1", false)) {
                         Timber.d("udeygfytsgfydt " + CommonExtensionsKt.toPersianDigits(etaDetail.getEtaString())+"  179");
-                        TextView etaValue1JustText = (TextView)this.itemView.findViewById(R.id.etaValue1JustText);
+                        TextView etaValue1JustText = this.itemView.findViewById(R.id.etaValue1JustText);
                         Intrinsics.checkNotNullExpressionValue(etaValue1JustText, "itemView.etaValue1JustText");
-                        CommonExtensionsKt.setVisible((View)etaValue1JustText);
-                        TextView etaValue1TextView = (TextView)this.itemView.findViewById(R.id.etaValue1TextView);
+                        CommonExtensionsKt.setVisible(etaValue1JustText);
+                        TextView etaValue1TextView = this.itemView.findViewById(R.id.etaValue1TextView);
                         Intrinsics.checkNotNullExpressionValue(etaValue1TextView, "itemView.etaValue1TextView");
-                        CommonExtensionsKt.setGone((View)etaValue1TextView);
-                        TextView minText = (TextView)this.itemView.findViewById(R.id.minText);
+                        CommonExtensionsKt.setGone(etaValue1TextView);
+                        TextView minText = this.itemView.findViewById(R.id.minText);
                         Intrinsics.checkNotNullExpressionValue(minText, "itemView.minText");
-                        CommonExtensionsKt.setGone((View)minText);
-                        ImageView eta1LiveSignImage = (ImageView)this.itemView.findViewById(R.id.eta1LiveSignImage);
+                        CommonExtensionsKt.setGone(minText);
+                        ImageView eta1LiveSignImage = this.itemView.findViewById(R.id.eta1LiveSignImage);
                         Intrinsics.checkNotNullExpressionValue(eta1LiveSignImage, "itemView.eta1LiveSignImage");
-                        CommonExtensionsKt.setGone((View)eta1LiveSignImage);
-                        Group etaSecondValues = (Group)this.itemView.findViewById(R.id.etaSecondValues);
+                        CommonExtensionsKt.setGone(eta1LiveSignImage);
+                        Group etaSecondValues = this.itemView.findViewById(R.id.etaSecondValues);
                         Intrinsics.checkNotNullExpressionValue(etaSecondValues, "itemView.etaSecondValues");
-                        CommonExtensionsKt.setGone((View)etaSecondValues);
+                        CommonExtensionsKt.setGone(etaSecondValues);
                      } else {
                         Timber.d("udeygfytsgfydt isLive:"+isLive+ " " +CommonExtensionsKt.toPersianDigits(String.valueOf(etaDetail.getEtaValue())) +" 188 ");
-                        ((TextView)this.itemView.findViewById(R.id.etaValue1TextView)).setText((CharSequence)CommonExtensionsKt.toPersianDigits(String.valueOf(etaDetail.getEtaValue())));
-                        ((TextView)this.itemView.findViewById(R.id.etaValue1TextView)).setContentDescription((CharSequence)(CommonExtensionsKt.toPersianDigits(String.valueOf(etaDetail.getEtaValue())) + " \u062f\u0642\u06cc\u0642\u0647"));
-                        TextView etaValue1JustText = (TextView)this.itemView.findViewById(R.id.etaValue1JustText);
+                        ((TextView)this.itemView.findViewById(R.id.etaValue1TextView)).setText(CommonExtensionsKt.toPersianDigits(String.valueOf(etaDetail.getEtaValue())));
+                        ((TextView)this.itemView.findViewById(R.id.etaValue1TextView)).setContentDescription(CommonExtensionsKt.toPersianDigits(String.valueOf(etaDetail.getEtaValue())) + " \u062f\u0642\u06cc\u0642\u0647");
+                        TextView etaValue1JustText = this.itemView.findViewById(R.id.etaValue1JustText);
                         Intrinsics.checkNotNullExpressionValue(etaValue1JustText, "itemView.etaValue1JustText");
-                        CommonExtensionsKt.setGone((View)etaValue1JustText);
-                        Group etaFirstValues3 = (Group)this.itemView.findViewById(R.id.etaFirstValues);
+                        CommonExtensionsKt.setGone(etaValue1JustText);
+                        Group etaFirstValues3 = this.itemView.findViewById(R.id.etaFirstValues);
                         Intrinsics.checkNotNullExpressionValue(etaFirstValues3, "itemView.etaFirstValues");
-                        CommonExtensionsKt.setVisible((View)etaFirstValues3);
+                        CommonExtensionsKt.setVisible(etaFirstValues3);
                         // Every card shows its minutes; only live bus data shows the animated
                         // live sign.
-                        TextView etaValue1TextView = (TextView)this.itemView.findViewById(R.id.etaValue1TextView);
+                        TextView etaValue1TextView = this.itemView.findViewById(R.id.etaValue1TextView);
                         Intrinsics.checkNotNullExpressionValue(etaValue1TextView, "itemView.etaValue1TextView");
-                        CommonExtensionsKt.setVisible((View)etaValue1TextView);
-                        TextView minText = (TextView)this.itemView.findViewById(R.id.minText);
+                        CommonExtensionsKt.setVisible(etaValue1TextView);
+                        TextView minText = this.itemView.findViewById(R.id.minText);
                         Intrinsics.checkNotNullExpressionValue(minText, "itemView.minText");
-                        CommonExtensionsKt.setVisible((View)minText);
-                        ImageView eta1LiveSignImage = (ImageView)this.itemView.findViewById(R.id.eta1LiveSignImage);
+                        CommonExtensionsKt.setVisible(minText);
+                        ImageView eta1LiveSignImage = this.itemView.findViewById(R.id.eta1LiveSignImage);
                         Intrinsics.checkNotNullExpressionValue(eta1LiveSignImage, "itemView.eta1LiveSignImage");
-                        CommonExtensionsKt.setVisibilityBy((View)eta1LiveSignImage, isLive);
+                        CommonExtensionsKt.setVisibilityBy(eta1LiveSignImage, isLive);
                         if (isLive) {
-                           ImageView eta1LiveSignView = (ImageView)this.itemView.findViewById(R.id.eta1LiveSignImage);
+                           ImageView eta1LiveSignView = this.itemView.findViewById(R.id.eta1LiveSignImage);
                            Intrinsics.checkNotNullExpressionValue(eta1LiveSignView, "itemView.eta1LiveSignImage");
                            CommonExtensionsKt.setAnimatedBackground(eta1LiveSignView, R.drawable.live_sign_animation);
                         }
                      }
 
-                     Group etaTextValues2 = (Group)this.itemView.findViewById(R.id.etaTextValues);
+                     Group etaTextValues2 = this.itemView.findViewById(R.id.etaTextValues);
                      Intrinsics.checkNotNullExpressionValue(etaTextValues2, "itemView.etaTextValues");
-                     CommonExtensionsKt.setGone((View)etaTextValues2);
-                     Group etaSecondValues4 = (Group)this.itemView.findViewById(R.id.etaSecondValues);
+                     CommonExtensionsKt.setGone(etaTextValues2);
+                     Group etaSecondValues4 = this.itemView.findViewById(R.id.etaSecondValues);
                      Intrinsics.checkNotNullExpressionValue(etaSecondValues4, "itemView.etaSecondValues");
-                     CommonExtensionsKt.setGone((View)etaSecondValues4);
-                     ProgressBar station_etaProgress2 = (ProgressBar)this.itemView.findViewById(R.id.station_etaProgress);
+                     CommonExtensionsKt.setGone(etaSecondValues4);
+                     ProgressBar station_etaProgress2 = this.itemView.findViewById(R.id.station_etaProgress);
                      Intrinsics.checkNotNullExpressionValue(station_etaProgress2, "itemView.station_etaProgress");
-                     CommonExtensionsKt.setGone((View)station_etaProgress2);
+                     CommonExtensionsKt.setGone(station_etaProgress2);
 
 
                   } else {
                      // A negative ETA value hides all value groups and shows the progress bar.
                      Timber.d("udeygfytsgfydt else 216");
-                     Group etaFirstValues5 = (Group)this.itemView.findViewById(R.id.etaFirstValues);
+                     Group etaFirstValues5 = this.itemView.findViewById(R.id.etaFirstValues);
                      Intrinsics.checkNotNullExpressionValue(etaFirstValues5, "itemView.etaFirstValues");
-                     CommonExtensionsKt.setGone((View)etaFirstValues5);
-                     Group etaSecondValues5 = (Group)this.itemView.findViewById(R.id.etaSecondValues);
+                     CommonExtensionsKt.setGone(etaFirstValues5);
+                     Group etaSecondValues5 = this.itemView.findViewById(R.id.etaSecondValues);
                      Intrinsics.checkNotNullExpressionValue(etaSecondValues5, "itemView.etaSecondValues");
-                     CommonExtensionsKt.setGone((View)etaSecondValues5);
-                     Group etaTextValues = (Group)this.itemView.findViewById(R.id.etaTextValues);
+                     CommonExtensionsKt.setGone(etaSecondValues5);
+                     Group etaTextValues = this.itemView.findViewById(R.id.etaTextValues);
                      Intrinsics.checkNotNullExpressionValue(etaTextValues, "itemView.etaTextValues");
-                     CommonExtensionsKt.setGone((View)etaTextValues);
-                     ProgressBar station_etaProgress2 = (ProgressBar)this.itemView.findViewById(R.id.station_etaProgress);
+                     CommonExtensionsKt.setGone(etaTextValues);
+                     ProgressBar station_etaProgress2 = this.itemView.findViewById(R.id.station_etaProgress);
                      Intrinsics.checkNotNullExpressionValue(station_etaProgress2, "itemView.station_etaProgress");
-                     CommonExtensionsKt.setVisible((View)station_etaProgress2);
+                     CommonExtensionsKt.setVisible(station_etaProgress2);
                   }
 
                   // The error icon is hidden for any single non-zero ETA.
-                  ImageView errorOnEta4 = (ImageView)this.itemView.findViewById(R.id.errorOnEta);
+                  ImageView errorOnEta4 = this.itemView.findViewById(R.id.errorOnEta);
                   Intrinsics.checkNotNullExpressionValue(errorOnEta4, "itemView.errorOnEta");
-                  CommonExtensionsKt.setGone((View)errorOnEta4);
+                  CommonExtensionsKt.setGone(errorOnEta4);
                }
             } else
              {
@@ -521,45 +521,45 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
                 EtaDetail etaValue1TextView = etaDetails.get(0);
                EtaDetail etaValue2TextView = etaDetails.get(1);
 
-               ((TextView)this.itemView.findViewById(R.id.etaValue1TextView)).setText((CharSequence)CommonExtensionsKt.toPersianDigits(String.valueOf(etaValue1TextView.getEtaValue())));
-               ((TextView)this.itemView.findViewById(R.id.etaValue2TextView)).setText((CharSequence)CommonExtensionsKt.toPersianDigits(String.valueOf(etaValue2TextView.getEtaValue())));
-               ((TextView)this.itemView.findViewById(R.id.etaValue1TextView)).setContentDescription((CharSequence)(CommonExtensionsKt.toPersianDigits(String.valueOf(etaValue1TextView.getEtaValue())) + " \u062f\u0642\u06cc\u0642\u0647 "));
-               ((TextView)this.itemView.findViewById(R.id.etaValue2TextView)).setContentDescription((CharSequence)(CommonExtensionsKt.toPersianDigits(String.valueOf(etaValue2TextView.getEtaValue())) + " \u062f\u0642\u06cc\u0642\u0647 "));
+               ((TextView)this.itemView.findViewById(R.id.etaValue1TextView)).setText(CommonExtensionsKt.toPersianDigits(String.valueOf(etaValue1TextView.getEtaValue())));
+               ((TextView)this.itemView.findViewById(R.id.etaValue2TextView)).setText(CommonExtensionsKt.toPersianDigits(String.valueOf(etaValue2TextView.getEtaValue())));
+               ((TextView)this.itemView.findViewById(R.id.etaValue1TextView)).setContentDescription(CommonExtensionsKt.toPersianDigits(String.valueOf(etaValue1TextView.getEtaValue())) + " \u062f\u0642\u06cc\u0642\u0647 ");
+               ((TextView)this.itemView.findViewById(R.id.etaValue2TextView)).setContentDescription(CommonExtensionsKt.toPersianDigits(String.valueOf(etaValue2TextView.getEtaValue())) + " \u062f\u0642\u06cc\u0642\u0647 ");
                // Every card shows both minute groups and their labels; only live bus data shows
                // the animated live signs.
-               Group etaFirstValues2 = (Group)this.itemView.findViewById(R.id.etaFirstValues);
+               Group etaFirstValues2 = this.itemView.findViewById(R.id.etaFirstValues);
                Intrinsics.checkNotNullExpressionValue(etaFirstValues2, "itemView.etaFirstValues");
-               CommonExtensionsKt.setVisible((View)etaFirstValues2);
-               TextView minText2 = (TextView)this.itemView.findViewById(R.id.minText);
+               CommonExtensionsKt.setVisible(etaFirstValues2);
+               TextView minText2 = this.itemView.findViewById(R.id.minText);
                Intrinsics.checkNotNullExpressionValue(minText2, "itemView.minText");
-               CommonExtensionsKt.setVisible((View)minText2);
-               TextView etaValue1JustText2 = (TextView)this.itemView.findViewById(R.id.etaValue1JustText);
+               CommonExtensionsKt.setVisible(minText2);
+               TextView etaValue1JustText2 = this.itemView.findViewById(R.id.etaValue1JustText);
                Intrinsics.checkNotNullExpressionValue(etaValue1JustText2, "itemView.etaValue1JustText");
-               CommonExtensionsKt.setGone((View)etaValue1JustText2);
-               ImageView eta1LiveSignImage2 = (ImageView)this.itemView.findViewById(R.id.eta1LiveSignImage);
+               CommonExtensionsKt.setGone(etaValue1JustText2);
+               ImageView eta1LiveSignImage2 = this.itemView.findViewById(R.id.eta1LiveSignImage);
                Intrinsics.checkNotNullExpressionValue(eta1LiveSignImage2, "itemView.eta1LiveSignImage");
-               CommonExtensionsKt.setVisibilityBy((View)eta1LiveSignImage2, isLive);
+               CommonExtensionsKt.setVisibilityBy(eta1LiveSignImage2, isLive);
                if (isLive) CommonExtensionsKt.setAnimatedBackground(eta1LiveSignImage2, R.drawable.live_sign_animation);
-               Group etaSecondValues6 = (Group)this.itemView.findViewById(R.id.etaSecondValues);
+               Group etaSecondValues6 = this.itemView.findViewById(R.id.etaSecondValues);
                Intrinsics.checkNotNullExpressionValue(etaSecondValues6, "itemView.etaSecondValues");
-               CommonExtensionsKt.setVisible((View)etaSecondValues6);
-               TextView minText22 = (TextView)this.itemView.findViewById(R.id.minText2);
+               CommonExtensionsKt.setVisible(etaSecondValues6);
+               TextView minText22 = this.itemView.findViewById(R.id.minText2);
                Intrinsics.checkNotNullExpressionValue(minText22, "itemView.minText2");
-               CommonExtensionsKt.setVisible((View)minText22);
-               ImageView eta2LiveSignImage = (ImageView)this.itemView.findViewById(R.id.eta2LiveSignImage);
+               CommonExtensionsKt.setVisible(minText22);
+               ImageView eta2LiveSignImage = this.itemView.findViewById(R.id.eta2LiveSignImage);
                Intrinsics.checkNotNullExpressionValue(eta2LiveSignImage, "itemView.eta2LiveSignImage");
-               CommonExtensionsKt.setVisibilityBy((View)eta2LiveSignImage, isLive);
+               CommonExtensionsKt.setVisibilityBy(eta2LiveSignImage, isLive);
                if (isLive) CommonExtensionsKt.setAnimatedBackground(eta2LiveSignImage, R.drawable.live_sign_animation);
 
-               Group etaTextValues2 = (Group)this.itemView.findViewById(R.id.etaTextValues);
+               Group etaTextValues2 = this.itemView.findViewById(R.id.etaTextValues);
                Intrinsics.checkNotNullExpressionValue(etaTextValues2, "itemView.etaTextValues");
-               CommonExtensionsKt.setGone((View)etaTextValues2);
-               ProgressBar station_etaProgress2 = (ProgressBar)this.itemView.findViewById(R.id.station_etaProgress);
+               CommonExtensionsKt.setGone(etaTextValues2);
+               ProgressBar station_etaProgress2 = this.itemView.findViewById(R.id.station_etaProgress);
                Intrinsics.checkNotNullExpressionValue(station_etaProgress2, "itemView.station_etaProgress");
-               CommonExtensionsKt.setGone((View)station_etaProgress2);
-               ImageView errorOnEta4 = (ImageView)this.itemView.findViewById(R.id.errorOnEta);
+               CommonExtensionsKt.setGone(station_etaProgress2);
+               ImageView errorOnEta4 = this.itemView.findViewById(R.id.errorOnEta);
                Intrinsics.checkNotNullExpressionValue(errorOnEta4, "itemView.errorOnEta");
-               CommonExtensionsKt.setGone((View)errorOnEta4);
+               CommonExtensionsKt.setGone(errorOnEta4);
 
             }
          }
@@ -606,30 +606,30 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
       }
       TextView etaHeaderText = this.itemView.findViewById(R.id.routeDestEtaHeader);
       etaHeaderText.setText(CommonExtensionsKt.toPersianDigits("\u0628\u0647 "+item.getDestination()));
-      ((TextView)this.itemView.findViewById(R.id.routeCodeEtaHeader)).setText((CharSequence)CommonExtensionsKt.toPersianDigits(item.getRouteCodeString()));
-      ((TextView)this.itemView.findViewById(R.id.routeCodeEtaHeader)).setContentDescription((CharSequence)(" \u062e\u0637 " + CommonExtensionsKt.toPersianDigits(item.getRouteCodeString())));
+      ((TextView)this.itemView.findViewById(R.id.routeCodeEtaHeader)).setText(CommonExtensionsKt.toPersianDigits(item.getRouteCodeString()));
+      ((TextView)this.itemView.findViewById(R.id.routeCodeEtaHeader)).setContentDescription(" \u062e\u0637 " + CommonExtensionsKt.toPersianDigits(item.getRouteCodeString()));
       ((TextView)this.itemView.findViewById(R.id.routeDestEtaHeader)).setSelected(true);
-      ((TextView)this.itemView.findViewById(R.id.stationNameTextView)).setText((CharSequence)("(" + CommonExtensionsKt.toPersianDigits(item.getStationCodeString()) + ") \u0627\u06cc\u0633\u062a\u06af\u0627\u0647 " + item.getStationNamee()));
-      ((TextView)this.itemView.findViewById(R.id.stationNameTextView)).setContentDescription((CharSequence)(" \u0627\u06cc\u0633\u062a\u06af\u0627\u0647 " + item.getStationNamee() + " \u06a9\u062f " + CommonExtensionsKt.toPersianDigits(item.getStationCodeString())));
+      ((TextView)this.itemView.findViewById(R.id.stationNameTextView)).setText("(" + CommonExtensionsKt.toPersianDigits(item.getStationCodeString()) + ") \u0627\u06cc\u0633\u062a\u06af\u0627\u0647 " + item.getStationNamee());
+      ((TextView)this.itemView.findViewById(R.id.stationNameTextView)).setContentDescription(" \u0627\u06cc\u0633\u062a\u06af\u0627\u0647 " + item.getStationNamee() + " \u06a9\u062f " + CommonExtensionsKt.toPersianDigits(item.getStationCodeString()));
       // A null location means updateLocation has not been called yet, so the distance views are
       // hidden.
       if (RouteStationAdapter.this.location == null) {
-         ImageView distanceImageView = (ImageView)this.itemView.findViewById(R.id.distanceImageView);
+         ImageView distanceImageView = this.itemView.findViewById(R.id.distanceImageView);
          Intrinsics.checkNotNullExpressionValue(distanceImageView, "itemView.distanceImageView");
-         CommonExtensionsKt.setGone((View)distanceImageView);
-         TextView station_distance = (TextView)this.itemView.findViewById(R.id.stationDistance);
+         CommonExtensionsKt.setGone(distanceImageView);
+         TextView station_distance = this.itemView.findViewById(R.id.stationDistance);
          Intrinsics.checkNotNullExpressionValue(station_distance, "itemView.stationDistance");
-         CommonExtensionsKt.setGone((View)station_distance);
+         CommonExtensionsKt.setGone(station_distance);
          } else {
          TextView station_distancess = this.itemView.findViewById(R.id.stationDistance);
          // The double distance is truncated to int before formatting, so 12.9 becomes 12.
          // Fix-to-station distance is computed from the adapter's last location and the item's
          // LatLng.
-         station_distancess.setText((CharSequence) CommonExtensionsKt.toPersianDigits(CommonExtensionsKt.formatDistance( (int)GeoUtilsKt.greatCircleDistance( RouteStationAdapter.this.location.getLatitude(),  RouteStationAdapter.this.location.getLongitude(),  item.getLatLng().getLatitude(), item.getLatLng().getLongitude())))
+         station_distancess.setText(CommonExtensionsKt.toPersianDigits(CommonExtensionsKt.formatDistance( (int)GeoUtilsKt.greatCircleDistance( RouteStationAdapter.this.location.getLatitude(),  RouteStationAdapter.this.location.getLongitude(),  item.getLatLng().getLatitude(), item.getLatLng().getLongitude())))
             );
          }
 
-      AppCompatImageView favoriteButton = (AppCompatImageView)this.itemView.findViewById(R.id.favoriteButton);
+      AppCompatImageView favoriteButton = this.itemView.findViewById(R.id.favoriteButton);
       Intrinsics.checkNotNullExpressionValue(favoriteButton, "itemView.favoriteButton");
       // Each bind subscribes again. RxView.clicks installs the view's single click listener, so
       // the most recent subscription decides which item a click reports. A recycled card therefore
@@ -639,7 +639,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
       RouteStationAdapter stationAdapter = RouteStationAdapter.this;
       favoriteUnits.subscribe((Consumer<Unit>) (Consumer<Unit>)(unit) -> onFavoriteClick(stationAdapter, finalcurrentItem, unit));
 
-      AppCompatImageView setAlertButton = (AppCompatImageView)this.itemView.findViewById(R.id.setAlertButton);
+      AppCompatImageView setAlertButton = this.itemView.findViewById(R.id.setAlertButton);
       Intrinsics.checkNotNullExpressionValue(setAlertButton, "itemView.setAlertButton");
       Observable<Unit> alertUnits = RxView.clicks(setAlertButton).map(AnyToUnit.INSTANCE);
       Intrinsics.checkNotNullExpressionValue(alertUnits, "RxView.clicks(this).map(AnyToUnit)");
@@ -647,14 +647,14 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
 
       alertUnits.subscribe((Consumer<Unit>) (Consumer<Unit>)(unit) -> onSetAlertClick(finalstationAdapter, finalcurrentItem, unit));
 
-      AppCompatImageView timeTableButton = (AppCompatImageView)this.itemView.findViewById(R.id.timeTableButton);
+      AppCompatImageView timeTableButton = this.itemView.findViewById(R.id.timeTableButton);
       Intrinsics.checkNotNullExpressionValue(timeTableButton, "itemView.timeTableButton");
       Observable<Unit> timeTableUnits = RxView.clicks(timeTableButton).map(AnyToUnit.INSTANCE);
       Intrinsics.checkNotNullExpressionValue(timeTableUnits, "RxView.clicks(this).map(AnyToUnit)");
       RouteStationAdapter timeTableAdapter = RouteStationAdapter.this;
       timeTableUnits.subscribe((Consumer<Unit>) (Consumer<Unit>)(unit) -> onTimeTableClick(timeTableAdapter, finalcurrentItem, unit));
 
-      AppCompatImageView poiButton = (AppCompatImageView)this.itemView.findViewById(R.id.poiButton);
+      AppCompatImageView poiButton = this.itemView.findViewById(R.id.poiButton);
       Intrinsics.checkNotNullExpressionValue(poiButton, "itemView.poiButton");
       Observable<Unit> poiUnits = RxView.clicks(poiButton).map(AnyToUnit.INSTANCE);
       Intrinsics.checkNotNullExpressionValue(poiUnits, "RxView.clicks(this).map(AnyToUnit)");
@@ -662,7 +662,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
 
       poiUnits.subscribe((Consumer<Unit>)(Consumer<Unit>)(unit) -> onPoiClick(poiAdapter, finalcurrentItem, unit));
 
-      AppCompatImageView infoButton = (AppCompatImageView)this.itemView.findViewById(R.id.infoButton);
+      AppCompatImageView infoButton = this.itemView.findViewById(R.id.infoButton);
       Intrinsics.checkNotNullExpressionValue(infoButton, "itemView.infoButton");
       Observable<Unit> infoUnits = RxView.clicks(infoButton).map(AnyToUnit.INSTANCE);
       Intrinsics.checkNotNullExpressionValue(infoUnits, "RxView.clicks(this).map(AnyToUnit)");
@@ -670,7 +670,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
 
       infoUnits.subscribe((Consumer<Unit>)(Consumer<Unit>)(unit) -> onInfoClick(infoadapter, finalcurrentItem, unit));
 
-      ImageView errorOnEta = (ImageView)this.itemView.findViewById(R.id.errorOnEta);
+      ImageView errorOnEta = this.itemView.findViewById(R.id.errorOnEta);
       Intrinsics.checkNotNullExpressionValue(errorOnEta, "itemView.errorOnEta");
       Observable<Unit> errorUnits = RxView.clicks(errorOnEta).map(AnyToUnit.INSTANCE);
       Intrinsics.checkNotNullExpressionValue(errorUnits, "RxView.clicks(this).map(AnyToUnit)");
@@ -689,7 +689,7 @@ public final class EtaViewHolder extends RecyclerView.ViewHolder {
       Observable<Unit> distanceUnits = Observable.merge(distanceImageUnits, stationDistanceUnits);
       RouteStationAdapter distanceadapter = RouteStationAdapter.this;
       distanceUnits.subscribe((Consumer<Unit>) (Consumer<Unit>)(unit) -> onDistanceClick(distanceadapter, finalcurrentItem, unit));
-      ConstraintLayout station_layout = (ConstraintLayout)this.itemView.findViewById(R.id.station_layout);
+      ConstraintLayout station_layout = this.itemView.findViewById(R.id.station_layout);
       Intrinsics.checkNotNullExpressionValue(station_layout, "itemView.station_layout");
       Observable<Unit> stationLayoutUnits = RxView.clicks(station_layout).map(AnyToUnit.INSTANCE);
       Intrinsics.checkNotNullExpressionValue(stationLayoutUnits, "RxView.clicks(this).map(AnyToUnit)");
