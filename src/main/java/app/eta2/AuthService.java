@@ -60,13 +60,13 @@ public final class AuthService {
     }
 
     /**
-     * Builds a Basic header from "PU-", the user id, ":" and the token. Flag 2 is Base64.NO_WRAP,
-     * so no line break ends up inside the header. For example, user id "42" and token "abc" give
+     * Builds a Basic header from "PU-", the user id, ":" and the token. With Base64.NO_WRAP no
+     * line break ends up inside the header. For example, user id "42" and token "abc" give
      * "Basic UFUtNDI6YWJj".
      */
     public final String getAuthHeader() {
         byte[] bytes = ("PU-" + this.sharedModel.getUserId() + ":" + this.sharedModel.getToken()).getBytes(Charsets.UTF_8);
-        return "Basic " + Base64.encodeToString(bytes, 2);
+        return "Basic " + Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     public final String getUserId() {

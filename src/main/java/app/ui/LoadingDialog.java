@@ -261,19 +261,19 @@ public final class LoadingDialog extends AlertDialog {
     }
 
     /**
-     * Shows the dialog dimmed, with only the error icon and text visible (0 is View.VISIBLE, 8 is
-     * View.GONE). Dismissal runs superDismiss, then the callback.
+     * Shows the dialog dimmed, with only the error icon and text visible. Dismissal runs
+     * superDismiss, then the callback.
      */
     private final void showErrorState(String str, Function0<Unit> callback) {
         Timber.d("showError");
         show();
         applyDim();
         getErrorText2().setText(str);
-        getErrorIcon2().setVisibility(0);
-        getErrorText2().setVisibility(0);
-        getSuccessIcon2().setVisibility(8);
-        getSuccessText2().setVisibility(8);
-        getProgressView2().setVisibility(8);
+        getErrorIcon2().setVisibility(View.VISIBLE);
+        getErrorText2().setVisibility(View.VISIBLE);
+        getSuccessIcon2().setVisibility(View.GONE);
+        getSuccessText2().setVisibility(View.GONE);
+        getProgressView2().setVisibility(View.GONE);
         getDialogView2().setAlpha(1.0f);
         LoadingDialog loadingDialog = this;
         scheduleDismiss(LoadingDialog.Companion.Status.ERROR).subscribe(unit -> dismissAfterError(loadingDialog, callback, unit));
@@ -316,11 +316,11 @@ public final class LoadingDialog extends AlertDialog {
         // Alpha is 0 while dim and visibility change, and is restored to 1 at the end.
         getDialogView2().setAlpha(0.0f);
         applyDim();
-        getErrorIcon2().setVisibility(8);
-        getErrorText2().setVisibility(8);
-        getSuccessIcon2().setVisibility(8);
-        getSuccessText2().setVisibility(8);
-        getProgressView2().setVisibility(0);
+        getErrorIcon2().setVisibility(View.GONE);
+        getErrorText2().setVisibility(View.GONE);
+        getSuccessIcon2().setVisibility(View.GONE);
+        getSuccessText2().setVisibility(View.GONE);
+        getProgressView2().setVisibility(View.VISIBLE);
         getDialogView2().setAlpha(1.0f);
     }
 
@@ -342,11 +342,11 @@ public final class LoadingDialog extends AlertDialog {
         Timber.d("showSuccess");
         show();
         applyDim();
-        getErrorIcon2().setVisibility(8);
-        getErrorText2().setVisibility(8);
-        getSuccessIcon2().setVisibility(0);
-        getSuccessText2().setVisibility(0);
-        getProgressView2().setVisibility(8);
+        getErrorIcon2().setVisibility(View.GONE);
+        getErrorText2().setVisibility(View.GONE);
+        getSuccessIcon2().setVisibility(View.VISIBLE);
+        getSuccessText2().setVisibility(View.VISIBLE);
+        getProgressView2().setVisibility(View.GONE);
         getDialogView2().setAlpha(1.0f);
         LoadingDialog loadingDialog = this;
         scheduleDismiss(LoadingDialog.Companion.Status.SUCCESS).subscribe(unit -> dismissAfterSuccess(loadingDialog, callback, unit));

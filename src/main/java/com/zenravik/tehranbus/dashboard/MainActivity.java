@@ -1244,10 +1244,9 @@ public final class MainActivity extends AppCompatActivity implements DashboardPr
         super.onCreate(savedInstanceState);
         setContentView(com.neda.buseta.R.layout.activity_main);
         getRouter().attach(this);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, so the ETA cards scroll sideways. The
-        // same manager instance is passed to RouteScrollListener and must stay the one set on this
-        // RecyclerView.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        // The ETA cards scroll sideways. The same manager instance is passed to RouteScrollListener
+        // and must stay the one set on this RecyclerView.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView recyclerView = getRecyclerView();
         recyclerView.setAdapter(getStationAdapter());
         recyclerView.setLayoutManager(layoutManager);

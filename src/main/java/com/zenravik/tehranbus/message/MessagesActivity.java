@@ -106,9 +106,9 @@ public final class MessagesActivity extends AppCompatActivity implements Message
         PublishSubject<MessageAction> create = PublishSubject.create();
         Intrinsics.checkNotNullExpressionValue(create, "create()");
         this.events = create;
-        // Orientation 1 is vertical and the layout is not reversed. It is created here because the
-        // scroll listener below must be given it at construction.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        // Vertical and not reversed. It is created here because the scroll listener below must be
+        // given it at construction.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.layoutManager = linearLayoutManager;
         // onLoadMore only fires after onCreate has attached this listener, so the swipe layout
         // already exists when it is looked up.

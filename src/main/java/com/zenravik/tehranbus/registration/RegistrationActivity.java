@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -179,7 +180,7 @@ public final class RegistrationActivity extends AppCompatActivity implements Log
         // Must precede every findCachedView call, or the casts below get null views.
         setContentView(R.layout.activity_registration);
         ((JustifyTextView) findCachedView(R.id.welcomeTextView)).setTextAlign(Paint.Align.RIGHT);
-        ((JustifyTextView) findCachedView(R.id.welcomeTextView)).setGravity(16);
+        ((JustifyTextView) findCachedView(R.id.welcomeTextView)).setGravity(Gravity.CENTER_VERTICAL);
         ((JustifyTextView) findCachedView(R.id.welcomeTextView)).setJustifiedText(getString(R.string.welcome_to_app), true);
         CompositeDisposable compositeDisposable = this.disposables;
         AppCompatButton appCompatButton = (AppCompatButton) findCachedView(R.id.sendButton);

@@ -78,8 +78,7 @@ public class JustifyTextView extends AppCompatTextView {
             this.textPaint.setTypeface(getCustomTypeFace());
             this.textPaint.setTextSize(getTextSize());
             this.textPaint.setTextAlign(this.alignment);
-            // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-            this.textPaint.setFlags(1);
+            this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
             this.lineWidth = (float) ((getWidth() - getPaddingLeft()) - getPaddingRight());
             int maxLines = getMaxLines();
             // The lookarounds keep each "\n" as its own element: "a\nb" becomes ["a", "\n", "b"].
