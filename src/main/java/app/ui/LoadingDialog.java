@@ -44,7 +44,7 @@ import kotlin.jvm.internal.Reflection;
 public final class LoadingDialog extends AlertDialog {
 
     /**
-     * The order must match the getter indexes: getErrorIcon2 reads entry 0 and getDialogView2
+     * The order must match the getter indexes: getErrorIcon reads entry 0 and getDialogView
      * reads entry 5.
      */
     static final KProperty<?>[] PROPERTIES = {
@@ -133,27 +133,27 @@ public final class LoadingDialog extends AlertDialog {
         clearDim();
     }
 
-    private final View getErrorIcon2() {
+    private final View getErrorIcon() {
         return (View) this.errorIcon.getValue(this, PROPERTIES[0]);
     }
 
-    private final TextView getErrorText2() {
+    private final TextView getErrorText() {
         return (TextView) this.errorText.getValue(this, PROPERTIES[1]);
     }
 
-    private final View getSuccessIcon2() {
+    private final View getSuccessIcon() {
         return (View) this.successIcon.getValue(this, PROPERTIES[2]);
     }
 
-    private final View getSuccessText2() {
+    private final View getSuccessText() {
         return (View) this.successText.getValue(this, PROPERTIES[3]);
     }
 
-    private final View getProgressView2() {
+    private final View getProgressView() {
         return (View) this.progressView.getValue(this, PROPERTIES[4]);
     }
 
-    private final View getDialogView2() {
+    private final View getDialogView() {
         return (View) this.dialogView.getValue(this, PROPERTIES[5]);
     }
 
@@ -268,13 +268,13 @@ public final class LoadingDialog extends AlertDialog {
         Timber.d("showError");
         show();
         applyDim();
-        getErrorText2().setText(str);
-        getErrorIcon2().setVisibility(View.VISIBLE);
-        getErrorText2().setVisibility(View.VISIBLE);
-        getSuccessIcon2().setVisibility(View.GONE);
-        getSuccessText2().setVisibility(View.GONE);
-        getProgressView2().setVisibility(View.GONE);
-        getDialogView2().setAlpha(1.0f);
+        getErrorText().setText(str);
+        getErrorIcon().setVisibility(View.VISIBLE);
+        getErrorText().setVisibility(View.VISIBLE);
+        getSuccessIcon().setVisibility(View.GONE);
+        getSuccessText().setVisibility(View.GONE);
+        getProgressView().setVisibility(View.GONE);
+        getDialogView().setAlpha(1.0f);
         LoadingDialog loadingDialog = this;
         scheduleDismiss(LoadingDialog.Companion.Status.ERROR).subscribe(unit -> dismissAfterError(loadingDialog, callback, unit));
     }
@@ -314,14 +314,14 @@ public final class LoadingDialog extends AlertDialog {
         clearDim();
         show();
         // Alpha is 0 while dim and visibility change, and is restored to 1 at the end.
-        getDialogView2().setAlpha(0.0f);
+        getDialogView().setAlpha(0.0f);
         applyDim();
-        getErrorIcon2().setVisibility(View.GONE);
-        getErrorText2().setVisibility(View.GONE);
-        getSuccessIcon2().setVisibility(View.GONE);
-        getSuccessText2().setVisibility(View.GONE);
-        getProgressView2().setVisibility(View.VISIBLE);
-        getDialogView2().setAlpha(1.0f);
+        getErrorIcon().setVisibility(View.GONE);
+        getErrorText().setVisibility(View.GONE);
+        getSuccessIcon().setVisibility(View.GONE);
+        getSuccessText().setVisibility(View.GONE);
+        getProgressView().setVisibility(View.VISIBLE);
+        getDialogView().setAlpha(1.0f);
     }
 
     /**
@@ -331,7 +331,7 @@ public final class LoadingDialog extends AlertDialog {
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(motionEvent, "ev");
-        if (getErrorIcon2().getVisibility() == 0 || getSuccessIcon2().getVisibility() == 0) {
+        if (getErrorIcon().getVisibility() == 0 || getSuccessIcon().getVisibility() == 0) {
             this.touchSubject.onNext(Unit.INSTANCE);
         }
         return super.dispatchTouchEvent(motionEvent);
@@ -342,12 +342,12 @@ public final class LoadingDialog extends AlertDialog {
         Timber.d("showSuccess");
         show();
         applyDim();
-        getErrorIcon2().setVisibility(View.GONE);
-        getErrorText2().setVisibility(View.GONE);
-        getSuccessIcon2().setVisibility(View.VISIBLE);
-        getSuccessText2().setVisibility(View.VISIBLE);
-        getProgressView2().setVisibility(View.GONE);
-        getDialogView2().setAlpha(1.0f);
+        getErrorIcon().setVisibility(View.GONE);
+        getErrorText().setVisibility(View.GONE);
+        getSuccessIcon().setVisibility(View.VISIBLE);
+        getSuccessText().setVisibility(View.VISIBLE);
+        getProgressView().setVisibility(View.GONE);
+        getDialogView().setAlpha(1.0f);
         LoadingDialog loadingDialog = this;
         scheduleDismiss(LoadingDialog.Companion.Status.SUCCESS).subscribe(unit -> dismissAfterSuccess(loadingDialog, callback, unit));
     }
