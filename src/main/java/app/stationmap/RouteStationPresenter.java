@@ -159,10 +159,10 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
      * The codes are taken from the view again, replacing any selection made on the map.
      */
     private void reloadSelectedStation() {
-        this.routeCode = getView().getRouteCode2();
-        this.direction = getView().getDirection2();
-        this.stationCode = getView().getStationCode2();
-        loadRouteStations(routeCode, getView().getDirection2(), stationCode, getView().getStationType());
+        this.routeCode = getView().getRouteCode();
+        this.direction = getView().getDirection();
+        this.stationCode = getView().getStationCode();
+        loadRouteStations(routeCode, getView().getDirection(), stationCode, getView().getStationType());
         startLocationUpdates();
     }
 
@@ -485,9 +485,9 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
             return;
         } else if (Objects.equals(action, MapMarkerState.OpenState.INSTANCE)) {
             presenter.staticTimeRepository.fetchStaticTimes(
-                    view.getStationCode2(),
-                    presenter.timeTableRouteCode(view.getStationType(), view.getRouteCode2()),
-                    view.getDirection2(),
+                    view.getStationCode(),
+                    presenter.timeTableRouteCode(view.getStationType(), view.getRouteCode()),
+                    view.getDirection(),
                     view.getStationType(),
                     true);
             return;
@@ -1235,11 +1235,11 @@ public final class RouteStationPresenter extends BasePresenter<RouteStationPrese
 
         MapTab getViewMode();
 
-        String getDirection2();
+        String getDirection();
 
-        int getRouteCode2();
+        int getRouteCode();
 
-        int getStationCode2();
+        int getStationCode();
 
         boolean isLocationEnabled();
 

@@ -194,17 +194,17 @@ public final class RouteStationActivity extends AppCompatActivity implements Rou
     }
 
     @Override
-    public String getDirection2() {
+    public String getDirection() {
         return getIntent().getStringExtra(DIRECTION);
     }
 
     @Override
-    public int getRouteCode2() {
+    public int getRouteCode() {
         return getIntent().getIntExtra(ROUTE_CODE, 0);
     }
 
     @Override
-    public int getStationCode2() {
+    public int getStationCode() {
         return getIntent().getIntExtra(STATION_CODE, 0);
     }
 
