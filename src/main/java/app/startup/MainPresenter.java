@@ -38,7 +38,7 @@ import kotlin.Unit;
  * exactly once. The last step opens a screen and finishes the view.
  */
 @SuppressWarnings("all")
-public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
+public final class MainPresenter extends BasePresenter<MainPresenter.SplashView> {
 
     private final LastUpdateRepository lastUpdateRepository;
     private final SchedulerProvider scheduler;
@@ -140,7 +140,7 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
         this.stepIndex = -1;
     }
 
-    public interface View2 extends BasePresenter.BaseView {
+    public interface SplashView extends BasePresenter.BaseView {
 
         Observable<Utils> actions();
 
@@ -167,7 +167,7 @@ public final class MainPresenter extends BasePresenter<MainPresenter.View2> {
     /**
      * Each bind restarts the chain from the first step.
      */
-    public void bindView(View2 view) {
+    public void bindView(SplashView view) {
 		Intrinsics.checkNotNullParameter(view, "view");
 
         super.attachView(view);

@@ -32,7 +32,7 @@ import org.koin.android.ext.android.ComponentCallbackExtKt;
  * The launcher. MainPresenter runs the startup steps and then opens the sync screen or the main
  * screen through this view.
  */
-public final class SplashActivity extends AppCompatActivity implements MainPresenter.View2 {
+public final class SplashActivity extends AppCompatActivity implements MainPresenter.SplashView {
 
     public static final Companion Companion = new Companion();
 
