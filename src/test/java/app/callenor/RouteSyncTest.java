@@ -20,7 +20,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
-/** J2 + J16: the first-run database download and import, then the periodic route sync, against the stand-in. */
+/** The first-run database download and import, then the periodic route sync, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSyncTest {
     private StubServer server;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J10: the distance shown beside each station in list mode rounds up, an exact step staying as it is. */
+/** The distance shown beside each station in list mode rounds up, an exact step staying as it is. */
 public class MeterToTextTest {
     @Test
     public void distancesRoundUpToTheirStep() {

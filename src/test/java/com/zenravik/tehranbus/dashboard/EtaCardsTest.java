@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.neshan.common.model.LatLng;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the ETA cards of the station picked on the main screen and their buttons. */
+/** The ETA cards of the station picked on the main screen and their buttons. */
 public class EtaCardsTest extends MainScreenTest {
 
     private void setTehranTime(int hour, int minute) {

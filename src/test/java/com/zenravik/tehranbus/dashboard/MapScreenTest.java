@@ -31,7 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J10: the main map screen. */
+/** The main map screen. */
 public class MapScreenTest extends MainScreenTest {
 
     @Test

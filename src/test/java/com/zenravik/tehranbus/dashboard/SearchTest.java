@@ -18,7 +18,7 @@ import com.zenravik.tehranbus.common.data.network.response.RouteStationData;
 
 import org.junit.Test;
 
-/** J12: the search bar of the main screen. */
+/** The search bar of the main screen. */
 public class SearchTest extends MainScreenTest {
 
     private EditText type(String text) {

@@ -18,7 +18,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the first-run download, imports and route syncs against the stand-in server. */
+/** The first-run download, imports and route syncs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J13: the route-station screen against the stand-in, on line 245 (R) at Vanak square, station 24503. */
+/** The route-station screen against the stand-in, on line 245 (R) at Vanak square, station 24503. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteStationActivityTest {
     private static final int ROUTE = 245;

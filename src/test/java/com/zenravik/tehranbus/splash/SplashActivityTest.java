@@ -27,7 +27,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher's startup steps against the stand-in server, through the real Application. */
+/** The launcher's startup steps against the stand-in server, through the real Application. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

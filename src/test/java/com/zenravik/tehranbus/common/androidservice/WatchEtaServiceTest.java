@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowService;
 
-/** J14: the ETA watch, started as the main screen starts it, over the imported database and the stand-in's ETAs. */
+/** The ETA watch, started as the main screen starts it, over the imported database and the stand-in's ETAs. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchEtaServiceTest {
     @Rule
