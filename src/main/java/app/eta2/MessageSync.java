@@ -103,9 +103,9 @@ public final class MessageSync {
                         emitter.onNext(false);
                     }
                 } else {
+                    // A fresh cache emits true without fetching.
                     emitter.onNext(true);
                 }
-                // A fresh cache emits true without fetching.
                 emitter.onComplete();
             } catch (Exception e) {
                 emitter.onError(e);
