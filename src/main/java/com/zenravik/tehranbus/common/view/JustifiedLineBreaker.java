@@ -17,9 +17,10 @@ public class JustifiedLineBreaker {
             float w = paint.measureText(word);
             remains -= w;
             // Returns the fitted words and the gap left before the overflowing word. With width
-            // 100, space 5 and words 40, 40, 30, it returns "w1 w2 " and 15.
+            // 100, space 5 and words 40, 40, 30, it returns "w1 w2 " and 15. A first word wider
+            // than the line is returned alone, so the caller still moves past it.
             if (remains <= 0.0f) {
-                return new Object[]{ outputString, remains + w + spaceWidth };
+                return new Object[]{ outputString.isEmpty() ? word : outputString, remains + w + spaceWidth };
             }
             outputString += word + " ";
             remains -= spaceWidth;
