@@ -446,8 +446,8 @@ public final class MarkerLayer {
      * its MapMarker, and moves it back to the active map.
      */
     public final void restoreInactive() {
-        synchronized (inactiveMarkers) {
-            synchronized (activeMarkers) {
+        synchronized (activeMarkers) {
+            synchronized (inactiveMarkers) {
                 for (Map.Entry<Integer, MarkerContainer> entry : inactiveMarkers.entrySet()) {
                     updateMarkerStyle(
                             entry.getValue().getMarker(), entry.getValue().getMapMarker(), MarkerType.Default.INSTANCE
