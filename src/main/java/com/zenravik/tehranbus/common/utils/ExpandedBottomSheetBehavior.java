@@ -15,15 +15,15 @@ public class ExpandedBottomSheetBehavior<V extends View> extends BottomSheetBeha
     }
 
     /**
-     * This runs before super.onLayoutChild, so each layout pass starts from state 4. Any other
+     * This runs before super.onLayoutChild, so each layout pass starts expanded. Any other
      * state the sheet reached is replaced at the next layout.
      */
     @Override
     public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, V child, int layoutDirection) {
-        // Restores the saved state with sheet state 4 (collapsed) before every layout pass.
+        // Restores the saved state with the sheet expanded before every layout pass.
         super.onRestoreInstanceState(coordinatorLayout, child,
                 new BottomSheetBehavior.SavedState(super.onSaveInstanceState(coordinatorLayout, child),
-                   4));
+                   BottomSheetBehavior.STATE_EXPANDED));
 
         return super.onLayoutChild(coordinatorLayout, child, layoutDirection);
     }
