@@ -249,7 +249,7 @@ class DownloadAndMigrateDb(private val context: Context,
     }
 
     companion object {
-        const val DATABASE_BASE_ADDRESS = "http://www.busdata.example/ETAAPP/ANDROID/"
+        const val DATABASE_BASE_ADDRESS = "https://www.busdata.example/ETAAPP/ANDROID/"
     }
 
 }
